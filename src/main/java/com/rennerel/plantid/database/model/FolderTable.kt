@@ -1,0 +1,10 @@
+package com.rennerel.plantid.database.model
+
+/**
+ * Every field defaults to empty, so the class also has a no-argument constructor.
+ */
+data class FolderTable(
+    val folder_ID: String = "",
+    val folder_Emoji: String = "",
+    val folder_Name: String = ""
+)

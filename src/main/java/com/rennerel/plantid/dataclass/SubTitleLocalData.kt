@@ -1,0 +1,6 @@
+package com.rennerel.plantid.dataclass
+
+//Localize
+data class SubTitleLocalData(
+    val eng: String = ""
+)

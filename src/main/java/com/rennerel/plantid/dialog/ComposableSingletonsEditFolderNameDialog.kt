@@ -1,0 +1,22 @@
+package com.rennerel.plantid.dialog
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Each alias points at a shared value, so its behaviour changes wherever that value is defined.
+ */
+internal val editFolderNameLambda1: @Composable RowScope.() -> Unit =
+    ComposableSingletonsEditFolderNameDialog1
+
+/**
+ * Needs a RowScope receiver, so it can only fill a row-based slot.
+ */
+internal val editFolderNameLambda2: @Composable RowScope.() -> Unit =
+    ComposableSingletonsEditFolderNameDialog2
+
+/**
+ * Same receiver rule as the two above.
+ */
+internal val editFolderNameLambda3: @Composable RowScope.() -> Unit =
+    ComposableSingletonsEditFolderNameDialog3

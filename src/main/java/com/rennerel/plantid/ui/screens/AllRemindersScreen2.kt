@@ -1,0 +1,1 @@
+package com.rennerel.plantid.ui.screens

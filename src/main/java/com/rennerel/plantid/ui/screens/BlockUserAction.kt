@@ -1,0 +1,41 @@
+package com.rennerel.plantid.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.google.firebase.Timestamp
+import com.rennerel.plantid.dataclass.community.CommunityBlocked
+import com.rennerel.plantid.dataclass.community.CommunityPost
+import com.rennerel.plantid.dataclass.community.CommunityUserProfile
+import com.rennerel.plantid.viewmodel.CommunityViewModel
+import java.util.Date
+
+private class BlockUserAction(
+    private val communityViewModel: CommunityViewModel,
+    private val listHome: SnapshotStateList<CommunityPost>,
+    private val index: Int
+) : Function0<Unit> {
+    override fun invoke() {
+        val now = Date()
+
+        // One timestamp is shared by blockUser and the local CommunityBlocked entry.
+        val timestamp = Timestamp(now)
+
+        communityViewModel.blockUser(
+            timestamp,
+            listHome[index].post_userId,
+            listHome[index].post_userName,
+            (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_name
+        )
+        (communityViewModel.communityUserProfile.value as CommunityUserProfile).blocked.add(
+            CommunityBlocked(timestamp, listHome[index].post_userName, listHome[index].post_userId)
+        )
+
+
+        // Drop every post written by any blocked user
+        val size = (communityViewModel.communityUserProfile.value as CommunityUserProfile).blocked.size
+        // The new entry is added before this loop, so its author's posts go as well; with 3
+        // blocked users removeIf runs 3 times.
+        for (i in 0 until size) {
+            communityViewModel.postListHome.removeIf { it.post_userId == (communityViewModel.communityUserProfile.value as CommunityUserProfile).blocked[i].block_userid }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.rennerel.plantid.ui.screens
+
+import com.rennerel.plantid.viewmodel.CommunityViewModel
+
+/**
+ * Empties the home list before fetching, so posts are not duplicated.
+ */
+private suspend fun refreshCommunityHome(communityViewModel: CommunityViewModel) {
+    communityViewModel.isRefreshing.value = true
+    communityViewModel.postListHome.clear()
+    communityViewModel.getPostForHome(communityViewModel)
+}

@@ -1,0 +1,14 @@
+package com.rennerel.plantid.ui.screens
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+/**
+ * A column-scoped wrapper that passes the untyped value straight to ChipView.
+ */
+@Composable
+internal fun ColumnScope.EditablePartsChipContent(
+    editableParts: Any?,
+) {
+    ChipView(editableParts)
+}

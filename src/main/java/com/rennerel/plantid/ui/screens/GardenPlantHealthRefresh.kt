@@ -1,0 +1,35 @@
+package com.rennerel.plantid.ui.screens
+
+import android.graphics.BitmapFactory
+import com.rennerel.plantid.utils.ResponseFlag
+import com.rennerel.plantid.utils.Util
+import com.rennerel.plantid.viewmodel.PlantViewModel
+import java.io.InputStream
+
+/**
+ * Downloads the thumbnail and sends it base64-encoded for a health check, with the history id and
+ * garden id.
+ */
+internal suspend fun refreshGardenPlantHealth(
+    plantViewModel: PlantViewModel,
+    gardenItem: com.rennerel.plantid.database.model.MyGardenTable,
+) {
+    try {
+        plantViewModel._isHealthLoader.value = ResponseFlag.START
+        val myUrl = java.net.URL(gardenItem.thumbnailURL)
+        val connection: java.net.URLConnection = myUrl.openConnection()
+        val inputStream: InputStream = connection.getInputStream()
+        val bitmap = BitmapFactory.decodeStream(inputStream)
+        // A null bitmap means the data could not be decoded, and no health request is sent.
+        if (bitmap != null) {
+            plantViewModel.getPlantHealth(
+                Util().getBase64ImageData(bitmap),
+                gardenItem.historyId,
+                gardenItem.id
+            )
+        }
+    } catch (e: Exception) {
+        // Any failure, such as a bad URL, network or decode error, resets the loader to NONE.
+        plantViewModel._isHealthLoader.value = ResponseFlag.NONE
+    }
+}

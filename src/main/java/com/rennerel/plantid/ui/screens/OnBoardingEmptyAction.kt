@@ -1,0 +1,9 @@
+package com.rennerel.plantid.ui.screens
+
+/**
+ * No-op callback for parameters that require an action but need none.
+ */
+private object OnBoardingEmptyAction :
+    () -> Unit {
+    override fun invoke() {}
+}
