@@ -1,0 +1,36 @@
+package com.rennerel.plantid.utils
+
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DataStorePreferenceHelperTest {
+
+    private val helper = DataStorePreferenceHelper(ApplicationProvider.getApplicationContext())
+
+    // The splash routes to onboarding until the flag is saved, then to the main screen.
+    @Test
+    fun onBoardingFlagIsFalseUntilSaved() = runBlocking {
+        assertFalse(helper.readOnBoardingState().first())
+        helper.saveOnBoardingState(true)
+        assertTrue(helper.readOnBoardingState().first())
+    }
+
+    // The scan gate compares the stored count; each save replaces it, and generic keys keep their own values.
+    @Test
+    fun countsReplaceAndGenericKeysStaySeparate() = runBlocking {
+        helper.savePlantScanCountState(2)
+        helper.savePlantScanCountState(3)
+        helper.saveInt(DataStorePreferenceHelper.FreeInputCount, 7)
+        assertEquals(3, helper.readPlantScanCountState().first())
+        assertEquals(7, helper.readInt(DataStorePreferenceHelper.FreeInputCount).first())
+        assertFalse(helper.readPremiumUser().first())
+    }
+}
