@@ -73,7 +73,7 @@ import java.util.Locale
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun ChatHistoryScreen(navController: NavHostController, aiChatViewModel: AIChatViewModel, appToastValue: MutableState<AppToastValue?>) {
+fun ChatHistoryScreen(navController: NavHostController, aiChatViewModel: AIChatViewModel, appToastValue: MutableState<AppToastValue>) {
 
     // Taken once per composition and used as "now" for the Today and Yesterday headers.
     val currentDate = LocalDateTime.now()
