@@ -1,16 +1,16 @@
 package com.rennerel.plantid.response.plantDetails
 
 /**
- * edible_parts, propagation_methods and watering are typed Any, so callers must check their
- * runtime type first.
+ * edible_parts and propagation_methods are null when the answer has none; watering is typed Any,
+ * so callers must check its runtime type first.
  */
 data class PlantDetails(
     val common_names: List<String>,
-    val edible_parts: Any,
+    val edible_parts: List<DetailValue>?,
     val gbif_id: String,
     val language: String,
     val name_authority: String,
-    val propagation_methods: Any,
+    val propagation_methods: List<DetailValue>?,
     val scientific_name: String,
     val structured_name: StructuredName,
     val synonyms: List<String>,
