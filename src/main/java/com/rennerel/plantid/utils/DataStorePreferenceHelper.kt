@@ -55,15 +55,15 @@ class DataStorePreferenceHelper(private val context: Context) {
 
         // Key names for the generic readInt/readString/readBoolean accessors
         val communityPostCount = "communityPostCount"
-        val CharLimit = "CharLimit"
-        val FreeInput = "FreeInput"
-        val FreeMaxToken = "FreeMaxToken"
-        val ModelName = "ModelName"
-        val PremiumCharLimit = "PremiumCharLimit"
-        val PremiumMaxToken = "PremiumMaxToken"
-        val PremiumModelName = "PremiumModelName"
-        val FreeInputCount = "FreeInputCount"
-        val isGeneralCreated = "isGeneralCreated"
+        val charLimit = "CharLimit"
+        val freeInput = "FreeInput"
+        val freeMaxToken = "FreeMaxToken"
+        val modelName = "ModelName"
+        val premiumCharLimit = "PremiumCharLimit"
+        val premiumMaxToken = "PremiumMaxToken"
+        val premiumModelName = "PremiumModelName"
+        val freeInputCount = "FreeInputCount"
+        fun isGeneralCreated() = "isGeneralCreated"
         /**
          * The stored name differs from the Kotlin name, so match on the string when reading stored
          * data elsewhere.

@@ -90,9 +90,9 @@ class AIChatViewModel @Inject constructor(
                 id = id,
                 roomID = roomID,
                 sender = Sender.BOT.string,
-                initialMsg = "",
-                answerMsg = prompt,
-                dateOfChat = LocalDateTime.now()
+                value = "",
+                questionWas = prompt,
+                date = LocalDateTime.now()
             )
 
             // Placeholder row with an empty answer and a token count of 0, written before the
@@ -120,9 +120,9 @@ class AIChatViewModel @Inject constructor(
                             id = id,
                             roomID = roomID,
                             sender = Sender.BOT.string,
-                            initialMsg = fullText,
-                            answerMsg = prompt,
-                            dateOfChat = LocalDateTime.now()
+                            value = fullText,
+                            questionWas = prompt,
+                            date = LocalDateTime.now()
                         ),totalToken)
 
                         // Splits on single spaces, so "Water it weekly" gives three words, each

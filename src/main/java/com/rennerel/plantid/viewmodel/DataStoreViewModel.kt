@@ -1,5 +1,6 @@
 package com.rennerel.plantid.viewmodel
 
+import android.content.Context
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -13,7 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 @HiltViewModel
 class DataStoreViewModel @Inject constructor(
@@ -36,7 +39,9 @@ class DataStoreViewModel @Inject constructor(
     val plantScanCount: State<Int> get() = _plantScanCount
 
     private val _addGardenCount = mutableIntStateOf(0)
+    @get:JvmName("addGardenCountState")
     val addGardenCount: State<Int> get() = _addGardenCount
+    fun getAddGardenCount() = addGardenCount
 
     private val _appOpenCount = mutableIntStateOf(0)
     val appOpenCount: State<Int> get() = _appOpenCount
@@ -61,7 +66,9 @@ class DataStoreViewModel @Inject constructor(
     val IAR_2nd_Reminder: State<Boolean> get() = _IAR_2nd_Reminder
 
     private val _readRatings = mutableStateOf(false)
+    @get:JvmName("readRatingsState")
     val readRatings: State<Boolean> get() = _readRatings
+    fun getReadRatings() = readRatings
 
 
     private val _freeScanCount = mutableIntStateOf(0)
@@ -82,12 +89,14 @@ class DataStoreViewModel @Inject constructor(
      * Exposed as a StateFlow rather than Compose State, so it can be collected outside
      * composition. It starts false like the others.
      */
-    val isPremiumUser = _isPremiumUser.asStateFlow()
+    fun isPremiumUser() = _isPremiumUser.asStateFlow()
 
     /**
      * Built once and reused by every ad load that takes it from this ViewModel.
      */
+    @get:JvmName("adRequestValue")
     val adRequest : AdRequest = AdRequest.Builder().build()
+    fun getAdRequest() = adRequest
 
     /**
      * These flows live in memory only and start false for each new ViewModel. Nothing here
@@ -96,10 +105,13 @@ class DataStoreViewModel @Inject constructor(
     var hideAd = MutableStateFlow(false)
     var showReminderAd = MutableStateFlow(false)
 
-    var isPlantScanned = MutableStateFlow(false)
+    private val _isPlantScanned = MutableStateFlow(false)
+    fun isPlantScanned() = _isPlantScanned
 
     //Paywall Prefix
+    @get:JvmName("proScreenEventPrefixFlow")
     var proScreenEventPrefix = MutableStateFlow("")
+    fun getProScreenEventPrefix() = proScreenEventPrefix
 
     /**
      * Each call launches a collector in viewModelScope that runs until the ViewModel is cleared,
@@ -174,12 +186,26 @@ class DataStoreViewModel @Inject constructor(
 
 
     //Ratings State Stored
-    fun saveRatings(isRated: Boolean) {
+    fun saveRatings(value: Boolean) {
         // Unlike the other save methods this returns Unit, so callers cannot wait for the write to
         // finish.
         viewModelScope.launch(Dispatchers.IO){
-            dataStoreHelper.saveRatings(isRated)
+            dataStoreHelper.saveRatings(value)
         }
+    }
+
+    // The garden rating dialog stores its answer under this name.
+    fun readRatings(context: Context, value: Boolean) = saveRatings(value)
+
+    fun setCustomThreeRating(context: Context, value: Boolean) =
+        saveBoolean(DataStorePreferenceHelper.customRatingThree, value)
+
+    /**
+     * Marks the garden rating prompt of this add count as shown: the prompts at counts 1 and 2
+     * share the ratings flag, the ones at multiples of 4 use customRatingThree.
+     */
+    fun updateRatingShown(addGardenCount: Int) {
+        if (addGardenCount % 4 == 0) saveBoolean(DataStorePreferenceHelper.customRatingThree, true) else saveRatings(true)
     }
     private fun readRatings() = viewModelScope.launch {
         dataStoreHelper.readRatings().collect{
@@ -208,6 +234,8 @@ class DataStoreViewModel @Inject constructor(
         dataStoreHelper.saveAddGardenCountState(saveCompleted)
 
     }
+    fun updateAddGardenCount(count: Int) = saveAddGardenCount(count)
+    fun addGardenCount(context: Context, count: Int) = saveAddGardenCount(count)
 
     //App Open Count State Store
     fun saveAppOpenCount(saveCompleted: Int)
@@ -308,23 +336,29 @@ class DataStoreViewModel @Inject constructor(
 
     /**
      * This ViewModel does not collect the flow, so the caller's collector decides how long the
-     * read lasts. The element type is nullable, so callers must handle null.
+     * read lasts. A missing key reads as the helper's default (0, "" or false).
      */
-    fun readInt(key: String): Flow<Int?> = dataStoreHelper.readInt(key)
+    fun readInt(key: String): Flow<Int> = dataStoreHelper.readInt(key)
 
     //Store String
     fun saveString(key: String, value : String) = viewModelScope.launch(Dispatchers.IO) {
         dataStoreHelper.saveString(key = key , value = value)
     }
 
-    fun readString(key: String): Flow<String?> = dataStoreHelper.readString(key)
+    fun readString(key: String): Flow<String> = dataStoreHelper.readString(key)
+
+    // Read on the spot (the permission prompt decides on the tap); a missing key gives defaultValue.
+    fun getOpenPermissionPage(key: String, defaultValue: String): String =
+        runBlocking { dataStoreHelper.readString(key).first() }.ifEmpty { defaultValue }
+
+    fun setOpenPermissionPage(key: String, value: String) = saveString(key, value)
 
     //Store Boolean
     fun saveBoolean(key : String , value: Boolean) = viewModelScope.launch(Dispatchers.IO){
         dataStoreHelper.saveBoolean(key = key , value = value)
     }
 
-    fun readBoolean(key : String) : Flow<Boolean?> = dataStoreHelper.readBoolean(key)
+    fun readBoolean(key : String) : Flow<Boolean> = dataStoreHelper.readBoolean(key)
 
 
 

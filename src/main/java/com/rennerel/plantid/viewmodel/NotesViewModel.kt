@@ -5,11 +5,15 @@ import androidx.lifecycle.viewModelScope
 import com.rennerel.plantid.data.source.FirebaseQueryInterface
 import com.rennerel.plantid.database.model.NotesTable
 import com.rennerel.plantid.repository.NotesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import java.time.LocalDateTime
+import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NotesViewModel @Inject constructor(
     private val notesRepository: NotesRepository,
     private val firebaseQueryInterface: FirebaseQueryInterface
@@ -24,9 +28,13 @@ class NotesViewModel @Inject constructor(
         firebaseQueryInterface.qInsertNote(notes)
     }
 
-    fun updateNote(noteId:String,noteString:String) = viewModelScope.launch {
-        notesRepository.updateNote(noteId,noteString)
-        firebaseQueryInterface.qUpdateNote(noteId, noteString)
+    // A new note of the garden plant gardenId, written at time.
+    fun addNote(text: String, gardenId: String, time: LocalDateTime) =
+        insertNote(NotesTable(UUID.randomUUID().toString(), text, time, gardenId))
+
+    fun updateNote(id:String,noteString:String) = viewModelScope.launch {
+        notesRepository.updateNote(id,noteString)
+        firebaseQueryInterface.qUpdateNote(id, noteString)
     }
 
     fun deleteNote(noteId: String) =viewModelScope.launch {

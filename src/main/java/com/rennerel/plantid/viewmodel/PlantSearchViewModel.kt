@@ -7,6 +7,7 @@ import com.rennerel.plantid.repository.AIChatRepository
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.Resource
 import com.rennerel.plantid.utils.adjustMaxToken
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class PlantSearchViewModel @Inject constructor(
     private val aiChatRepository: AIChatRepository,
     private val dataStorePreferenceHelper: DataStorePreferenceHelper
@@ -25,10 +27,7 @@ class PlantSearchViewModel @Inject constructor(
      * Null means no search has run yet. Each search then moves it through Loading to Success or
      * Failure.
      */
-    private val resultData: StateFlow<Resource<Response<JsonObject>>?> = _result.asStateFlow()
-
-    // Expose result data as StateFlow for observing
-    fun getResultData() = resultData
+    val resultData: StateFlow<Resource<Response<JsonObject>>?> = _result.asStateFlow()
 
     // Function to search plant
     fun searchPlant(text: String, maxToken: Int, modelName: String, freeInputCount: Int) {
@@ -40,7 +39,7 @@ class PlantSearchViewModel @Inject constructor(
             try {
                 // Increment free input count in DataStore
                 dataStorePreferenceHelper.saveInt(
-                    DataStorePreferenceHelper.getFreeInputCount(),
+                    DataStorePreferenceHelper.freeInputCount,
                     freeInputCount + 1
                 )
                 // Adjust max token based on model type

@@ -1,6 +1,7 @@
 package com.rennerel.plantid.viewmodel
 
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -60,6 +61,15 @@ class PlantViewModel @Inject constructor(
 
     val _isHealthChecked : MutableStateFlow<Boolean> = MutableStateFlow(false)
     val isHealthChecked : StateFlow<Boolean> = _isHealthChecked.asStateFlow()
+
+    /**
+     * Set by the camera for a picked or captured image: showAd when an image arrived, isAd with
+     * cloneIdImage/selectedImage when the image is held back instead of scanned at once.
+     */
+    val showAd = MutableStateFlow(false)
+    val isAd = MutableStateFlow(false)
+    var cloneIdImage = ""
+    val selectedImage = mutableStateOf<Uri?>(null)
 
     var historySortBy = mutableStateOf(SortAs.Newest)
     var folderItemSortBy = mutableStateOf(SortAs.Newest)
@@ -149,12 +159,43 @@ class PlantViewModel @Inject constructor(
         firebaseQueryInterface.qInsertHistory(historyTable)
     }
 
+    fun updateRecordName(plantId: String, name: String) = updateHistoryTable(plantId, name)
+
+    // The parallel History list deletes a row under both names.
+    fun deleteFavItem(item: HistoryTable) = deleteItemHistoryTable(item.id)
+    fun deletePlantHistorySaved(item: HistoryTable) = deleteItemHistoryTable(item.id)
+
     fun readHistoryPlantHealth(plantId: String): Flow<String> = historyRepository.readHealth(plantId)
 
     //Garden Room
     fun insertGardenTable(gardenTable: MyGardenTable) = viewModelScope.launch {
         myGardenRepository.insertGarden(gardenTable)
         firebaseQueryInterface.qInsertGarden(gardenTable)
+    }
+
+    fun addToGardenTable(gardenTable: MyGardenTable) = insertGardenTable(gardenTable)
+
+    /**
+     * Files a scanned plant in a folder as a new garden row copied from its history row, and marks
+     * the history row as in My Garden.
+     */
+    fun addPlantToFolder(folder: FolderTable, historyItem: HistoryTable) {
+        insertGardenTable(
+            MyGardenTable(
+                id = UUID.randomUUID().toString(),
+                historyId = historyItem.id,
+                jsonStr = historyItem.jsonStrin,
+                isMyGarden = true,
+                editableName = historyItem.editableName,
+                saveDefualtName = historyItem.saveDefualtName,
+                plant_Title = historyItem.plant_Title,
+                scientific_name = historyItem.scientific_name,
+                isHealthString = historyItem.isHealthString,
+                thumbnailURL = historyItem.thumbnailURL,
+                folder_ID = folder.folder_ID
+            )
+        )
+        enableHistoryGarden(historyItem.id, true)
     }
 
     //restore the whole history table
@@ -237,12 +278,12 @@ class PlantViewModel @Inject constructor(
     }
 
     fun updateGardenReminderValue(
-        plantId: String,
-        isSetReminder: Boolean,
-        isSetReminderTitle: String, isSetValueReminder: String
+        gardenId: String,
+        validate: Boolean,
+        title: String, value: String
     ) = viewModelScope.launch {
-        myGardenRepository.updateGardenReminderValue(plantId, isSetReminder, isSetReminderTitle, isSetValueReminder)
-        firebaseQueryInterface.qUpdateGardenReminderValue(plantId, isSetReminder, isSetReminderTitle, isSetValueReminder)
+        myGardenRepository.updateGardenReminderValue(gardenId, validate, title, value)
+        firebaseQueryInterface.qUpdateGardenReminderValue(gardenId, validate, title, value)
     }
 
     fun enableHistoryGarden(plantId: String, isMyGarden: Boolean) = viewModelScope.launch {
@@ -269,6 +310,10 @@ class PlantViewModel @Inject constructor(
         folderRepository.insertFolderTable(folderTable)
         firebaseQueryInterface.insertFolderTable(folderTable)
     }
+
+    // The create-folder dialog hands over the emoji first, then the name.
+    fun createFolder(emoji: String, name: String) =
+        insertFolderTable(FolderTable(UUID.randomUUID().toString(), emoji, name))
 
     fun insertPlantsToGeneral() = viewModelScope.launch {
         myGardenRepository.insertPlantsToGeneral()
@@ -314,19 +359,15 @@ class PlantViewModel @Inject constructor(
     {
         return HistoryTable(
             id = UUID.randomUUID().toString(),
-            plantIDResponse = response,
-            date = date,
-            isGarden = false,
-            healthReport = "",
-            plantName = plantResponse.suggestions[0].plant_name,
-            commonName = plantResponse.suggestions[0].plant_name,
-            searchName = plantResponse.suggestions[0].plant_name,
-            scientificName = plantResponse.suggestions[0].plant_details.scientific_name,
-            plantImage = plantResponse.images[0].url,
-            reminderSet = date,
-            isSetReminder = false,
-            setReminderValue = "",
-            seeAlternativeCustomID = ""
+            jsonStrin = response,
+            dateAdd = date,
+            isMyGarden = false,
+            isHealthString = "",
+            editableName = plantResponse.suggestions[0].plant_name,
+            saveDefualtName = plantResponse.suggestions[0].plant_name,
+            plant_Title = plantResponse.suggestions[0].plant_name,
+            scientific_name = plantResponse.suggestions[0].plant_details.scientific_name,
+            thumbnailURL = plantResponse.images[0].url
         )
     }
 

@@ -5,12 +5,14 @@ import androidx.lifecycle.viewModelScope
 import com.rennerel.plantid.data.source.FirebaseQueryInterface
 import com.rennerel.plantid.database.model.ReminderTable
 import com.rennerel.plantid.repository.ReminderRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDateTime
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ReminderViewModel @Inject constructor(
     private val reminderRepository: ReminderRepository,
     private val firebaseQueryInterface: FirebaseQueryInterface
@@ -53,9 +55,9 @@ class ReminderViewModel @Inject constructor(
 
     fun readReminderItem(id: String): Flow<ReminderTable?> = reminderRepository.readReminderItem(id)
 
-    fun deleteReminder(id: String): Job = viewModelScope.launch {
-            reminderRepository.deleteReminder(id)
-            firebaseQueryInterface.qDeleteReminder(id)
+    fun deleteReminder(reminderID: String): Job = viewModelScope.launch {
+            reminderRepository.deleteReminder(reminderID)
+            firebaseQueryInterface.qDeleteReminder(reminderID)
         }
 
 

@@ -28,9 +28,9 @@ class DataStorePreferenceHelperTest {
     fun countsReplaceAndGenericKeysStaySeparate() = runBlocking {
         helper.savePlantScanCountState(2)
         helper.savePlantScanCountState(3)
-        helper.saveInt(DataStorePreferenceHelper.FreeInputCount, 7)
+        helper.saveInt(DataStorePreferenceHelper.freeInputCount, 7)
         assertEquals(3, helper.readPlantScanCountState().first())
-        assertEquals(7, helper.readInt(DataStorePreferenceHelper.FreeInputCount).first())
+        assertEquals(7, helper.readInt(DataStorePreferenceHelper.freeInputCount).first())
         assertFalse(helper.readPremiumUser().first())
     }
 }

@@ -10,17 +10,20 @@ data class HistoryTable(
 
     val id: String = "",
     val jsonStrin: String = "",
-    val DateAdd: LocalDateTime = LocalDateTime.now(),
+    val dateAdd: LocalDateTime = LocalDateTime.now(),
     val isMyGarden: Boolean = false,
-    val isHealthString: String = "",
-    val EditableName: String = "",
-    val SaveDefualtName: String = "",
-    val Plant_Title:String="",
-    val Scientific_name:String="",
+    @get:JvmName("healthString") val isHealthString: String = "",
+    val editableName: String = "",
+    val saveDefualtName: String = "",
+    val plant_Title:String="",
+    val scientific_name:String="",
     val thumbnailURL:String="",
     val date_toMap: LocalDateTime = LocalDateTime.now(),
     val is_map_add: Boolean = false,
     val latitude_map: String = "",
     val longitude_map: String = ""
 
-)
+) {
+    // Screens read the health report in call form; the Room code calls it as well.
+    fun isHealthString() = isHealthString
+}

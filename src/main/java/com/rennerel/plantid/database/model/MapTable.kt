@@ -21,4 +21,13 @@ data class MapTable(
     var Plant_title: String,
     var date_toMap: LocalDateTime
 
-)
+) {
+    // The add-to-map action names its arguments this way: image carries the plant name,
+    // idPrimary the history id, isFavourite the map flag, addedDate the time it went on the map.
+    constructor(
+        id: String, uid: String, image: String, thumbnailUrl: String, idPrimary: String,
+        isFavourite: Boolean, addedDate: LocalDateTime, latitude: String, longitude: String,
+        latinName: String, jsonStr: String, date: LocalDateTime, plantName: String
+    ) : this(id, uid, image, thumbnailUrl, idPrimary, isFavourite, latitude, longitude, latinName,
+        jsonStr, date, plantName, addedDate)
+}

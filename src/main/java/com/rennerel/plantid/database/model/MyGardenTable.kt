@@ -3,21 +3,21 @@ package com.rennerel.plantid.database.model
 import java.time.LocalDateTime
 
  /**
-  * Every field has a default, so it can be built with no arguments; DateAdd and created_at each
+  * Every field has a default, so it can be built with no arguments; dateAdd and created_at each
   * read the clock separately, so they may differ slightly.
   */
  data class MyGardenTable (
     val id:String="",
 
-    val HistoryId:String="",
+    val historyId:String="",
 
-    val SeeAlternativeID:String="",
+    val seeAlternativeID:String="",
 
-    val SeeAlternativeCustomID:String="",
+    val seeAlternativeCustomID:String="",
 
     val jsonStr:String="",
 
-    val DateAdd:LocalDateTime=java.time.LocalDateTime.now(),
+    val dateAdd:LocalDateTime=java.time.LocalDateTime.now(),
 
     val isMyGarden:Boolean=false,
 
@@ -27,15 +27,15 @@ import java.time.LocalDateTime
 
     val isSetValueReminder:String="",
 
-    val EditableName:String="",
+    val editableName:String="",
 
-    val SaveDefualtName:String="",
+    val saveDefualtName:String="",
 
-    val Plant_Title:String="",
+    val plant_Title:String="",
 
-    val Scientific_name:String="",
+    val scientific_name:String="",
 
-    val isHealthString:String="",
+    @get:JvmName("healthString") val isHealthString:String="",
 
     val thumbnailURL:String="",
 
@@ -43,4 +43,7 @@ import java.time.LocalDateTime
 
     val folder_ID:String="",
 
-)
+) {
+    // Screens read the health report in call form; the Room code calls it as well.
+    fun isHealthString() = isHealthString
+}
