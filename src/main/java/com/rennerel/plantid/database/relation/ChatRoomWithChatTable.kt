@@ -6,7 +6,7 @@ import com.rennerel.plantid.database.model.ChatRoomTable
 import com.rennerel.plantid.database.model.ChatTable
 
 /**
- * A chat room with its messages (ChatTable.roomID = ChatRoomTable.roomID), oldest first.
+ * A chat room with its messages (ChatTable.roomID = ChatRoomTable.roomID).
  */
 data class ChatRoomWithChatTable(
     @Embedded val chatRoomTable: ChatRoomTable,
