@@ -2,12 +2,14 @@ package com.rennerel.plantid.repository
 
 import android.graphics.Bitmap
 import android.util.Log
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.storage.FirebaseStorage
 import com.rennerel.plantid.data.source.CommunityInterface
 import com.rennerel.plantid.dataclass.community.CommunityFollowing
@@ -79,6 +81,11 @@ class CommunityRepository @Inject constructor(
         } catch (e: Exception) {
 
         }
+    }
+
+    // A further home page goes through the same filters and cursor rules as the first one.
+    private fun homePaginationListener(communityViewModel: CommunityViewModel) = OnSuccessListener<QuerySnapshot> {
+        communityViewModel.addHomePosts(it.toObjects(CommunityPost::class.java), communityViewModel)
     }
 
     //...........Get Post For Home Screen Repository.......................
@@ -1724,7 +1731,6 @@ class CommunityRepository @Inject constructor(
     //...................Get Post For Notification Repository................................
     override suspend fun getPostForNotification(postId: String): Resource<DocumentSnapshot> {
         // Still Success when the post does not exist; callers must check exists() on the snapshot.
-        // notificationPostResult also receives it on success.
         return try {
             Resource.Success(
                 firebaseFireStore
@@ -1732,7 +1738,7 @@ class CommunityRepository @Inject constructor(
                     .document("CommunityData")
                     .collection("Post")
                     .document(postId)
-                    .get().addOnSuccessListener(notificationPostResult)
+                    .get()
                     .await()
             )
         } catch (e: Exception) {
@@ -1791,7 +1797,7 @@ class CommunityRepository @Inject constructor(
                                 when (changedDocument.type) {
                                     DocumentChange.Type.ADDED -> {
                                         // Uses whole-object equality. is_read is then copied from
-                                        // the raw document field through set_read.
+                                        // the raw document field.
                                         if (!communityViewModel.notificationList.contains(changedDocument.document.toObject(CommunityNotification::class.java))) {
                                             val diff =
                                                 (Date().time - changedDocument.document.toObject(CommunityNotification::class.java).notification_creation_datetime.toDate().time) / 1000 / 60
@@ -1799,11 +1805,10 @@ class CommunityRepository @Inject constructor(
                                                 CommunityNotification::class.java
                                             )
                                                 .also { notificationObject ->
-                                                    notificationObject.set_read(
+                                                    notificationObject.is_read =
                                                         changedDocument.document.get(
                                                             "is_read"
                                                         ) as Boolean
-                                                    )
                                                     // Notifications under 120 s old (diff 0 or 1) go to
                                                     // the top; older ones are appended, keeping the
                                                     // descending order of the initial load. A fresh
@@ -1841,11 +1846,10 @@ class CommunityRepository @Inject constructor(
                                             changedDocument.document.toObject(
                                                 CommunityNotification::class.java
                                             ).also { newNotificationObject ->
-                                                newNotificationObject.set_read(
+                                                newNotificationObject.is_read =
                                                     changedDocument.document.get(
                                                         "is_read"
                                                     ) as Boolean
-                                                )
                                                 if (communityViewModel.userProfileList.any { profile -> profile.id == communityViewModel.notificationList[notificationIndex].sender_id }) {
                                                     communityViewModel.notificationList[notificationIndex].sender_imageURL =
                                                         communityViewModel.userProfileList[communityViewModel.userProfileList.indexOfFirst { profile -> profile.id == communityViewModel.notificationList[notificationIndex].sender_id }].profileUrl

@@ -41,7 +41,7 @@ class FirebaseQueryRepository @Inject constructor(
     override suspend fun qInsertHistory(historyTable: HistoryTable) {
         // toMap runs before the try block, so an exception thrown while building the map reaches
         // the caller instead of being caught.
-        val historyMap = toMap(historyTable)
+        val historyMap = historyTable.toMap()
         try {
             val user = getCurrentUser() ?: return
             val docID = user.uid ?: return
@@ -58,7 +58,7 @@ class FirebaseQueryRepository @Inject constructor(
     }
 
     override suspend fun qInsertGarden(gardenTable: MyGardenTable) {
-        val historyMap = toMap(gardenTable)
+        val historyMap = gardenTable.toMap()
 
         try {
             val user = getCurrentUser() ?: return
@@ -194,7 +194,7 @@ class FirebaseQueryRepository @Inject constructor(
         try {
             val user = getCurrentUser() ?: return
             val docID = user.uid ?: return
-            val historyMap = toMap(notes)
+            val historyMap = notes.toMap()
             val historyCollection =
                 firestore.collection("PlantUserData").document(docID).collection("Notes")
             // Notes are keyed by notes.id, and set overwrites any note with that id.
@@ -261,7 +261,7 @@ class FirebaseQueryRepository @Inject constructor(
         try {
             val user = getCurrentUser() ?: return
             val docID = user.uid ?: return
-            val historyMap = toMap(reminderTable)
+            val historyMap = reminderTable.toMap()
             val historyCollection =
                 firestore.collection("PlantUserData").document(docID).collection("Reminder")
             historyCollection.document(reminderTable.id).set(historyMap).await()
@@ -286,7 +286,7 @@ class FirebaseQueryRepository @Inject constructor(
 
             // The LocalDateTime is converted with localDateToTimeStamp before it is stored, so
             // "ReminderTime" holds the converted value, not the LocalDateTime object.
-            batch.update(historyCollection, "ReminderTime", reminderTime.localDateToTimeStamp())
+            batch.update(historyCollection, "ReminderTime", localDateToTimeStamp(reminderTime))
             batch.update(historyCollection, "isSetReminderTitle", isSetReminderTitle)
             batch.update(
                 historyCollection, "isSetValueReminder", isSetValueReminder
@@ -329,7 +329,7 @@ class FirebaseQueryRepository @Inject constructor(
     }
 
     override suspend fun insertFolderTable(folderTable: FolderTable) {
-        val folderMap = toMap(folderTable)
+        val folderMap = folderTable.toMap()
 
         try {
             val user = getCurrentUser() ?: return

@@ -8,7 +8,7 @@ import com.rennerel.plantid.dataclass.community.CommunityUserProfileUrls
  * list picked by tag. Urls already fetched are reused from userProfileList, so each user id is
  * fetched once. An unknown tag changes nothing.
  */
-private suspend fun CommunityViewModel.loadProfilesFromStorage(
+internal suspend fun CommunityViewModel.loadProfilesFromStorage(
     tag: String,
     cmSearchScreen: CommunityViewModel
 ) {

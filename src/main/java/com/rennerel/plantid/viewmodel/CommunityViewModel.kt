@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-class CommunityViewModel @Inject constructor(private val communityInterface: CommunityInterface, authInterface: AuthInterface) : ViewModel() {
+class CommunityViewModel @Inject constructor(internal val communityInterface: CommunityInterface, authInterface: AuthInterface) : ViewModel() {
 
     var isRefreshing= mutableStateOf(false)
     var postListHome= mutableStateListOf<CommunityPost>()
@@ -101,48 +101,7 @@ class CommunityViewModel @Inject constructor(private val communityInterface: Com
                 // days gives 365 * 86,400,000 = 31,536,000,000 ms, which is well past Int range.
                 val dateRange=communityViewModel.communityDayCount.longValue * 1000 * 60 * 60 * 24
                 val date=Date(Date().time - dateRange)
-                val getPost=communityInterface.getPostForHome(date,10)
-                for (i in 0 until getPost.size){
-                    // The cursor moves to each fetched post, filtered or not. After the loop it
-                    // holds the id of the last post in this batch, which is where the next page
-                    // starts.
-                    communityViewModel.lastVisiblePostHome.value=getPost[i].post_id
-                    // Post age in whole minutes. A value below 1 means the post was created less
-                    // than a minute ago, so it is put at the top of the list instead of after the
-                    // older ones.
-                    val postTime=(Date().time - getPost[i].post_creation_date.toDate().time)/1000/60
-                    if (communityUserAvailable.value){
-                        // Posts are skipped if this user reported them, blocked their author, or
-                        // was blocked by their author. This filter only runs once a community
-                        // profile has been loaded; otherwise every fetched post is shown.
-                        if (!communityUserProfile.value.reported.contains(getPost[i].post_id) && !communityUserProfile.value.blocked.any { it.block_userid == getPost[i].post_userId } && !communityUserProfile.value.blockedBy.any { it.blockBy_userid == getPost[i].post_userId }){
-                            if (postTime < 1){
-                                postListHome.add(0,getPost[i])
-                            }else{
-                                postListHome.add(getPost[i])
-                            }
-                        }
-                    }else{
-                        if (postTime < 1){
-                            postListHome.add(0,getPost[i])
-                        }else{
-                            postListHome.add(getPost[i])
-                        }
-                    }
-                }
-                // A full page of 10 that was entirely filtered out leaves the home list empty. In
-                // that case the next page is requested from the cursor so the screen is not left
-                // blank while more posts may exist.
-                if (getPost.isNotEmpty() && getPost.size >= 10){
-                    if (postListHome.isEmpty() && lastVisiblePostHome.value.isNotEmpty()){
-                        getPostWithPaginationHome(lastVisiblePostHome.value,communityViewModel)
-                    }
-                }
-                if (communityViewModel.isRefreshing.value){
-                    communityViewModel.isRefreshing.value = false
-                }
-                // Runs after the list is filled, so the avatar pass sees the posts added here.
-                getUserProfileFromStorage()
+                addHomePosts(communityInterface.getPostForHome(date,10),communityViewModel)
             }
             catch (e : Exception){
 
@@ -150,6 +109,54 @@ class CommunityViewModel @Inject constructor(private val communityInterface: Com
 
 
         }
+    }
+
+    /**
+     * Adds one fetched home page (the first, or a later one from the repository) to this
+     * instance's postListHome.
+     */
+    fun addHomePosts(getPost: List<CommunityPost>,communityViewModel: CommunityViewModel){
+        for (i in 0 until getPost.size){
+            // The cursor moves to each fetched post, filtered or not. After the loop it
+            // holds the id of the last post in this batch, which is where the next page
+            // starts.
+            communityViewModel.lastVisiblePostHome.value=getPost[i].post_id
+            // Post age in whole minutes. A value below 1 means the post was created less
+            // than a minute ago, so it is put at the top of the list instead of after the
+            // older ones.
+            val postTime=(Date().time - getPost[i].post_creation_date.toDate().time)/1000/60
+            if (communityUserAvailable.value){
+                // Posts are skipped if this user reported them, blocked their author, or
+                // was blocked by their author. This filter only runs once a community
+                // profile has been loaded; otherwise every fetched post is shown.
+                if (!communityUserProfile.value.reported.contains(getPost[i].post_id) && !communityUserProfile.value.blocked.any { it.block_userid == getPost[i].post_userId } && !communityUserProfile.value.blockedBy.any { it.blockBy_userid == getPost[i].post_userId }){
+                    if (postTime < 1){
+                        postListHome.add(0,getPost[i])
+                    }else{
+                        postListHome.add(getPost[i])
+                    }
+                }
+            }else{
+                if (postTime < 1){
+                    postListHome.add(0,getPost[i])
+                }else{
+                    postListHome.add(getPost[i])
+                }
+            }
+        }
+        // A full page of 10 that was entirely filtered out leaves the home list empty. In
+        // that case the next page is requested from the cursor so the screen is not left
+        // blank while more posts may exist.
+        if (getPost.isNotEmpty() && getPost.size >= 10){
+            if (postListHome.isEmpty() && lastVisiblePostHome.value.isNotEmpty()){
+                getPostWithPaginationHome(lastVisiblePostHome.value,communityViewModel)
+            }
+        }
+        if (communityViewModel.isRefreshing.value){
+            communityViewModel.isRefreshing.value = false
+        }
+        // Runs after the list is filled, so the avatar pass sees the posts added here.
+        getUserProfileFromStorage()
     }
 
     fun getUserProfileFromStorage(){
@@ -423,7 +430,7 @@ class CommunityViewModel @Inject constructor(private val communityInterface: Com
 
     fun getProfileFromStorage(cmSearchScreen: CommunityViewModel,tag: String){
         viewModelScope.launch {
-            profileFromStorage(tag,cmSearchScreen,this@CommunityViewModel)
+            loadProfilesFromStorage(tag,cmSearchScreen)
         }
     }
 
@@ -560,7 +567,7 @@ class CommunityViewModel @Inject constructor(private val communityInterface: Com
 
     fun getFavouritePost(favPostIdList: List<String>,communityViewModel: CommunityViewModel){
         viewModelScope.launch {
-            favouritePost(favPostIdList,this@CommunityViewModel, communityViewModel)
+            communityInterface.favPost(favPostIdList, communityViewModel)
         }
     }
 

@@ -15,6 +15,7 @@ import com.rennerel.plantid.dataclass.ChatSuggestionTable
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.Resource
 import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-class FirebaseAppDataViewModel @Inject constructor(private val firebaseDataInterface: FirebaseDataInterface, val dataStoreHelper: DataStorePreferenceHelper, private val context: Context) : ViewModel()  {
+class FirebaseAppDataViewModel @Inject constructor(private val firebaseDataInterface: FirebaseDataInterface, val dataStoreHelper: DataStorePreferenceHelper, @ApplicationContext private val context: Context) : ViewModel()  {
 
     /**
      * Null until the first getBlogs call completes.
