@@ -5,11 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.util.Base64
 import android.os.Environment
 import androidx.core.content.FileProvider
+import androidx.exifinterface.media.ExifInterface
 import androidx.navigation.NavHostController
 import com.google.firebase.Timestamp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -22,6 +25,8 @@ import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.database.model.NotesTable
 import com.rennerel.plantid.database.model.ReminderTable
 import com.rennerel.plantid.response.plantDetails.PlantIdResponse
+import kotlinx.coroutines.delay
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -41,6 +46,9 @@ fun Context.FirebaseEvent(string: String) {
     }
 }
 
+@JvmName("firebaseEventOf")
+fun FirebaseEvent(context: Context, eventName: String) = context.FirebaseEvent(eventName)
+
 fun isConnected(context: Context): Boolean {
     val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -52,6 +60,20 @@ fun isConnected(context: Context): Boolean {
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
         else -> false
+    }
+}
+
+@JvmName("isConnectedOf")
+fun Context.isConnected() = isConnected(this)
+
+/**
+ * Reports every second whether the device is offline (true) until the calling coroutine is
+ * cancelled.
+ */
+suspend fun noInternetConnectionCheck(onResult: (Boolean) -> Unit, context: Context) {
+    while (true) {
+        onResult(!isConnected(context))
+        delay(1000)
     }
 }
 
@@ -106,6 +128,9 @@ fun adjustMaxToken(model: String, maxToken: Int): Int {
     }
     return validatedMaxToken
 }
+
+@JvmName("adjustMaxTokenOf")
+fun String.adjustMaxToken(maxToken: Int) = adjustMaxToken(this, maxToken)
 fun extractPointValue(input: String): Float? {
     // Regular expression to find numbers with a decimal point preceded and followed by digits
     val regex = Regex("(?<=\\d)\\d*\\.\\d+")
@@ -120,6 +145,9 @@ fun extractPointValue(input: String): Float? {
  * Returns null when there is nothing to pop, otherwise the result of popBackStack().
  */
 fun NavHostController.navBack(): Boolean? = if (previousBackStackEntry != null) popBackStack() else null
+
+@JvmName("navBackOf")
+fun navBack(navController: NavHostController) = navController.navBack()
 
 /**
  * The time is read in the device's default zone. A wall time inside a DST gap is moved later by
@@ -367,13 +395,13 @@ fun DocumentSnapshot.toFolderTable(): FolderTable {
     )
 }
 
-fun share_image_to_app(app_package_name: String, finalBitmap: Bitmap, activity: Activity) {
+fun share_image_to_app(app_package_name: String, bitmap: Bitmap, activity: Activity) {
     try {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.setPackage(app_package_name)
         // The stream extra may be null if writing the image failed. Launch errors are swallowed.
-        intent.putExtra(Intent.EXTRA_STREAM, shareMethod(finalBitmap, activity))
+        intent.putExtra(Intent.EXTRA_STREAM, shareMethod(bitmap, activity))
         intent.type = "image/*"
         activity.startActivity(intent)
     } catch (ignored: Exception) {
@@ -459,4 +487,37 @@ fun dipToPx(context: Context, dipValue: Float) = dipValue * context.resources.di
         }
     }
     return timeText
+}
+
+/**
+ * Image helpers for pictures taken or picked by the user.
+ */
+class Util {
+    /** The picked image turned upright by its EXIF orientation; null when that can't be read. */
+    fun rotateImageForGallery(context: Context, uri: Uri, bitmap: Bitmap): Bitmap? = try {
+        context.contentResolver.openInputStream(uri)?.use { upright(bitmap, ExifInterface(it)) }
+    } catch (e: Exception) {
+        null
+    }
+
+    /** The photo at path turned upright by its EXIF orientation; null when that can't be read. */
+    fun rotateImageForCamera(path: String, bitmap: Bitmap): Bitmap? = try {
+        upright(bitmap, ExifInterface(path))
+    } catch (e: Exception) {
+        null
+    }
+
+    /** The bitmap as a full-quality JPEG in base64, without line breaks. */
+    fun getBase64ImageData(bitmap: Bitmap): String {
+        val out = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
+    }
+
+    private fun upright(bitmap: Bitmap, exif: ExifInterface): Bitmap {
+        val degrees = exif.rotationDegrees
+        if (degrees == 0) return bitmap
+        val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
 }

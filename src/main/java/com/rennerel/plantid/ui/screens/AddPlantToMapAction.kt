@@ -105,7 +105,7 @@ class AddPlantToMapAction(
                                 }else {
                                     appToastValue.value =AppToastValue(
                                         isVisible = mutableStateOf(true),
-                                        text = mutableStateOf("Failed to trace your Location.")
+                                        message = mutableStateOf("Failed to trace your Location.")
                                     )
                                 }
                                 isLoader.value = false
@@ -126,7 +126,7 @@ class AddPlantToMapAction(
                                 } catch (sendEx: IntentSender.SendIntentException) {
                                     appToastValue.value =AppToastValue(
                                         isVisible = mutableStateOf(true),
-                                        text = mutableStateOf("Failed to trace your Location.")
+                                        message = mutableStateOf("Failed to trace your Location.")
                                     )
                                 }
                             }

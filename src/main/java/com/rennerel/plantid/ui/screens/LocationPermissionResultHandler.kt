@@ -77,7 +77,7 @@ class LocationPermissionResultHandler(
                             isMapAddedState.value = true to ToastDialogEnum.MAP_ADDED
                         } else {
                             appToastValue.value = AppToastValue(
-                                apsState = mutableStateOf(true),
+                                isVisible = mutableStateOf(true),
                                 message = mutableStateOf("Failed to trace your Location.")
                             )
                         }
@@ -94,7 +94,7 @@ class LocationPermissionResultHandler(
                             locationRequestLauncher.launch(intentSenderRequest)
                         } catch (sendEx: IntentSender.SendIntentException) {
                             appToastValue.value = AppToastValue(
-                                apsState = mutableStateOf(true),
+                                isVisible = mutableStateOf(true),
                                 message = mutableStateOf("Failed to trace your Location.")
                             )
                         }

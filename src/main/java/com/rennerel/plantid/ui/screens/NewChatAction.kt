@@ -15,10 +15,10 @@ private class NewChatAction(
         aiChatViewModel._roomID.value = ""
         // A new toast value replaces the old one, state holders included.
         appToastValue.value = AppToastValue(
-            isShow = mutableStateOf(true),
-            toastImage = null,
-            bgColor = mutableStateOf(C_5CB734),
-            toastMsg = mutableStateOf("New chat started")
+            toastVisibilityState = mutableStateOf(true),
+            toastIcon = null,
+            toastColor = mutableStateOf(C_5CB734),
+            toastText = mutableStateOf("New chat started")
         )
     }
 }

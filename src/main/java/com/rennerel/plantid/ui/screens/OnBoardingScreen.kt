@@ -97,6 +97,7 @@ import com.rennerel.plantid.database.model.NotesTable
 import com.rennerel.plantid.database.model.ReminderTable
 import com.rennerel.plantid.database.model.Sender
 import com.rennerel.plantid.dataclass.AIChatGetModal
+import com.rennerel.plantid.dialog.Loader
 import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.ui.theme.c_5CB734
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
@@ -152,7 +153,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
     var showLoader by remember{ mutableStateOf(false) }
     if (showLoader) {
         Dialog(onDismissRequest = {}) {
-            DialogLoader()
+            Loader()
         }
     }
 

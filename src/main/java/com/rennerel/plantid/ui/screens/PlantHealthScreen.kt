@@ -155,7 +155,7 @@ fun PlantHealthScreen(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .size(25.dp)
-                        .clickNoAnim(backButtonEnable, click = {
+                        .clickNoAnim(backButtonEnable, onClick = {
                             FirebaseEvent(context, "checkhealth_unhealthy_close")
                             backButtonEnable = false
                             plantViewModel._isHealthChecked.value = true
@@ -374,7 +374,7 @@ fun PlantHealthScreen(
                     fontFamily = Fonts.innerMedium,
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
-                        .clickNoAnim(click = { readMore = !readMore })
+                        .clickNoAnim(onClick = { readMore = !readMore })
                 )
 
 

@@ -111,7 +111,7 @@ fun PlantSearchScreen(
                         }
                     } else {
                         appToastValue.value = AppToastValue(
-                            inError = mutableStateOf(true),
+                            isVisible = mutableStateOf(true),
                             message = mutableStateOf("Something went wrong!")
                         )
                     }
@@ -123,7 +123,7 @@ fun PlantSearchScreen(
                 LaunchedEffect(Unit) {
                     isLoading = false
                     appToastValue.value = AppToastValue(
-                        inError = mutableStateOf(true),
+                        isVisible = mutableStateOf(true),
                         message = mutableStateOf("Something went wrong!")
                     )
                 }

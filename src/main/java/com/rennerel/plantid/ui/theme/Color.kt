@@ -83,3 +83,9 @@ val C_BF000000 = Color(0xBF000000)
 val C_464646 = Color(0xFF464646)
 val C_D7D7D7 = Color(0xFFD7D7D7)
 val C_F4F3F4 = Color(0xFFF4F3F4)
+val C_F45C5C = Color(0xFFF45C5C)
+val C_F68A14 = Color(0xFFF68A14)
+val C_5C83B7 = Color(0xFF5C83B7)
+val C_FFFFFF = Color(0xFFFFFFFF)
+val C_white = C_FFFFFF
+
