@@ -63,6 +63,7 @@ import com.rennerel.plantid.admobutils.AdmobBanner
 import com.rennerel.plantid.database.model.HistoryTable
 import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.dialog.AddGardenRatingDialog
+import com.rennerel.plantid.dialog.AddedToGardenDialog
 import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.response.plantDetails.PlantIdResponse
 import com.rennerel.plantid.response.plantDetails.Suggestion
@@ -74,6 +75,7 @@ import com.rennerel.plantid.utils.noElevation
 import com.rennerel.plantid.utils.FirebaseEvent
 import com.rennerel.plantid.viewmodel.DataStoreViewModel
 import com.rennerel.plantid.viewmodel.PlantViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -137,8 +139,8 @@ fun AlternativeDetailsScreen(navController: NavHostController, plantViewModel: P
     }else{
         seeAlternativeFromGardenTable
     }
-    // This bitmap is the one the share action writes into the cache before sharing.
-    val userPlantImage = plantViewModel.loadingBitmap.collectAsState().value
+    // Raised by the share action while the photo is prepared.
+    val shareLoader = remember { mutableStateOf(false) }
 
     // launcher for the share intent
     val launcher = rememberLauncherForActivityResult(contract =
@@ -224,9 +226,8 @@ fun AlternativeDetailsScreen(navController: NavHostController, plantViewModel: P
                         // MaterialTheme.shapes.medium, so medium is overridden here to give the
                         // menu 17dp corners that match its background.
                         MaterialTheme(shapes = MaterialTheme.shapes.copy(medium = RoundedCornerShape(17.dp))){
-                            // The share item writes the user's image into cacheDir with isShare =
-                            // true, builds a Uri from the returned file, starts the share intent
-                            // through the launcher, and then closes the menu.
+                            // The share item shares the scan's photo and a store link through the
+                            // launcher, closing the menu.
                             DropdownMenu(
                                 expanded = menuExpanded.value,
                                 onDismissRequest = { menuExpanded.value = false },
@@ -237,16 +238,9 @@ fun AlternativeDetailsScreen(navController: NavHostController, plantViewModel: P
                                 DropdownMenuItem(
                                     onClick = {
                                         FirebaseEvent(context, FirebaseAnalyticsUtils.indentifyalternatisplantinfosharebtn)
-                                        val filesDir = context.cacheDir
-                                        val imageUri = saveImageInCache(
-                                            context,
-                                            filesDir,
-                                            userPlantImage,
-                                            history_item, isAlternative = false, isShare = true,
-                                            isCapture = false
-                                        ).toUri()
-                                        context.shareImageUri(imageUri, launcher)
-                                        menuExpanded.value = false
+                                        scope.launch(Dispatchers.IO) {
+                                            shareImage(context, false, null, history_item, launcher, shareLoader, menuExpanded)
+                                        }
 
                                     },
                                     contentPadding = PaddingValues(start = 12.dp, end = 24.dp),
@@ -760,8 +754,8 @@ fun AlternativeDetailsScreen(navController: NavHostController, plantViewModel: P
                                 lineHeight = 19.sp
                             )
                             Spacer(modifier = Modifier.height(16.dp))
-                            // The button opens LightActivity as a new activity. This screen stays
-                            // on the back stack underneath it.
+                            // The button opens the light meter; this screen stays on the back
+                            // stack underneath it.
                             androidx.compose.material.Button(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -771,12 +765,7 @@ fun AlternativeDetailsScreen(navController: NavHostController, plantViewModel: P
                                 colors = androidx.compose.material.ButtonDefaults.buttonColors(backgroundColor = C_5CB734, contentColor = Color.White),
                                 onClick = {
                                     FirebaseEvent(context, FirebaseAnalyticsUtils.plantviewaltplantinfosunlightcheckbtn)
-                                    context.startActivity(
-                                        Intent(
-                                            context,
-                                            LightActivity::class.java
-                                        )
-                                    )
+                                    navController.navigate(Screen.LightMeterScreen.route)
                                 }){
                                 androidx.compose.material.Text(
                                     "CHECK SUNLIGHT",
@@ -817,7 +806,7 @@ fun SheetContent(plantViewModel: PlantViewModel,dataStoreViewModel: DataStoreVie
             // Submitting opens the app's own Play Store page. At counts 1 or 2 it sets the flag
             // read back as prefDontShowRatings. At multiples of 4 it sets the custom-three-rating
             // flag instead. A count of 0 also passes the % 4 test.
-            AddGardenRatingDialog(onSubmitClick = {
+            AddGardenRatingDialog(yes = {
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -835,7 +824,7 @@ fun SheetContent(plantViewModel: PlantViewModel,dataStoreViewModel: DataStoreVie
                 )
                 customRating.value=false
             },
-                onDismissClick = {
+                no = {
                     customRating.value = false
                 })
         }
@@ -923,15 +912,14 @@ fun SheetContent(plantViewModel: PlantViewModel,dataStoreViewModel: DataStoreVie
     // the last folder clears a transparent navigation bar. For example, a 48dp inset gives 76dp of
     // bottom padding.
     val bottomPadding = with(density){ WindowInsets.navigationBars.getBottom(this).toDp()}
-    // Items are keyed by folder name, so folder names must be unique. LazyColumn throws when two
-    // items share a key.
+    // Items are keyed by folder id.
     androidx.compose.foundation.lazy.LazyColumn(
         modifier = Modifier.heightIn(max = screenHeight.dp),
         contentPadding = PaddingValues(start = 28.dp, top = 10.dp, end = 28.dp, bottom = bottomPadding+ 28.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
         content = {
             items(count = getFolderList.size, key = { i ->
-                val id = getFolderList[i].folder
+                val id = getFolderList[i].folder_ID
 
                 id
             }, itemContent = { i ->
@@ -943,7 +931,7 @@ fun SheetContent(plantViewModel: PlantViewModel,dataStoreViewModel: DataStoreVie
                         .background(C_F6F6F6)
                         .padding(start = 12.dp)
                         .clickNoAnim(onClick = {
-                            plantViewModel.addToGardenTable(MyGardenTable(folderTable = getFolderList[i].folder, alternativePlant = suggestionPlant, historyTable = historyItem))
+                            plantViewModel.addToGardenTable(MyGardenTable(folderTable = getFolderList[i], alternativePlant = suggestionPlant, historyTable = historyItem))
                             FirebaseEvent(context, FirebaseAnalyticsUtils.plantviewaltplantinfoaddtogardenfoldernamebtn)
                             addToGardenBool.value = true
                             scope.launch {
@@ -963,7 +951,7 @@ fun SheetContent(plantViewModel: PlantViewModel,dataStoreViewModel: DataStoreVie
 
                     Spacer(modifier = Modifier.width(6.dp))
                     Text(
-                        text = getFolderList[i].folder,
+                        text = getFolderList[i].folder_Emoji + " " + getFolderList[i].folder_Name,
                         fontSize = 14.sp,
                         lineHeight = 16.sp,
                         fontFamily = Fonts.innerSemiBold,

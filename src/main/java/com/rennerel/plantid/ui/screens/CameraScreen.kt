@@ -1,5 +1,6 @@
 package com.rennerel.plantid.ui.screens
 
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -35,6 +36,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -49,6 +51,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import com.rennerel.plantid.R
+import com.rennerel.plantid.admobutils.showInterstitialAd
 import com.rennerel.plantid.dialog.FailPlantResponse
 import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.utils.*
@@ -101,6 +104,19 @@ private fun ExampleCameraPreview(navController: NavHostController, plantViewMode
         mutableStateOf(false)
     }
 
+    val isPremium by dataStoreViewModel.isPremiumUser().collectAsStateWithLifecycle()
+    // A free user's image waits for an interstitial before it is scanned.
+    fun Uri.isFreePlant() = !isPremium
+
+    // The parked image is scanned once the interstitial is closed (or none could be shown).
+    val isAd by plantViewModel.isAd.collectAsStateWithLifecycle()
+    LaunchedEffect(isAd) {
+        if (isAd) context.showInterstitialAd("ca-app-pub-0000000000000000/0000000000", {}) {
+            plantViewModel.isAd.value = false
+            scanImage(plantViewModel.selectedImage.value.toString())
+        }
+    }
+
     if (isFailed.value)
     {
         // The dismiss handler is empty, so back or an outside tap does not close the dialog; only
@@ -142,7 +158,8 @@ private fun ExampleCameraPreview(navController: NavHostController, plantViewMode
                         }
                         else
                         {
-                            scanImage(allImages.toString())
+                            // Navigation needs the main thread.
+                            withContext(Dispatchers.Main) { scanImage(allImages.toString()) }
                         }
 
                     }
@@ -331,7 +348,7 @@ private fun ExampleCameraPreview(navController: NavHostController, plantViewMode
                                                     }
                                                     else
                                                     {
-                                                        scanImage(it.toString())
+                                                        withContext(Dispatchers.Main) { scanImage(it.toString()) }
                                                     }
 
                                                 }

@@ -2,7 +2,7 @@ package com.rennerel.plantid.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CloseDropdownAction(
+internal class CloseDropdownAction(
     private val dropdown: MutableState<Boolean>
 ) : () -> Unit {
     /**

@@ -28,10 +28,10 @@ internal class DeletePlantAction(
         backToHome(navFrom, navController, backButtonEnable)
         setDeleteDialog(deleteDialog, false)
         if (isMyGardenPlant) {
-            // Alternative plants are unmarked in history by altId, others by the response id; the
-            // garden row and notes always go by altId.
+            // Alternative plants are unmarked in history by altId, others by their scan's history
+            // row; the garden row and notes always go by altId.
             plantViewModel.enableHistoryGarden(
-                if (isAlternativePlant) altId else plantResponse.id.toString(),
+                if (isAlternativePlant) altId else historyItem.id,
                 false
             )
             plantViewModel.deleteItemGardenTable(altId)

@@ -32,7 +32,7 @@ internal class DropdownMenuContent(
     override operator fun invoke() {
         DropdownMenu(
             expanded = dropdownOpenState.value,
-            onDismissRequest = remember { DismissDropdownAction(dropdownOpenState) },
+            onDismissRequest = remember { CloseDropdownAction(dropdownOpenState) },
             content = DropdownMenuItems(
                 eventNav = eventNav,
                 context = context,

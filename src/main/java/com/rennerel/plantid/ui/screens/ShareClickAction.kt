@@ -38,9 +38,9 @@ internal class ShareClickAction(
         }
 
         // The share runs on the IO dispatcher so the click returns at once. The loader and
-        // dropdown states are handed to sharePlant and are not changed here.
+        // dropdown states are handed to shareImage and are not changed here.
         scope.launch(Dispatchers.IO) {
-            sharePlant(
+            shareImage(
                 context = context,
                 isMyGardenPlant = isMyGardenPlant,
                 gardenItem = gardenItem,

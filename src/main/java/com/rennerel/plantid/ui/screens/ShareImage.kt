@@ -25,8 +25,8 @@ import java.net.URL
 internal suspend fun shareImage(
     context: Context,
     isMyGardenPlant: Boolean,
-    gardenItem: MyGardenTable,
-    historyItem: HistoryTable,
+    gardenItem: MyGardenTable?,
+    historyItem: HistoryTable?,
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     loader: MutableState<Boolean>,
     dropdownOpen: MutableState<Boolean>
@@ -45,7 +45,7 @@ internal suspend fun shareImage(
         val file = File(cachePath, "shared_image.png")
         stream = FileOutputStream(file)
         // Garden items share the garden thumbnail, all others the history thumbnail.
-        val imageUrl: URL = URL(if (isMyGardenPlant) gardenItem.thumbnailURL else historyItem.thumbnailURL)
+        val imageUrl: URL = URL(if (isMyGardenPlant) gardenItem!!.thumbnailURL else historyItem!!.thumbnailURL)
         val inputStream = imageUrl.openConnection().getInputStream()
         val bitmap = BitmapFactory.decodeStream(inputStream)
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)

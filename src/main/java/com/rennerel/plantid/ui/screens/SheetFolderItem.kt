@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
  * One row of the folder list in the bottom sheet: the folder's emoji and name,
  * clickable to run [FolderClickAction] for that folder.
  */
-private class SheetFolderItem(
+internal class SheetFolderItem(
     private val plantViewModel: PlantViewModel,
     private val historyItem: HistoryTable,
     private val plantResponse: PlantIdResponse,
@@ -45,11 +45,12 @@ private class SheetFolderItem(
     private val isAddedToMyGarden: MutableState<Boolean>,
     private val sheetState: ModalBottomSheetState
 ) :
-    @Composable LazyItemScope.(index: Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
 
     /**
-     * The function type's LazyItemScope receiver becomes the first parameter here. index must be a
-     * valid position in folderList, or both Text calls throw IndexOutOfBoundsException.
+     * Serves as LazyItemScope.(index) item content, whose receiver becomes the first parameter
+     * here. index must be a valid position in folderList, or both Text calls throw
+     * IndexOutOfBoundsException.
      */
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {

@@ -11,7 +11,7 @@ internal class ShowAlternativesLambda(private val navController: NavHostControll
         // Navigation happens first, then one analytics event chosen by eventNav. Any route other
         // than My Garden or Main is logged as the history scanner.
         if (eventNav == Screen.MyGardenScreen.route) {
-            FirebaseEvent(context, "mygarden_plantview_share")
+            FirebaseEvent(context, "mygarden_plantview_alternatives")
         } else {
             if (eventNav == Screen.MainScreen.route) {
                 FirebaseEvent(context, "Camera_scan_plantview_alternatives")

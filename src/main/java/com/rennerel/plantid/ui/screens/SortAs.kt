@@ -1,6 +1,6 @@
 package com.rennerel.plantid.ui.screens
 
 /**
- * The orders the history and garden lists can be read in; the sort menus show each name.
+ * Orders of the history and garden lists: by name ascending, by name descending, newest first.
  */
 enum class SortAs { AtoZ, ZtoA, Newest }
