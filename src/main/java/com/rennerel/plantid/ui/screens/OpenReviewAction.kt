@@ -18,3 +18,10 @@ internal class OpenReviewAction(
         openReview(context, dataStoreViewModel, showRatings)
     }
 }
+
+/**
+ * Opens the store listing from the rating prompt, remembers that the user rated and closes the
+ * prompt, as RateAppAction does.
+ */
+fun openReview(context: Context, dataStoreViewModel: DataStoreViewModel, showRatings: MutableState<Boolean>) =
+    RateAppAction(context, dataStoreViewModel, showRatings).invoke()

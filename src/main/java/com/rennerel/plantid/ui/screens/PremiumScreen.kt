@@ -487,11 +487,11 @@ fun PremiumScreen(
             // styling. If the matching product details are still null, the tap does nothing.
             Button(
                 onClick = {
-                    if (selectedButton == listOfPrice[0]) inAppSubscriptionHelper.productDetailMonth?.let {
+                    if (selectedButton == listOfPrice[0]) inAppSubscriptionHelper.getProductDetailMonth()?.let {
                         // This starts the billing flow for the monthly product details.
                         inAppSubscriptionHelper.launchingBillingFlow(it)
                     }
-                    else inAppSubscriptionHelper.productDetailYear?.let {
+                    else inAppSubscriptionHelper.getProductDetailYear()?.let {
                         // This starts the billing flow for the yearly product details. It is the
                         // branch for any key other than index 0.
                         inAppSubscriptionHelper.launchingBillingFlow(it)
