@@ -162,7 +162,7 @@ fun MainScreen(
             }
         ) {
             PermissionDialog(
-                Permission.CAMERA
+                Permission.NOTIFICATION
             ) {
                 openNotificationPermissionDialog = false
             }
@@ -372,7 +372,7 @@ fun MainScreen(
                                     modifier = Modifier
                                         .size(24.dp)
                                         .clickNoAnim {
-                                            navController.navigate(Screen.CommunityFavouriteScreen.route)
+                                            navController.navigate(Screen.CommunityFavourite.route)
                                         },
                                     tint = C_EAA36A
                                 )
@@ -393,7 +393,7 @@ fun MainScreen(
                                     modifier = Modifier
                                         .size(27.dp)
                                         .clickNoAnim {
-                                            navController.navigate(Screen.AiChatScreen.route)
+                                            navController.navigate(Screen.AIChatScreen.passRoomID(""))
                                         },
                                     tint = Color.Black
                                 )
@@ -403,7 +403,7 @@ fun MainScreen(
                                     modifier = Modifier
                                         .size(26.dp)
                                         .clickNoAnim {
-                                            navController.navigate(Screen.SettingScreen.route)
+                                            navController.navigate(Screen.SettingsScreen.route)
                                         },
                                     tint = Color.Unspecified
                                 )

@@ -5,7 +5,7 @@ import android.content.Context
 import com.rennerel.plantid.utils.FirebaseEvent
 import com.rennerel.plantid.viewmodel.AuthViewModel
 
-private class OnBoardingAnonymousLoginAction(
+internal class OnBoardingAnonymousLoginAction(
     private val authViewModel: AuthViewModel,
     private val context: Context
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
 
-private object OnBoardingContentTransform :
+internal object OnBoardingContentTransform :
     (AnimatedContentTransitionScope<Int>) -> ContentTransform {
     /**
      * Plain cross-fade for every index change; the scope's initial and target states are ignored.

@@ -5,7 +5,7 @@ import android.content.Context
 import com.rennerel.plantid.utils.FirebaseEvent
 import com.rennerel.plantid.viewmodel.RestoreViewModel
 
-private class OnBoardingContinueAction(
+internal class OnBoardingContinueAction(
     private val context: Context,
     private val restoreViewModel: RestoreViewModel
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.rennerel.plantid.ui.screens
 /**
  * No-op callback for parameters that require an action but need none.
  */
-private object OnBoardingEmptyAction :
+internal object OnBoardingEmptyAction :
     () -> Unit {
     override fun invoke() {}
 }

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.rennerel.plantid.utils.FirebaseEvent
 
-private class OnBoardingGoogleSignInAction(
+internal class OnBoardingGoogleSignInAction(
     private val googleSigninClient: GoogleSignInClient,
     private val startForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val context: Context

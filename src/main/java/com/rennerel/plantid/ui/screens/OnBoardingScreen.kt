@@ -22,7 +22,6 @@ import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -123,7 +122,7 @@ import kotlinx.coroutines.delay
 
 /**
  * Shows a looping intro video with a three-slide carousel, then a login panel. A successful Google
- * sign-in starts a restore chain: user data, history, garden, reminders, AI chat, folders, then
+ * or guest sign-in starts a restore chain: user data, history, garden, reminders, AI chat, folders, then
  * notes. Each step is started only from the previous step's success. A failure at any step logs,
  * hides the loader and ends the chain, so the app stays on this screen.
  */
@@ -152,7 +151,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
     // handlers above clear it.
     var showLoader by remember{ mutableStateOf(false) }
     if (showLoader) {
-        Dialog(onDismissRequest = {}) {
+        Dialog(onDismissRequest = OnBoardingEmptyAction) {
             Loader()
         }
     }
@@ -199,7 +198,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
         }
     }
 
-    val userData by restoreViewModel.userData.collectAsStateWithLifecycle()
+    val userData by restoreViewModel.getUserData().collectAsStateWithLifecycle()
 
     userData?.let { response ->
         when(response) {
@@ -246,7 +245,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
         }
     }
 
-    val restoreHistoryData by restoreViewModel.restoreHistory.collectAsStateWithLifecycle()
+    val restoreHistoryData by restoreViewModel.getRestoreHistory().collectAsStateWithLifecycle()
 
     restoreHistoryData?.let { response ->
         when (response) {
@@ -290,7 +289,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
         }
     }
 
-    val restoreMyGardenData by restoreViewModel.restoreMyGarden.collectAsStateWithLifecycle()
+    val restoreMyGardenData by restoreViewModel.getRestoreMyGarden().collectAsStateWithLifecycle()
 
     restoreMyGardenData?.let { response ->
         when (response) {
@@ -332,7 +331,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
         }
     }
 
-    val restoreReminderData by restoreViewModel.restoreReminder.collectAsStateWithLifecycle()
+    val restoreReminderData by restoreViewModel.getRestoreReminder().collectAsStateWithLifecycle()
 
     restoreReminderData?.let { response ->
         when (response) {
@@ -375,7 +374,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
         }
     }
 
-    val restoreAIChatData by restoreViewModel.restoreAIChat.collectAsStateWithLifecycle()
+    val restoreAIChatData by restoreViewModel.getRestoreAIChat().collectAsStateWithLifecycle()
 
     restoreAIChatData?.let { response ->
         when (response) {
@@ -457,7 +456,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
     val isGeneralCreated = dataStoreViewModel.readBoolean(DataStorePreferenceHelper.isGeneralCreated())
         .collectAsStateWithLifecycle(true)
 
-    val restoreFolderData by restoreViewModel.restoreMyFolder.collectAsStateWithLifecycle()
+    val restoreFolderData by restoreViewModel.getRestoreMyFolder().collectAsStateWithLifecycle()
 
     restoreFolderData?.let { response ->
         when (response) {
@@ -527,7 +526,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
         }
     }
 
-    val restoreNotesData by restoreViewModel.restoreNotes.collectAsStateWithLifecycle()
+    val restoreNotesData by restoreViewModel.getRestoreNotes().collectAsStateWithLifecycle()
 
     restoreNotesData?.let { response ->
         when (response) {
@@ -668,7 +667,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                     }
 
                     val view = LayoutInflater.from(context).inflate(R.layout.intro_video, null, false)
-                    val rel = view.findViewById<RelativeLayout>(R.id.rel)
+                    val rel = view.findViewById<RelativeLayout>(R.id.rel)!!
                     videoView = view.findViewById<VideoView>(R.id.videoView)
 
                     // Set up the VideoView with the URI and listeners
@@ -771,21 +770,11 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                 // index comes from currentIndex, which stays within the three slides.
                 AnimatedContent(
                     targetState = currentIndex,
-                    transitionSpec = {fadeIn() togetherWith fadeOut()}, label = "") { index ->
-                    Text(
-                        list[index],
-                        color = Color.White,
-                        fontSize = 16.sp,
-                    )
-                }
+                    transitionSpec = OnBoardingContentTransform, label = "", content = OnBoardingTextContent(list))
 
                 Spacer(modifier = Modifier.height(40.dp))
                 Button(
-                    onClick = {
-                        context.let {
-                            restoreViewModel.changeScreen(OnBoardingScreenFlag.LOGIN)
-                        }
-                    },
+                    onClick = OnBoardingContinueAction(context, restoreViewModel),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp, bottom = 25.dp)
@@ -814,9 +803,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
             ) {
                 // Opens the Google sign-in screen. The result comes back through launcher.
                 Button(
-                    onClick = {
-                        launcher.launch(googleLoginAuth.signInIntent)
-                    },
+                    onClick = OnBoardingGoogleSignInAction(googleLoginAuth, launcher, context),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp, bottom = 20.dp)
@@ -849,9 +836,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                     }
                 }
                 Button(
-                    onClick = {
-                        authViewModel.clearData()
-                    },
+                    onClick = OnBoardingAnonymousLoginAction(authViewModel, context),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
@@ -881,8 +866,8 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
 
                 // Bottom Text with Underlined Links
                 val annotatedString = buildAnnotatedString {
-                    // The whole text is one click target. Any tap, on either link or elsewhere,
-                    // navigates to the main route, and the back stack is kept.
+                    // The tap's character offset picks the page (OnBoardingTouNavigation): Terms of
+                    // Use or the privacy policy.
                     append("By clicking on continue you agree to our\n")
                     withStyle(
                         style = SpanStyle(
@@ -918,9 +903,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                         textDecoration = TextDecoration.None,
                         textAlign = TextAlign.Center
                     ),
-                    onClick = {
-                        navController.navigate(Screen.MainScreen.route)
-                    }
+                    onClick = OnBoardingTouNavigation(navController)
                 )
             }
         }

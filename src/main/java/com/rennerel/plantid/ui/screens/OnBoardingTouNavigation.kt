@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.rennerel.plantid.navigation.route.Screen
 
-private class OnBoardingTouNavigation(private val navController: NavHostController) :
+internal class OnBoardingTouNavigation(private val navController: NavHostController) :
     (Int) -> Unit {
     override fun invoke(code: Int) {
         // The two ranges are disjoint, so at most one navigation happens; 61..65 and other codes

@@ -151,7 +151,7 @@ fun SettingsScreen(
 
     val authenticateDialog = remember { mutableStateOf(false) }
     val authenticateMessage = remember { mutableStateOf("") }
-    if (authenticateDialog.value) { AuthInformationDialog(onClose = { authenticateDialog.value = false }, message = authenticateMessage.value) }
+    if (authenticateDialog.value) { AuthInformationDialog(onDismiss = { authenticateDialog.value = false }, authenticateMessage = authenticateMessage.value) }
 
     // Only a RESULT_OK result that carries data is used. The credential is stored first, then the
     // email lookup starts, and the signInMethod branch below decides whether to link. An
