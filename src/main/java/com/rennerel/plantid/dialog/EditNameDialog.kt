@@ -139,9 +139,8 @@ fun EditNameDialog(title: String = "Edit Name", initValue: String, save: (String
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-            ) {
-
-            }
+                content = editNameLambda1
+            )
             // save runs before dismiss, so the caller gets the value while the dialog is still
             // shown. For example, "  Rose " is passed as "Rose".
             Button(
@@ -158,9 +157,7 @@ fun EditNameDialog(title: String = "Edit Name", initValue: String, save: (String
                     backgroundColor = C_5CB734,
                     contentColor = Color.White
                 ),
-                content = {
-
-                }
+                content = editNameLambda2
             )
         }
         Spacer(Modifier.height(12.dp))

@@ -1,5 +1,7 @@
 package com.rennerel.plantid.viewmodel
 
+import android.content.Context
+import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -18,6 +20,7 @@ import java.time.LocalDateTime
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -39,19 +42,54 @@ class AIChatViewModel @Inject constructor(
 
 
     val _roomID = MutableStateFlow<String>("")
+    @get:JvmName("roomIDFlow")
     val roomID = _roomID.asStateFlow()
+    fun getRoomID() = roomID
 
 
 
     val _responseString = MutableStateFlow<String>("")
+    @get:JvmName("responseStringFlow")
     val responseString = _responseString.asStateFlow()
+    fun getResponseString() = responseString
 
 
     /**
      * Holds the id of the request in progress, or an empty string when nothing is pending.
      */
     private val _isLoading = MutableStateFlow("")
+    @get:JvmName("isLoadingFlow")
     val isLoading = _isLoading.asStateFlow()
+    fun isLoading() = isLoading
+
+    /**
+     * Asks one question in roomID, or in a new room named after the prompt when roomID is empty
+     * (the room then becomes the current one and keeps the greeting shown before it, botSender).
+     * The latest answer on screen goes with the question as context.
+     */
+    fun sendMessage(
+        context: Context,
+        roomID: String,
+        prompt: String,
+        chatList: List<ChatTable>,
+        botSender: ChatTable,
+        modelName: String,
+        maxToken: Int
+    ) = viewModelScope.launch {
+        val now = LocalDateTime.now()
+        val room = roomID.ifEmpty {
+            UUID.randomUUID().toString().also {
+                insertChatRoomTable(ChatRoomTable(it, prompt, false, now, now)).join()
+                _roomID.value = it
+            }
+        }
+        if (roomID.isNotEmpty()) updateLastOpenDate(now, room).join()
+        if (botSender in chatList) insertChatTable(botSender.copy(id = UUID.randomUUID().toString(), roomID = room), 0).join()
+        insertChatTable(ChatTable(UUID.randomUUID().toString(), room, Sender.USER.string, "", prompt, now), 0).join()
+        val lastAnswer = chatList.lastOrNull { it.value.isNotEmpty() }?.value ?: ""
+        val freeInputCount = dataStorePreferenceHelper.readInt(DataStorePreferenceHelper.freeInputCount).first()
+        getAIResponse(lastAnswer, prompt, modelName, maxToken, room, freeInputCount, context)
+    }
 
 
     fun getAIResponse(
@@ -60,7 +98,8 @@ class AIChatViewModel @Inject constructor(
         modelName: String,
         maxToken: Int,
         roomID: String,
-        freeInputCount: Int
+        freeInputCount: Int,
+        context: Context? = null
     ){
 
         // This id serves as both the pending-request marker in isLoading and the chat row id, so
@@ -70,7 +109,7 @@ class AIChatViewModel @Inject constructor(
 
         // Any model name other than GPT4 falls back to gpt-3.5-turbo.
         val model = if (modelName == AIChatConstants.GPT4) "gpt-4" else AIChatConstants.GPT3_5Turbo
-        val calculatedMaxToken = model.adjustMaxToken(maxToken)
+        val calculatedMaxToken = adjustMaxToken(model, maxToken)
 
 
         val input = JsonObject().apply {
@@ -140,11 +179,18 @@ class AIChatViewModel @Inject constructor(
                         // be reset once the loading marker is cleared.
                         _isLoading.value = ""
                         _responseString.value = ""
+                        return@launch
                     }
                 }
 
             } catch (e: Exception) {
             }
+
+            // No answer (refused, no body or no connection): the placeholder goes, loading ends
+            // and the user is told.
+            removeChat(id, roomID)
+            _isLoading.value = ""
+            context?.let { Toast.makeText(it, "Something went wrong! please try later.", Toast.LENGTH_SHORT).show() }
 
 
         }

@@ -110,13 +110,7 @@ fun SuggestionSheetContent(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             items(suggestionsList.size) { index ->
-                val suggestion = suggestionsList[index].suggestion
-                chatSuggestionItem(question = suggestion) {
-                    promptText(suggestion)
-                    // The prompt is handed back before the hide starts. hide() suspends, so it
-                    // runs in a coroutine because the click handler can't suspend.
-                    scope.launch { sheetState.hide() }
-                }
+                SuggestionSheetItem(promptText, suggestionsList, scope, sheetState, index)
             }
         }
     }

@@ -64,6 +64,7 @@ import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.viewmodel.AIChatViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Locale
 
 // Draws one chat answer: a hidden share layout used to render the answer as an image,
@@ -113,17 +114,16 @@ fun AnswerView(table: ChatTable?, searchText: MutableState<String>, isSearch: Bo
         // the dialog's own cancel or confirm callbacks clear the flag.
         Dialog(onDismissRequest = { }) {
             DeleteChatDialog(
-                dismissDeleteDialog = { deleteConDialog.value = false },
-                deleteConfirm = {
+                onDismiss = { deleteConDialog.value = false },
+                onDelete = {
                     if (table?.id != null) {
-                        // deleteChat takes a list of ids for the room. Here it is a single
-                        // message, and only when the table has an id.
-                        aiChatViewModel.deleteChat(roomID, listOf(table!!.id))
+                        // Only when the table has an id.
+                        aiChatViewModel.removeChat(table!!.id, roomID)
                     }
                     deleteConDialog.value = false
                 },
-                dialogTitle = "Delete Message",
-                dialogDescription = "Are you sure that you want to delete this message?"
+                title = "Delete Message",
+                subTitle = "Are you sure that you want to delete this message?"
             )
         }
     }
@@ -165,12 +165,12 @@ fun AnswerView(table: ChatTable?, searchText: MutableState<String>, isSearch: Bo
                     .fillMaxWidth()
                     .height(1.dp),
                 update = { view ->
-                    val constraintLayout = view.findViewById<ConstraintLayout>(R.id.constraint_prompt_share)
-                    val scrollView = view.findViewById<ScrollView>(R.id.imageScroll)
-                    val txvPrompt = view.findViewById<TextView>(R.id.chat_prompt_share)
-                    val txvAppLink = view.findViewById<TextView>(R.id.app_link_share)
-                    val txvResponse = view.findViewById<TextView>(R.id.chat_response_share)
-                    val appIntroImage = view.findViewById<ImageView>(R.id.share_app_icon_image)
+                    val constraintLayout = view.findViewById<ConstraintLayout>(R.id.constraint_prompt_share)!!
+                    val scrollView = view.findViewById<ScrollView>(R.id.imageScroll)!!
+                    val txvPrompt = view.findViewById<TextView>(R.id.chat_prompt_share)!!
+                    val txvAppLink = view.findViewById<TextView>(R.id.app_link_share)!!
+                    val txvResponse = view.findViewById<TextView>(R.id.chat_response_share)!!
+                    val appIntroImage = view.findViewById<ImageView>(R.id.share_app_icon_image)!!
                     try {
                         // Any failure loading the icon is ignored, so the prompt, answer and link
                         // are still filled in.
@@ -335,7 +335,7 @@ fun AnswerView(table: ChatTable?, searchText: MutableState<String>, isSearch: Bo
                         // Without a question there is nothing to share
                         if (chatPrompt.length == 0 && title == "Share") continue
 
-                        CustomDropDownItem(title, icon, isEnable = title == "Share") {
+                        CustomDropDownItem(title, icon, isLeadingArrow = title == "Share") {
                              when (title) {
                                 "Copy" -> {
                                     clipboard.setText(AnnotatedString(chatString))
@@ -426,10 +426,8 @@ fun AnswerView(table: ChatTable?, searchText: MutableState<String>, isSearch: Bo
 
                         CustomDropDownItem(title, icon) {
 
-                            // The display name comes from the PlantList entry whose key equals the
-                            // lowercased plantId. Without a match the raw plantId is used as the
-                            // subject or title.
-                            var plantName = PlantList.entries.find { it.plantKey == table?.plantId?.lowercase() }?.plantName ?: table?.plantId
+                            // The question is the subject of the text and the title of the PDF.
+                            var plantName = chatPrompt
 
                             // The chosen share action runs on Dispatchers.IO, off the main thread.
                             coroutineScope.launch(Dispatchers.IO) {
@@ -470,11 +468,13 @@ fun AnswerView(table: ChatTable?, searchText: MutableState<String>, isSearch: Bo
                                                 activity,
                                                 "${table?.id}"
                                             )
-                                        } else Toast.makeText(
-                                            activity,
-                                            "Something went wrong! please try later.",
-                                            Toast.LENGTH_SHORT
-                                        ).show()
+                                        } else withContext(Dispatchers.Main) {
+                                            Toast.makeText(
+                                                activity,
+                                                "Something went wrong! please try later.",
+                                                Toast.LENGTH_SHORT
+                                            ).show()
+                                        }
                                     }
                                 }
                             }

@@ -125,7 +125,7 @@ fun getUriForPDF(value: Bitmap, activity: Activity): Uri? {
     return uri
 }
 
-private fun getBitmapFromView(view: View, height: Int, width: Int): Bitmap {
+internal fun getBitmapFromView(view: View, height: Int, width: Int): Bitmap {
     // The parameters arrive as height then width, but createBitmap takes width first.
     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)

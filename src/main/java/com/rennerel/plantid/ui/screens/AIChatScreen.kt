@@ -23,7 +23,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -162,17 +161,17 @@ fun AIChatScreen(
         }
     }
     // Shown while the room has no chats, and passed to sendMessage with each send. Being
-    // remembered, its id and sendTime are fixed on first composition; later recompositions create
+    // remembered, its id and date are fixed on first composition; later recompositions create
     // a new dateTime but do not change this value.
     val botSender = remember {
         mutableStateOf(
             ChatTable(
                 id = UUID.randomUUID().toString(),
                 roomID = "",
-                sender = Sender.BOT.getString(),
-                text = "Hello! I'm your Botanical Guide, here to help you explore the world of plants. From identifying species to offering care insights, I'm at your service. While I'm well-versed in botany, I'm not a certified expert. For major plant decisions, consulting a botanist is recommended. Let's dive into the realm of plants together!",
-                images = "",
-                sendTime = dateTime,
+                sender = Sender.BOT.string,
+                value = "Hello! I'm your Botanical Guide, here to help you explore the world of plants. From identifying species to offering care insights, I'm at your service. While I'm well-versed in botany, I'm not a certified expert. For major plant decisions, consulting a botanist is recommended. Let's dive into the realm of plants together!",
+                questionWas = "",
+                date = dateTime,
             )
         )
     }
@@ -188,11 +187,11 @@ fun AIChatScreen(
             EditNameDialog(
                 "Edit Conversation Name",
                 roomName,
-                change = {
-                    aiChatViewModel.updateRoomName(roomID.value, it)
+                save = {
+                    aiChatViewModel.renameRoomName(it, roomID.value)
                     editNameDialog.value = false
                 },
-                cancel = {
+                dismiss = {
                     editNameDialog.value = false
                 }
             )
@@ -204,15 +203,15 @@ fun AIChatScreen(
             onDismissRequest = {}
         ) {
             DeleteChatDialog(
-                cancel = {
+                onDismiss = {
                     deleteConversationDialog.value = false
                 },
-                delete = {
-                    aiChatViewModel.deleteRoom(roomID.value)
+                onDelete = {
+                    aiChatViewModel.deleteConversation(roomID.value)
                     navController.popBackStack()
                     deleteConversationDialog.value = false
                 },
-                text = "Are you sure that you want to delete this Conversation?"
+                subTitle = "Are you sure that you want to delete this Conversation?"
             )
         }
     }
@@ -222,10 +221,10 @@ fun AIChatScreen(
             onDismissRequest = {}
         ) {
             RestartConversationDialog(
-                cancel = {
+                onDismiss = {
                     restartConversation.value = false
                 },
-                restart = {
+                onRestart = {
                     aiChatViewModel.restartConversation(roomID.value)
                     restartConversation.value = false
                 }
@@ -336,9 +335,7 @@ fun AIChatScreen(
                                 tint = Color.Black,
                                 modifier = Modifier
                                     .size(24.dp)
-                                    .clickNoAnim {
-                                        aiChatViewModel.newChat(appToastValue)
-                                    })
+                                    .clickNoAnim(onClick = NewChatAction(aiChatViewModel, appToastValue)))
                         }
                     } else {
                         Box(
@@ -471,10 +468,10 @@ fun AIChatScreen(
                 }
 
                 // The room's chats when it has any, else the greeting alone, always ordered by
-                // sendTime ascending. Once the room has chats, the greeting is not part of this
-                // list.
-                val chatList = (savedConversations.value.getOrNull(0)?.chatTable?.toMutableList()
-                    ?: mutableListOf(botSender.value)).sortedBy { it.sendTime }
+                // date ascending. Once the room has chats, the greeting is not part of this list
+                // (a restarted room has none, so it shows the greeting again).
+                val chatList = (savedConversations.value.getOrNull(0)?.chatTable?.toMutableList()?.ifEmpty { null }
+                    ?: mutableListOf(botSender.value)).sortedBy { it.date }
                 val listState = rememberLazyListState()
                 LaunchedEffect(
                     chatList,
@@ -491,33 +488,13 @@ fun AIChatScreen(
                     modifier = Modifier
                         .then(if (chatList.size > 1) Modifier.weight(1f) else Modifier)
                         .fillMaxWidth(),
-                    state = listState
-                ) {
-                    items(chatList) { text ->
-                        val isBot = text.sender == Sender.BOT.getString()
-                        Column(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(horizontal = 20.dp, vertical = 4.dp),
-                            horizontalAlignment = if (isBot) Alignment.Start else Alignment.End
-                        ) {
-                            Text(
-                                text = text.text,
-                                modifier = Modifier
-                                    .background(
-                                        Color.LightGray.copy(alpha = 0.18f),
-                                        shape = RoundedCornerShape(12.dp)
-                                    )
-                                    .padding(12.dp),
-                                color = Color.Black,
-                                fontSize = 13.sp,
-                                fontFamily = Fonts.innerRegular,
-                                textAlign = TextAlign.Start,
-                                lineHeight = 15.sp
-                            )
-                        }
-                    }
-                }
+                    state = listState,
+                    content = ChatListBuilder(
+                        chatList, aiChatViewModel, searchText, isLoading, listState, isSearchVisible, roomID,
+                        freeInputCount, freeInput, isPremiumUser, premiumModalName, modalName,
+                        premiumModalMaxToken, freeModalMaxToken, context, dataStoreViewModel, navController
+                    )
+                )
                 if (chatList.size <= 1) {
                     Spacer(modifier = Modifier.weight(1f))
                 }
@@ -699,15 +676,8 @@ fun AIChatScreen(
                                                         if (isPremiumUser.value) premiumModalName.value else modalName.value,
                                                         if (isPremiumUser.value) premiumModalMaxToken.value else freeModalMaxToken.value
                                                     )
-                                                    // The count rises once per send tap, when
-                                                    // sendMessage is called, whatever the reply turns
-                                                    // out to be. Premium sends are never counted.
-                                                    if (!isPremiumUser.value) {
-                                                        dataStoreViewModel.saveInt(
-                                                            DataStorePreferenceHelper.freeInputCount,
-                                                            freeInputCount.value + 1
-                                                        )
-                                                    }
+                                                    // The view model counts the question once its
+                                                    // answer has arrived.
                                                     // Cleared only after sendMessage was given the text,
                                                     // and on the premium path it is kept.
                                                     promptText.value = ""

@@ -68,13 +68,13 @@ fun QuestionView(table: ChatTable?,
                     if (table != null) {
                         // Deletion only happens for a non-null table, but the dialog closes either
                         // way.
-                        aiChatViewModel.deleteQuestionAtIndex(table, roomID)
+                        aiChatViewModel.removeChat(table.id, roomID)
                     }
                     showDelete.value = false
 
                 },
                 title = "Delete Message",
-                message = "Are you sure that you want to delete this message?"
+                subTitle = "Are you sure that you want to delete this message?"
             )
         }
     }
@@ -118,7 +118,7 @@ fun QuestionView(table: ChatTable?,
             val textStyle = TextStyle(color = Color.White, fontSize = 15.sp, fontFamily = Fonts.innerRegular)
 
             // A null table or a null question shows as empty text rather than failing.
-            val question = table?.getQuestionWas() ?: ""
+            val question = table?.questionWas ?: ""
 
             if (isSearch) {
                 val annotatedString = buildAnnotatedString {
@@ -175,7 +175,7 @@ fun QuestionView(table: ChatTable?,
             // The date is left blank when the table or its date is null.
             Text(modifier = Modifier
                 .padding(start = 15.dp, bottom = 12.dp, end = 15.dp)
-                .align(Alignment.End), text = table?.getDate()?.toChatTime() ?: "", color = C_FAFAFA, fontSize = 12.sp, fontFamily = Fonts.innerMedium)
+                .align(Alignment.End), text = table?.date?.toChatTime() ?: "", color = C_FAFAFA, fontSize = 12.sp, fontFamily = Fonts.innerMedium)
 
             if (isOpen.value) {
                 Popup(onDismissRequest = {
@@ -197,7 +197,7 @@ fun QuestionView(table: ChatTable?,
                             modifier = Modifier
                                 .padding(vertical = 10.dp)
                                 .align(Alignment.CenterHorizontally),
-                            text = table?.getDate()?.toChatPopupTime() ?: "",
+                            text = table?.date?.toChatPopupTime() ?: "",
                             color = C_5A5A5A,
                             fontSize = 16.sp,
                             fontFamily = Fonts.innerRegular

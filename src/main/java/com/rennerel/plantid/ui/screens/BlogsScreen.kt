@@ -512,7 +512,7 @@ fun GetBlogData(firebaseAppDataViewModel: FirebaseAppDataViewModel) {
                                                     }
 
                                                     val contentValue = ContentData(
-                                                        id = id,
+                                                        ID = id,
                                                         content = contentTtl,
                                                         content2 = content2,
                                                         content2Local = content2Data,
@@ -541,7 +541,7 @@ fun GetBlogData(firebaseAppDataViewModel: FirebaseAppDataViewModel) {
                                             isEnable = isEnable,
                                             isNew = isNew,
                                             isPro = isPro,
-                                            likedCount = likedCount,
+                                            linkedCount = likedCount,
                                             emptyList(),
                                             title = title,
                                             titleLocal = titleLocal,

@@ -1,6 +1,5 @@
 package com.rennerel.plantid.ui.screens
 
-import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -50,7 +49,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 
 import com.rennerel.plantid.R
-import com.rennerel.plantid.database.model.ChatRoomTable
+import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.dataclass.AppToastValue
 import com.rennerel.plantid.dialog.DeleteChatDialog
 import com.rennerel.plantid.ui.theme.C_2A2A2A
@@ -114,24 +113,13 @@ fun ChatHistoryScreen(navController: NavHostController, aiChatViewModel: AIChatV
                 onDismiss = {
                     deleteChatDialog.value = false
                 }, onDelete = {
-                    CoroutineScope(Dispatchers.IO).launch {
-                        // Reads the list as it stands when the coroutine runs and deletes every
-                        // selected room one by one.
-                        chatRoomList.value.forEach {
-                            if (it.isSelected) {
-                                aiChatViewModel.deleteChatRoomTable(it)
-                            }
-                        }
-                        // UI state is reset on the main thread only after every delete has been
-                        // issued.
-                        withContext(Dispatchers.Main) {
-                            deleteChatDialog.value = false
-                            selectItem.value = false
-                            aiChatViewModel.selectAllItem(false)
-                        }
-                    }
+                    // Deletes the selected rooms (those still selected when the view model gets to
+                    // them), so the rooms left are all unselected.
+                    aiChatViewModel.deleteHistory(chatRoomList.value.filter { it.isSelected })
+                    deleteChatDialog.value = false
+                    selectItem.value = false
                 },
-                name = "Are you sure that you want to delete this Conversation?"
+                subTitle = "Are you sure that you want to delete this Conversation?"
             )
         }
     }
@@ -144,14 +132,14 @@ fun ChatHistoryScreen(navController: NavHostController, aiChatViewModel: AIChatV
                     clearChatDialog.value = false
                 }, onDelete = {
                     CoroutineScope(Dispatchers.IO).launch {
-                        // The dialog closes only after clearAllChat returns.
-                        aiChatViewModel.clearAllChat()
+                        // The dialog closes only after clearHistory returns.
+                        aiChatViewModel.clearHistory()
                         withContext(Dispatchers.Main) {
                             clearChatDialog.value = false
                         }
                     }
                 },
-                name = "Are you sure that you want to delete the Conversations?"
+                subTitle = "Are you sure that you want to delete the Conversations?"
             )
         }
     }
@@ -255,16 +243,11 @@ fun ChatHistoryScreen(navController: NavHostController, aiChatViewModel: AIChatV
             AnimatedVisibility(visible = !selectItem.value) {
                 OutlinedButton(onClick = {
                     buttonEnable.value = false
-                    CoroutineScope(Dispatchers.IO).launch {
-                        aiChatViewModel.chatRoomId = null
-                        // The current room id is cleared and the room replaced with a blank one,
-                        // with id 0, empty strings and a 1x1 ALPHA_8 bitmap, before the new chat
-                        // opens.
-                        aiChatViewModel.textAiChatRoomTable.value = ChatRoomTable(0, "", "", LocalDateTime.now(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8), false)
-
-                        withContext(Dispatchers.Main) {
-                            HomeScreenArgs("", "gallery").navigate(navController)
-                        }
+                    // The current room id is cleared (with the new-chat toast), and the chat screen
+                    // opens on it in place of the one history was opened from.
+                    NewChatAction(aiChatViewModel, appToastValue)()
+                    navController.navigate(Screen.AIChatScreen.passRoomID("")) {
+                        popUpTo(Screen.AIChatScreen.route) { inclusive = true }
                     }
                 }, modifier = Modifier
                     .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 8.dp)

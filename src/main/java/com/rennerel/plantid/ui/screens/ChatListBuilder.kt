@@ -76,7 +76,7 @@ internal class ChatListBuilder(
               // The repeated question is stored as a new user row with a fresh id and an empty
               // value before the response is requested.
               aiChatViewModel.insertChatTable(ChatTable(randomUUID, roomID.value, Sender.USER.string, "", item.questionWas, currentDateTime), 0)
-              aiChatViewModel.getAIResponse(lastAnswerAnswer, item.questionWas, activeModelName.value, maxToken.value, roomID.value, freeInputCount.value)
+              aiChatViewModel.getAIResponse(lastAnswerAnswer, item.questionWas, activeModelName.value, maxToken.value, roomID.value, freeInputCount.value, context)
             } else {
               FirebaseEvent(context, "ai_pro_view")
               dataStoreViewModel.proScreenEventPrefix.value = "ai_pro"

@@ -6,7 +6,7 @@ import com.rennerel.plantid.dataclass.AppToastValue
 import com.rennerel.plantid.ui.theme.C_5CB734
 import com.rennerel.plantid.viewmodel.AIChatViewModel
 
-private class NewChatAction(
+internal class NewChatAction(
     private val aiChatViewModel: AIChatViewModel,
     private val appToastValue: MutableState<AppToastValue>
 ) : () -> Unit {
