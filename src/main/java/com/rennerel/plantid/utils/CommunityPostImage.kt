@@ -15,7 +15,7 @@ import com.rennerel.plantid.dataclass.community.CommunityPostPreview
 
 class CommunityPostImage(
     private val communityPost: CommunityPost,
-    private val previewItemList: List<CommunityPostPreview>,
+    private val previewItemList: ArrayList<CommunityPostPreview>,
     private val previewItemIndex: MutableIntState,
     private val postPreviewDialog: MutableState<Boolean>
 ): @Composable ()-> Unit {
@@ -42,5 +42,29 @@ class CommunityPostImage(
                 contentScale = ContentScale.Crop
             )
         }
+    }
+}
+
+/** The media of a post in the feed card: the single image, which opens full screen when tapped. */
+@Composable
+fun CommunityPostPreviewContent(
+    communityPost: CommunityPost,
+    postPreviewList: ArrayList<CommunityPostPreview>,
+    currentPostPreviewPage: MutableIntState,
+    isPostFullScreenShow: MutableState<Boolean>
+) = CommunityPostImage(communityPost, postPreviewList, currentPostPreviewPage, isPostFullScreenShow)()
+
+/** Fills the preview list with the post's image, starting at it, and opens the full-screen preview. */
+class PostPreviewClick(
+    private val previewItemList: ArrayList<CommunityPostPreview>,
+    private val communityPost: CommunityPost,
+    private val previewItemIndex: MutableIntState,
+    private val postPreviewDialog: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        previewItemList.clear()
+        previewItemList.add(CommunityPostPreview(communityPost.post_image_url))
+        previewItemIndex.intValue = 0
+        postPreviewDialog.value = true
     }
 }

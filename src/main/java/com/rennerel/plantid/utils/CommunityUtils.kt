@@ -1,6 +1,10 @@
 package com.rennerel.plantid.utils
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.MutableState
 import android.app.Activity
 import android.util.Log
 import android.util.Patterns
@@ -136,15 +140,15 @@ fun CommunityCommentView(
     )
     if (communityDialogBox.value) {
         CommunityMessageDialog(
-            onDismiss = { communityDialogBox.value = false },
+            dismiss = { communityDialogBox.value = false },
             communityViewModel,
             communityDialogMessage.value
         )
     }
     if (openUserMoreDialog.value) {
         CommunityUserPostMoreDialog(
-            onDismiss = { openUserMoreDialog.value = false },
-            editComment = {
+            dismiss = { openUserMoreDialog.value = false },
+            edit = {
                 if (isConnected(context)) {
                     // The comment's text, id, FCM token and creation date are stored on the view
                     // model before editComment() runs. When offline, the tap does nothing and
@@ -156,7 +160,7 @@ fun CommunityCommentView(
                     editComment()
                 }
             },
-            deleteComment = {
+            delete = {
                 if (isConnected(context)) {
                     // Only the id is needed for deletion. It is written before deleteComment()
                     // runs, so the handler reads the right comment.
@@ -168,26 +172,27 @@ fun CommunityCommentView(
     }
     if (setProfileDialog.value) {
         setProfileDialogs(
-            onDismiss = { setProfileDialog.value = false },
+            dismiss = { setProfileDialog.value = false },
             communityViewModel,
-            activity = context as Activity
+            context = context as Activity
         )
     }
     if (openRequiredDialog.value) {
         requestProfileDialog(
-            onDismiss = { openRequiredDialog.value = false },
-            setProfile = { setProfileDialog.value = true }
+            setShowDialog = { openRequiredDialog.value = false },
+            onClick = { setProfileDialog.value = true }
         )
     }
     // Tapping your own avatar or name does nothing. If the sender is in the current user's blocked
-    // list, a message dialog is shown instead of opening the profile.
+    // list, or has blocked the current user, a message dialog is shown instead of opening the
+    // profile.
     val onUserClick = {
         if (FirebaseAuth.getInstance().currentUser?.uid != communitySubCommentPost.sc_sender_uid) {
             val blockedUserList =
                 communityViewModel.communityUserProfile.value.blocked.find { it.block_userid == communitySubCommentPost.sc_sender_uid }
             if (null == blockedUserList) {
                 val blockUserList =
-                    communityViewModel.communityUserProfile.value.blocked.find { it.block_userid == communitySubCommentPost.sc_sender_uid }
+                    communityViewModel.communityUserProfile.value.blockedBy.find { it.blockBy_userid == communitySubCommentPost.sc_sender_uid }
                 if (null == blockUserList)
                     // The route template's "{UserId}" placeholder is replaced with the sender's
                     // uid.
@@ -440,6 +445,25 @@ fun CommunityCommentView(
                     )
                 }
             }
+        }
+    }
+}
+
+/** Opens the comment's more menu. */
+private fun showUserMoreDialog(openUserMoreDialog: MutableState<Boolean>) {
+    openUserMoreDialog.value = true
+}
+
+/**
+ * Opens a tapped comment word in the browser when it is a link, by the same rule that styles it as
+ * one (starts with https:// and is a web URL). Other words do nothing.
+ */
+private fun openCommentWord(word: String, context: Context) {
+    val link = word.trim()
+    if (link.startsWith("https://") && Patterns.WEB_URL.matcher(link).find()) {
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        } catch (e: Exception) {
         }
     }
 }

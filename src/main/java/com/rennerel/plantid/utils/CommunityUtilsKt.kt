@@ -116,11 +116,11 @@ fun CommunityPostScreen(
 
     if (isSetProfileDialogShown) {
         setProfileDialogs(
-            requestDialogAction = {
+            dismiss = {
                 isSetProfileDialogShown = false
             },
             communityViewModel = communityViewModel,
-            activity = context as Activity
+            context = context as Activity
         )
     }
     var isProfileDialogShown by remember {
@@ -128,10 +128,10 @@ fun CommunityPostScreen(
     }
     if (isProfileDialogShown) {
         requestProfileDialog(
-            requestDialogAction = {
+            setShowDialog = {
                 isProfileDialogShown = false
             },
-            setProfileDialogShow = {
+            onClick = {
                 isSetProfileDialogShown = true
             }
         )
@@ -145,7 +145,7 @@ fun CommunityPostScreen(
     }
     if (isMessageDialogShown) {
         CommunityMessageDialog(
-            requestDialogAction = {
+            dismiss = {
                 isMessageDialogShown = false
             },
             communityViewModel = communityViewModel,
@@ -224,11 +224,11 @@ fun CommunityPostScreen(
     // dark status icons.
     if (isPostFullScreenShow.value) {
         CommunityPostPreviewDialog(
-            postPreviewAction = {
+            dismiss = {
                 isPostFullScreenShow.value = false
                 systemUiController.setStatusBarColor(Color.Transparent, darkIcons = true)
                 systemUiController.setNavigationBarColor(Color.Transparent)
-            }, listCommunityPostPreview = postPreviewList
+            }, previewItemList = postPreviewList
         )
     }
     var isShareBtnDialogShow by remember {
@@ -237,7 +237,7 @@ fun CommunityPostScreen(
     // Cancel flips the flag, and since it is only shown while true, this closes the dialog.
     if (isShareBtnDialogShow) {
         CommunityShareDialog(
-            cancel = {
+            dismiss = {
                 isShareBtnDialogShow = !isShareBtnDialogShow
             },
             communityPost = communityPost,
@@ -251,10 +251,10 @@ fun CommunityPostScreen(
     }
     if (isPostBlockAlertShow) {
         CommunityBlockAlertDialog(
-            closeAction = {
+            dismiss = {
                 isPostBlockAlertShow = false
             },
-            blockAction = {
+            block = {
                 if (isConnected(context)) {
                     // Offline taps do nothing. A signed-in user without a community profile is
                     // asked to create one instead of blocking. The report, follow, unfollow and
@@ -270,8 +270,8 @@ fun CommunityPostScreen(
     }
     if (isBottomDialogIntent.value) {
         CommunityPostReportDialog(
-            closeAction = { isBottomDialogIntent.value = false },
-            reportAction = {
+            dismiss = { isBottomDialogIntent.value = false },
+            report = {
                 if (isConnected(context)) {
                     if (communityViewModel.communityUserAvailable.value) {
                         // The post id is stored before report() runs, so the callback reads the id
@@ -292,13 +292,13 @@ fun CommunityPostScreen(
     // Reporting from this menu opens the separate report dialog rather than reporting directly.
     if (isMoreDialogIntent) {
         CommunityPostMoreDialog(
-            closeAction = { isMoreDialogIntent = !isMoreDialogIntent },
-            reportAction = {
+            dismiss = { isMoreDialogIntent = !isMoreDialogIntent },
+            reportClick = {
                 isBottomDialogIntent.value = true
             },
             communityPost = communityPost,
             communityViewModel = communityViewModel,
-            followAction = {
+            follow = {
                 if (isConnected(context)) {
                     if (communityViewModel.communityUserAvailable.value) {
                         follow()
@@ -307,7 +307,7 @@ fun CommunityPostScreen(
                     }
                 }
             },
-            unfollowAction = {
+            unFollow = {
                 if (isConnected(context)) {
                     if (communityViewModel.communityUserAvailable.value) {
                         unfollow()
@@ -316,7 +316,7 @@ fun CommunityPostScreen(
                     }
                 }
             },
-            blockPostAction = { isPostBlockAlertShow = true }
+            blockClick = { isPostBlockAlertShow = true }
         )
     }
     var isDeletePostShown by remember {
@@ -341,10 +341,10 @@ fun CommunityPostScreen(
     }
     if (isUserMoreDetailDialogShown) {
         CommunityUserPostMoreDialog(
-            closeAction = {
+            dismiss = {
                 isUserMoreDetailDialogShown = false
             },
-            editPostAction = {
+            edit = {
 
                 communityViewModel.postIdForEditText.value = communityPost.post_id
                 communityViewModel.postResult.value = null
@@ -370,7 +370,7 @@ fun CommunityPostScreen(
                     Screen.CommunityUserPost.route.replace("{From}", "Edit")
                 )
             },
-            deletePostAction = {
+            delete = {
                 isDeletePostShown = true
             }
         )
@@ -794,9 +794,9 @@ fun CommunityPostScreen(
                     communityPost.subcomment.forEach {
                         CommunityCommentView(
                             navController = navController,
-                            comment = it,
+                            communitySubCommentPost = it,
                             activity = activity,
-                            loginViewModel = communityViewModel,
+                            communityViewModel = communityViewModel,
                             editComment = { editComment() },
                             deleteComment = { deleteComment() },
                             followInComment = { followInComment() }

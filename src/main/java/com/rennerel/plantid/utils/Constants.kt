@@ -2,6 +2,9 @@ package com.rennerel.plantid.utils
 
 import android.Manifest
 
+/** Collection (and sub-collection) that mints the ids of new comments. */
+const val NODE_COMMUNITY_COMMENTS = "CommunityComments"
+
 class Constants {
     companion object {
         const val PLANT_BASE_URL =

@@ -207,13 +207,15 @@ fun communityUserPostContent(navController: NavHostController, communityViewMode
 fun communityCommentContent(communityViewModel: CommunityViewModel, navController: NavHostController) =
     CommunityCommentScreen(navController, communityViewModel, communityViewModel)
 
+// The other user's profile and the follower lists keep their own lists in a view model of their
+// own entry (CMUserProfile, CMSearchScreen): the lists shown are filled from communityViewModel's.
 @Composable
 fun communityUserProfileContent(navController: NavHostController, communityViewModel: CommunityViewModel) =
-    CommunityUserProfileScreen(navController, communityViewModel, arg("UserId"), communityViewModel)
+    CommunityUserProfileScreen(navController, hiltViewModel(), arg("UserId"), communityViewModel)
 
 @Composable
 fun communitySearchContent(navController: NavHostController, communityViewModel: CommunityViewModel) =
-    CommunitySearchListScreen(navController, communityViewModel, arg("From"), communityViewModel)
+    CommunitySearchListScreen(navController, hiltViewModel(), arg("From"), communityViewModel)
 
 @Composable
 fun communityFavouriteContent(navController: NavHostController, communityViewModel: CommunityViewModel) =

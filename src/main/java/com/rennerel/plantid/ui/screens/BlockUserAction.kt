@@ -8,7 +8,7 @@ import com.rennerel.plantid.dataclass.community.CommunityUserProfile
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.util.Date
 
-private class BlockUserAction(
+internal class BlockUserAction(
     private val communityViewModel: CommunityViewModel,
     private val listHome: SnapshotStateList<CommunityPost>,
     private val index: Int
@@ -35,7 +35,7 @@ private class BlockUserAction(
         // The new entry is added before this loop, so its author's posts go as well; with 3
         // blocked users removeIf runs 3 times.
         for (i in 0 until size) {
-            communityViewModel.postListHome.removeIf { it.post_userId == (communityViewModel.communityUserProfile.value as CommunityUserProfile).blocked[i].block_userid }
+            listHome.removeIf(BlockedUserPostFilter((communityViewModel.communityUserProfile.value as CommunityUserProfile).blocked[i]))
         }
     }
 }

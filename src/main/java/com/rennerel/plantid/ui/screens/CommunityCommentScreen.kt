@@ -20,6 +20,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -82,10 +83,12 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
             communityMessage.value
         )
 
-    var comment by remember { mutableStateOf(TextFieldValue()) }
+    val commentState = remember { mutableStateOf(TextFieldValue()) }
+    var comment by commentState
     // Seeded once from the view model. Later changes to CMComment.commentPost reach the screen
     // only where this is reassigned, on start and on send.
-    var commentPost by remember { mutableStateOf(CMComment.commentPost.value) }
+    val commentPostState = remember { mutableStateOf(CMComment.commentPost.value) }
+    var commentPost by commentPostState
 
 
     val showCommunityProfileUpdate = remember {mutableStateOf(false)}
@@ -93,8 +96,8 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
         // The cast requires the screen to be hosted by an Activity and throws ClassCastException
         // otherwise.
         com.rennerel.plantid.dialog.community.profile.setProfileDialogs(
-            onDismiss = {showCommunityProfileUpdate.value = false},
-            model = communityViewModel, context = mContext as Activity
+            dismiss = {showCommunityProfileUpdate.value = false},
+            communityViewModel = communityViewModel, context = mContext as Activity
         )
 
 
@@ -102,7 +105,7 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
     if(showReqCommunityProfileDialog.value)
         // Accepting the request opens the profile setup dialog above.
         requestProfileDialog(
-            onDismiss = {showReqCommunityProfileDialog.value = false},
+            setShowDialog = {showReqCommunityProfileDialog.value = false},
             onClick = {showCommunityProfileUpdate.value = true}
         )
     
@@ -132,6 +135,11 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
         }
     }
 
+
+    // Leaving the screen closes the post, so a post card can open the comment screen again.
+    DisposableEffect(Unit) {
+        onDispose { CMComment.commentPost.value = CommunityPost() }
+    }
 
     //On Start
 
@@ -253,13 +261,13 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
                         navController = navController,
                         mContext = mContext,
                         communityViewModel = communityViewModel,
-                        commentPost = commentPost,
+                        commentPost = commentPostState,
                         coroutineScope = coroutineScope,
                         model = CMComment,
                         showReqCommunityProfileDialog = showReqCommunityProfileDialog,
                         focusRequester = focusRequester,
                         keyboardController = keyboardController,
-                        comment = comment
+                        comment = commentState
                     )
                 }
 
@@ -315,13 +323,14 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
                             // An empty comment does nothing: no profile check and no dialog.
                             if (comment.text.isNotEmpty()) {
                                 // A comment needs a created community profile
-                                if (communityViewModel.communityUserProfile.value.isProfileCreated) {
+                                if (communityViewModel.communityUserAvailable.value) {
                                     // Order on send: refresh the shown post from the view model,
-                                    // clear the field, drop focus to hide the keyboard, then
-                                    // scroll back to the post.
+                                    // send (or store the edited comment), which then clears the
+                                    // field and drops focus to hide the keyboard, then scroll
+                                    // back to the post.
                                     commentPost = CMComment.commentPost.value
-                                    comment = TextFieldValue()
-                                    focusManager.clearFocus()
+                                    submitCommunityComment(mContext, communityViewModel, commentState, commentPostState, coroutineScope,
+                                        focusManager, CMComment, listState, showReqCommunityProfileDialog)
                                     listState.scrollToItem(0)
                                 } else {
                                     // Users without a created community profile are asked to make

@@ -68,7 +68,9 @@ import androidx.navigation.NavHostController
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Size
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import com.rennerel.plantid.dialog.Loader
 import com.rennerel.plantid.R
 import com.rennerel.plantid.dialog.community.SelectImage
 import com.rennerel.plantid.ui.theme.C_3A3A3A
@@ -93,6 +95,7 @@ import java.util.Random
 import java.util.UUID
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun CommunityCreatePost(
     navController: NavHostController,

@@ -5,7 +5,7 @@ import com.rennerel.plantid.viewmodel.CommunityViewModel
 /**
  * Empties the home list before fetching, so posts are not duplicated.
  */
-private suspend fun refreshCommunityHome(communityViewModel: CommunityViewModel) {
+internal suspend fun refreshCommunityPosts(communityViewModel: CommunityViewModel) {
     communityViewModel.isRefreshing.value = true
     communityViewModel.postListHome.clear()
     communityViewModel.getPostForHome(communityViewModel)

@@ -58,6 +58,7 @@ import coil.size.Size
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.google.firebase.auth.FirebaseAuth
 import com.rennerel.plantid.R
 import com.rennerel.plantid.dataclass.community.CommunityNotification
 import com.rennerel.plantid.dataclass.community.CommunityPost
@@ -169,19 +170,29 @@ fun CommunityNotificationScreen(navController: NavHostController, communityViewM
                 items(communityViewModel.notificationList.toList().size) { index ->
                     val notification = communityViewModel.notificationList.toList()[index]
                     // Removal is by value, not by index, so it drops the first element equal to
-                    // this notification.
-                    SwipeDelete(onDelete = { communityViewModel.notificationList.remove(notification) }) {
+                    // this notification. The stored notification is deleted as well.
+                    SwipeDelete(onDelete = {
+                        communityViewModel.notificationList.remove(notification)
+                        FirebaseAuth.getInstance().currentUser?.uid?.let {
+                            communityViewModel.deleteNotification(notification.notification_id, communityViewModel, it)
+                        }
+                    }) {
                         CommunityNotificationView(
                             notification,
                             index == communityViewModel.notificationList.toList().lastIndex,
                             communityViewModel
                         ) {
                             // notificationClick is invoked only after a connected check inside
-                            // CommunityNotificationView, so this branch runs only if the
-                            // connection drops between the two checks.
+                            // CommunityNotificationView, so the offline branch runs only if the
+                            // connection drops between the two checks. Online, the notification is
+                            // marked read and its post fetched; resultPostNotification above
+                            // opens it.
                             if (!isConnected(context)) {
                                 messageText.value = context.resources.getString(R.string.this_post_is_unavailable)
                                 isShowCommunityMessageDialog.value = true
+                            } else {
+                                communityViewModel.readNotification(communityViewModel, notification)
+                                communityViewModel.getPostForNotification(notification.post_id)
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.rennerel.plantid.ui.screens
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -38,6 +39,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
@@ -101,7 +103,7 @@ fun CommunityProfileScreen(
     if (setDialogProfile) {
         // If LocalContext is not an Activity, this cast throws ClassCastException.
         setProfileDialogs(
-            onDismiss = { setDialogProfile = false },
+            dismiss = { setDialogProfile = false },
             communityViewModel, context as Activity
         )
     }
@@ -112,7 +114,7 @@ fun CommunityProfileScreen(
     var dialogProfile by dialogProfileState
 
     if (dialogProfile) {
-        requestProfileDialog(onDismiss = { dialogProfile = false }, onSetClick = {
+        requestProfileDialog(setShowDialog = { dialogProfile = false }, onClick = {
             setDialogProfile = true
         })
     }
@@ -400,7 +402,7 @@ fun CommunityProfileScreen(
     // Both actions are ignored while isConnected reports no connection, and no message is shown.
     if (selectImageDialog) {
         SelectImage(onDismiss = { selectImageDialog = false },
-            onCameraClick = {
+            onCamera = {
                 if (isConnected(context)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(
@@ -552,7 +554,7 @@ fun CommunityProfileScreen(
                     }
                 }
             },
-            onGalleryClick = {
+            onGallery = {
                 if (isConnected(context)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(
@@ -776,5 +778,30 @@ fun CommunityProfileScreen(
                 }
             }
         }
+    }
+}
+
+/** Keys my post rows by post id. */
+fun ProfilePostKey(communityViewModel: CommunityViewModel): (Int) -> Any = { communityViewModel.postListProfile[it].post_id }
+
+/**
+ * One of my posts, with the feed's post actions. Showing the last one asks for the next page from
+ * the stored cursor.
+ */
+@Composable
+fun PostItem(
+    index: Int,
+    communityViewModel: CommunityViewModel,
+    navController: NavHostController,
+    context: Context,
+    communityPostState: MutableState<CommunityPost>,
+    dialogProfileState: MutableState<Boolean>
+) {
+    CommunityPostItem(communityViewModel.postListProfile, index, context, communityViewModel, navController,
+        rememberCoroutineScope(), communityPostState, "Profile")
+    if (index == communityViewModel.postListProfile.lastIndex && communityViewModel.lastVisiblePostProfile.value.isNotEmpty()) {
+        communityViewModel.getPostWithPaginationProfile(communityViewModel.lastVisiblePostProfile.value, communityViewModel)
+        // Cleared so a recomposed last item does not ask for the same page again.
+        communityViewModel.lastVisiblePostProfile.value = ""
     }
 }

@@ -1,6 +1,7 @@
 package com.rennerel.plantid.ui.screens
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -33,6 +34,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
+import com.rennerel.plantid.navigation.route.Screen
+import com.rennerel.plantid.utils.isConnected
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Size
@@ -306,3 +309,45 @@ internal class CommunityProfileScreenContent(
         }
     }
 }
+
+/** The header of my profile screen: avatar, name, about text and the follower counts. */
+@Composable
+fun ProfileHeader(
+    model: CommunityViewModel,
+    selectImageDialog: MutableState<Boolean>,
+    context: Context,
+    setDialogProfile: MutableState<Boolean>,
+    colorStops: Array<Pair<Float, Color>>,
+    maxLine: MutableIntState,
+    lineCount: MutableIntState,
+    seeMoreVisibility: MutableState<Boolean>,
+    seeMoreLess: MutableState<String>,
+    navController: NavHostController,
+    dialogProfileState: MutableState<Boolean>
+) = CommunityProfileScreenContent(
+    model, selectImageDialog, context, setDialogProfile, colorStops, maxLine, lineCount, seeMoreVisibility,
+    seeMoreLess, navController
+)()
+
+/** Opens the camera-or-gallery choice for a new profile photo. */
+private fun openImagePicker(selectImageDialog: MutableState<Boolean>) {
+    selectImageDialog.value = true
+}
+
+/** Opens my followers list; offline or with no followers, nothing happens. */
+private fun openFollowersPage(context: Context, model: CommunityViewModel, navController: NavHostController) {
+    if (isConnected(context) && model.communityUserProfile.value.followers.isNotEmpty()) {
+        navController.openSearchList("My Followers")
+    }
+}
+
+/** Opens the list of users I follow; offline or when I follow no one, nothing happens. */
+private fun openFollowingPage(context: Context, model: CommunityViewModel, navController: NavHostController) {
+    if (isConnected(context) && model.communityUserProfile.value.following.isNotEmpty()) {
+        navController.openSearchList("My Following")
+    }
+}
+
+/** Opens the followers/following list named from; the name has spaces, so it is encoded in the route. */
+internal fun NavHostController.openSearchList(from: String) =
+    navigate(Screen.CommunitySearchScreen.route.replace("{From}", Uri.encode(from)))

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Scaffold
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
@@ -36,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun  CommunityScreen(
     navController: NavHostController,
@@ -113,13 +115,11 @@ fun  CommunityScreen(
             }
 
             if (postListHome.isNotEmpty()) {
-                // Blocked entries are matched by user_id against each post's created_by, so every
+                // Blocked entries are matched by block_userid against each post's author, so every
                 // post by a blocked user is removed.
                 if (userProfile.blocked.isNotEmpty()) {
                     for (blockedList in userProfile.blocked) {
-                        communityViewModel.postListHome.removeIf {
-                            blockedList.user_id == it.created_by
-                        }
+                        communityViewModel.postListHome.removeIf(BlockedUserPostFilter(blockedList))
                     }
                 }
             }
@@ -210,7 +210,7 @@ fun  CommunityScreen(
 
             },
             communityViewModel = communityViewModel,
-            activity = context as Activity
+            context = context as Activity
         )
 
 
@@ -224,10 +224,10 @@ fun  CommunityScreen(
     if(dialogProfileState.value){
         // goToSetting opens the set-profile dialog and does not close this one.
         requestProfileDialog(
-            dismiss = {
+            setShowDialog = {
                 dialogProfileState.value=false
                       },
-            goToSetting = {
+            onClick = {
                 setProfileDialogState.value=true
             }
         )

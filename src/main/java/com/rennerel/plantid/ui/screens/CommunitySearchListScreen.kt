@@ -122,7 +122,7 @@ fun CommunitySearchListScreen(
         // The cast throws ClassCastException unless the screen is hosted with an Activity as its
         // LocalContext.
         setProfileDialogs(
-            onDismiss = { setDialogProfile = false },
+            dismiss = { setDialogProfile = false },
             communityViewModel,
             context as Activity
         )
@@ -137,8 +137,8 @@ fun CommunitySearchListScreen(
         // This is a two-step flow. The sign-in action here does not sign in by itself; it opens
         // setProfileDialogs.
         requestProfileDialog(
-            onDismiss = { dialogProfile = false },
-            onSignIn = {
+            setShowDialog = { dialogProfile = false },
+            onClick = {
                 setDialogProfile = true
             }
         )
@@ -528,7 +528,7 @@ fun CommunitySearchItemView(
 
     if (communityMessageDialog) {
         CommunityMessageDialog(
-            onDismiss = { communityMessageDialog = false },
+            dismiss = { communityMessageDialog = false },
             communityViewModel,
             message
         )
@@ -543,16 +543,16 @@ fun CommunitySearchItemView(
 
     if (setDialogProfile) {
         setProfileDialogs(
-            onDismiss = { setDialogProfile = false },
+            dismiss = { setDialogProfile = false },
             communityViewModel = communityViewModel,
-            context as Activity
+            context = context as Activity
         )
     }
 
     if (dialogProfile) {
         requestProfileDialog(
-            onDismiss = { dialogProfile = false },
-            onSignIn = { setDialogProfile = true }
+            setShowDialog = { dialogProfile = false },
+            onClick = { setDialogProfile = true }
         )
     }
 

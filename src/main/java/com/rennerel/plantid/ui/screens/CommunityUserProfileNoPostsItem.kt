@@ -23,25 +23,23 @@ import com.rennerel.plantid.ui.theme.C_3E3E3E
 import com.rennerel.plantid.utils.Fonts
 
 /**
- * The caller passes in the composition result and owns loading it.
+ * The empty state of a profile's post list. The caller passes in the composition result and owns
+ * loading it.
  */
-private class CommunityUserProfileNoPostsItem(private val animationSpecComposition: LottieCompositionResult) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
-        // Stacks the looping animation above the message, centred on both axes.
-        Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+@Composable
+fun LazyItemScope.EmptyPostContent(animationSpecComposition: LottieCompositionResult) {
+    // Stacks the looping animation above the message, centred on both axes.
+    Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
 
-            // value stays null until the composition has loaded, and also if loading fails.
-            // Nothing is drawn then, but the fixed 200dp box keeps the message below in the same
-            // place.
-            LottieAnimation(
-                animationSpecComposition.value, isPlaying = true, restartOnPlay = true, iterations = LottieConstants.IterateForever,
-                modifier = Modifier.padding(top = 20.dp).width(200.dp).height(200.dp)
-            )
+        // value stays null until the composition has loaded, and also if loading fails.
+        // Nothing is drawn then, but the fixed 200dp box keeps the message below in the same
+        // place.
+        LottieAnimation(
+            animationSpecComposition.value, isPlaying = true, restartOnPlay = true, iterations = LottieConstants.IterateForever,
+            modifier = Modifier.padding(top = 20.dp).width(200.dp).height(200.dp)
+        )
 
-            Text(text = stringResource(id = R.string.no_post_yet), color = C_3E3E3E, fontSize = 16.sp, fontFamily = Fonts.innerMedium)
+        Text(text = stringResource(id = R.string.no_post_yet), color = C_3E3E3E, fontSize = 16.sp, fontFamily = Fonts.innerMedium)
 
-        }
     }
-
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.rennerel.plantid.dataclass.community.CommunityPost
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 
-private class DeletePostAction(
+internal class DeletePostAction(
     private val communityViewModel: CommunityViewModel,
     private val listHome: SnapshotStateList<CommunityPost>,
     private val index: Int
@@ -13,6 +13,6 @@ private class DeletePostAction(
         // The post id is read before removeAt, since removing first would shift index onto the
         // next post.
         communityViewModel.deletePost(listHome[index].post_id, communityViewModel)
-        communityViewModel.postListHome.removeAt(index)
+        listHome.removeAt(index)
     }
 }

@@ -9,7 +9,7 @@ import com.rennerel.plantid.dataclass.community.CommunityUserProfile
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.util.Date
 
-private class FollowUserAction(
+internal class FollowUserAction(
     private val communityViewModel: CommunityViewModel,
     private val listHome: SnapshotStateList<CommunityPost>,
     private val index: Int,

@@ -1,8 +1,6 @@
 package com.rennerel.plantid.ui.screens
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -13,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -32,8 +29,6 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import com.google.firebase.auth.ktx.auth
-import com.google.firebase.ktx.Firebase
 import com.rennerel.plantid.R
 import com.rennerel.plantid.ui.theme.C_33000000
 import com.rennerel.plantid.ui.theme.C_3E3E3E
@@ -44,11 +39,11 @@ import com.rennerel.plantid.utils.clickNoAnim
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 
 /**
- * Tappable row that starts a new post. A signed-out user is sent to LauncherActivity, and a user
- * with no community user_name gets the profile dialog instead.
+ * The feed's header: a tappable row that starts a new post. A user with no community profile gets
+ * the profile dialog instead (ConnectedProfileClick).
  */
 @Composable
-private fun LazyItemScope.PostComposerItem(context: Context, viewModel: CommunityViewModel, navController: NavHostController, dialogProfile: MutableState<Boolean>) {
+fun CommunityHomeHeader(context: Context, viewModel: CommunityViewModel, navController: NavHostController, dialogProfile: MutableState<Boolean>) {
     Row(
         modifier = Modifier
             .padding(10.dp)
@@ -58,33 +53,7 @@ private fun LazyItemScope.PostComposerItem(context: Context, viewModel: Communit
                 spotColor = C_33000000
             )
             .background(Color(0xFFFFFFFF), shape = RoundedCornerShape(16.dp))
-            .clickNoAnim {
-                // With no Firebase user, restart at LauncherActivity. NEW_TASK plus CLEAR_TASK
-                // drops the existing back stack, so Back cannot return to this screen.
-                if (Firebase.auth.currentUser == null) {
-                    // The cast below assumes the context is an Activity; finish() closes the
-                    // current screen after the launch.
-                    context.startActivity(
-                        Intent(context, LauncherActivity::class.java)
-                            .setFlags(
-                                Intent.FLAG_ACTIVITY_NEW_TASK or
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            )
-                    )
-                    (context as Activity).finish()
-                } else {
-                    // An empty user_name counts as having no community profile. CreatePost is only
-                    // reached once user_name is non-empty.
-                    if(viewModel.communityUserProfile.value.user_name.isEmpty()) {
-                        // The profile is assigned before dialogProfile flips, so it is already set
-                        // when the dialog is shown.
-                        viewModel.createUserProfile = getCommunityUserProfile()
-                        dialogProfile.value = true
-                    }else {
-                        navController.navigate(route = Destination.CreatePost.route)
-                    }
-                }
-            },
+            .clickNoAnim(onClick = ConnectedProfileClick(context, viewModel, navController, dialogProfile)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class ReportPostAction(
+internal class ReportPostAction(
     private val scope: CoroutineScope,
     private val listHome: SnapshotStateList<CommunityPost>,
     private val index: Int,
@@ -26,7 +26,7 @@ private class ReportPostAction(
                 val listReportReasons = listHome[index].reportReason
 
                 // Reasons match reportText by exact equality; an unmatched reason is appended to
-                // the post in postListHome with a count of 1.
+                // the post with a count of 1.
                 val reportReasonToFind =
                     listReportReasons.any { it.reason == communityViewModel.reportText.value }
 
@@ -34,20 +34,19 @@ private class ReportPostAction(
                     val reportReasonIndex =
                         listReportReasons.indexOfFirst { it.reason == communityViewModel.reportText.value }
 
-                    // The existing count is only read, not updated
+                    // The existing reason's count rises by one
                     val oldCount =
-                        communityViewModel.postListHome.toList()[index].reportReason[reportReasonIndex].count
+                        listHome.toList()[index].reportReason[reportReasonIndex].count
+                    listHome[index].reportReason[reportReasonIndex].count = oldCount + 1
 
                 } else {
-                    communityViewModel.postListHome.toList()[index].reportReason.add(
+                    listHome.toList()[index].reportReason.add(
                         CommunityReportPost(
                             communityViewModel.reportText.value, 1
                         )
                     )
                 }
 
-
-                val reportCount = communityViewModel.postListHome.toList()[index].reportCount
 
                 communityViewModel.reportPost(
                     communityViewModel.reportPostId.value,
@@ -56,9 +55,7 @@ private class ReportPostAction(
                     listHome[index]
                 )
 
-                // index must point to the same post in listHome and postListHome, since it reads
-                // from one and removes from the other.
-                communityViewModel.postListHome.removeAt(index)
+                listHome.removeAt(index)
 
                 // reportPostId and reportText are cleared only after a report is sent; without a
                 // signed-in user they keep their values.

@@ -5,9 +5,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.text.input.TextFieldValue
 import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.installations.InstallationTokenResult
 import com.rennerel.plantid.dataclass.community.CommunityPost
 import com.rennerel.plantid.dataclass.community.CommunitySubCommentPost
+import com.rennerel.plantid.utils.NODE_COMMUNITY_COMMENTS
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +29,9 @@ class SendCommentOnToken(private val userId: String?, private val communityViewM
                 // One timestamp is used for both creation and edit time, so the two are equal on a
                 // new comment.
                 val timestamp = Timestamp(date)
-                val docId = createCreateId()
+                // The comment id is a Firestore-generated document id under NODE_COMMUNITY_COMMENTS.
+                val docId = FirebaseFirestore.getInstance().collection(NODE_COMMUNITY_COMMENTS)
+                    .document(communityPostState.value.post_id).collection(NODE_COMMUNITY_COMMENTS).document().id
 
 
                 // Both !! reads throw NullPointerException if communityUserProfile is not loaded
@@ -59,7 +63,7 @@ class SendCommentOnToken(private val userId: String?, private val communityViewM
                     it.sc_sender_username = communityViewModel.communityUserProfile.value!!.user_name
                     it.sc_text = commentState.value.text.trim()
                     it.user_fcm_token = token
-                    it._follow = false
+                    it.is_follow = false
                     it.sc_postid = communityPostState.value.post_id
                     it.sc_about = ""
                 }

@@ -11,12 +11,9 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.installations.FirebaseInstallations
 import com.rennerel.plantid.dataclass.community.CommunityPost
 import com.rennerel.plantid.dataclass.community.CommunitySubCommentPost
-import com.rennerel.plantid.utils.NODE_COMMUNITY_COMMENTS
 import com.rennerel.plantid.utils.isConnected
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 
@@ -28,8 +25,8 @@ import java.util.Date
 
 /**
  * Saves the typed text as a sub-comment on the current post. A non-empty postCommentId edits that
- * comment; otherwise a new comment gets a Firestore-generated id. When offline, nothing happens at
- * all.
+ * comment; otherwise a new comment is sent with the comment notification (SendCommentOnToken).
+ * When offline, nothing happens at all.
  */
 fun submitCommunityComment(
     context: Context,
@@ -72,7 +69,7 @@ fun submitCommunityComment(
                         communityViewModel.communityUserProfile.value.user_name
                     subComment.sc_text = commentState.value.text.trim()
                     subComment.user_fcm_token = communityViewModel.postCommentFcmToken.value
-                    subComment._follow = false
+                    subComment.is_follow = false
                     subComment.sc_postid = communityPostState.value.post_id
                     subComment.sc_about = ""
                     val index =
@@ -119,63 +116,10 @@ fun submitCommunityComment(
             } else {
                 // Getting FirebaseInstallations token
                 val id = FirebaseInstallations.getInstance().getToken(true)
-                // The comment is only built in this success callback. If the token request fails,
-                // nothing is posted and no message is shown.
-                id.addOnSuccessListener(OnSuccessListener { s ->
-                    val token = s.token
-                    val localPost =
-                        communityViewModel.commonPostList.find { it.post_id == communityPostState.value.post_id }
-                    if (localPost != null) {
-                        // Getting Document Reference
-                        val documentReference: DocumentReference = FirebaseFirestore.getInstance()
-                            .collection(NODE_COMMUNITY_COMMENTS)
-                            .document(communityPostState.value.post_id)
-                            .collection(NODE_COMMUNITY_COMMENTS).document()
-                        // Ensure the user is signed in
-                        if (uid1 != null) {
-                            val currentDate = Timestamp(Date())
-                            subComment.sc_id = documentReference.id
-                            subComment.sc_edit_datetime = currentDate
-                            subComment.sc_creation_datetime = currentDate
-                            subComment.sc_sender_profileUrl =
-                                communityViewModel.communityUserProfile.value.user_profile_image_url
-                            subComment.sc_sender_uid = uid1
-                            subComment.sc_sender_username =
-                                communityViewModel.communityUserProfile.value.user_name
-                            subComment.sc_text = commentState.value.text.trim()
-                            subComment.user_fcm_token = token
-                            subComment._follow = false
-                            subComment.sc_postid = communityPostState.value.post_id
-                            subComment.sc_about = ""
-                            // The post was put into commonPostList at the start, so this lookup is
-                            // expected to find it.
-                            communityViewModel.commonPostList[communityViewModel.commonPostList.indexOfFirst { it.post_id == communityPostState.value.post_id }].subcomment.add(
-                                subComment
-                            )
-                            communityViewModel.editComment(
-                                communityPostState.value.post_id,
-                                communityViewModel.commonPostList[communityViewModel.commonPostList.indexOfFirst { it.post_id == communityPostState.value.post_id }].subcomment,
-                                currentDate
-                            )
-                            val index =
-                                communityViewModel.commonPostList.indexOfFirst { it.post_id == communityPostState.value.post_id }
-                            if (index != -1) {
-                                communityPostState.value = CommunityPost()
-                                communityPostState.value = communityViewModel.commonPostList[index]
-                            }
-                            scope.launch{
-                                focusManager.clearFocus()
-                                commentState.value = TextFieldValue("")
-                                delay(1000)
-                                focusManager.clearFocus()
-                            }
-                            communityViewModel.postCommentText.value = ""
-                            communityViewModel.postCommentId.value = ""
-                            communityViewModel.postCommentFcmToken.value = ""
-                            communityViewModel.postCommentCreateDate.value = Timestamp(Date())
-                            }
-                    }
-                })
+                // The comment is only built and sent in this success callback (SendCommentOnToken).
+                // If the token request fails, nothing is posted and no message is shown.
+                id.addOnSuccessListener(OnSuccessListener(SendCommentOnToken(uid1, communityViewModel, cmCommentViewModel,
+                    subComment, scope, commentState, communityPostState, focusManager, listState)))
             }
         } else {
             // Also shown when the text is only whitespace, since it is trimmed first.

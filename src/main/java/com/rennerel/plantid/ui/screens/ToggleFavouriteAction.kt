@@ -6,7 +6,7 @@ import com.rennerel.plantid.dataclass.community.CommunityPost
 import com.rennerel.plantid.dataclass.community.CommunityUserProfile
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 
-private class ToggleFavouriteAction(
+internal class ToggleFavouriteAction(
     private val communityViewModel: CommunityViewModel,
     private val listHome: SnapshotStateList<CommunityPost>,
     private val index: Int,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Callback that toggles the signed-in user's uid in like_counter for the post at index and reports
  * the change through likeDislike. It does nothing when no user is signed in.
  */
-private class ToggleLikeAction(
+internal class ToggleLikeAction(
     private val scope: CoroutineScope,
     private val listHome: SnapshotStateList<CommunityPost>,
     private val index: Int,
@@ -28,7 +28,7 @@ private class ToggleLikeAction(
                 // true is passed when the uid was already present and is being removed, and false
                 // when it is being added.
                 if (listHome[index].like_counter.contains(auth)) {
-                    communityViewModel.postListHome[index].like_counter.remove(auth)
+                    listHome[index].like_counter.remove(auth)
                     communityViewModel.likeDislike(
                         auth,
                         post_id,
@@ -37,7 +37,7 @@ private class ToggleLikeAction(
                         listHome[index].post_userId
                     )
                 } else {
-                    communityViewModel.postListHome[index].like_counter.add(auth)
+                    listHome[index].like_counter.add(auth)
                     communityViewModel.likeDislike(
                         auth,
                         post_id,

@@ -67,6 +67,7 @@ import coil.size.Size
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.rennerel.plantid.R
+import com.rennerel.plantid.dialog.Loader
 import com.rennerel.plantid.ui.theme.C_3E3E3E
 import com.rennerel.plantid.ui.theme.C_424242
 import com.rennerel.plantid.ui.theme.C_5CB734
@@ -95,9 +96,10 @@ fun CommunityUserProfileScreen(
 
     val scrollState = rememberScrollState()
 
-    // Skip and Save only raise this flag. It is lowered when result reaches Success or Failure, so
-    // the loader stays up while result stays Loading.
-    var loaderDialog by remember { mutableStateOf(false) }
+    // Skip and Save raise this flag as they start creating the profile. It is lowered when result
+    // reaches Success or Failure, so the loader stays up while result stays Loading.
+    val loaderDialogState = remember { mutableStateOf(false) }
+    var loaderDialog by loaderDialogState
     if (loaderDialog) {
         // The empty onDismissRequest means back presses and outside taps do not close the loader.
         Dialog(onDismissRequest = {}) {
@@ -108,14 +110,15 @@ fun CommunityUserProfileScreen(
                     .width(400.dp)
                     .background(color = Color.Transparent),
             ) {
-                Loader(modifier = Modifier)
+                Loader()
             }
         }
     }
 
 
     // Selected profile picture, from the gallery or the camera.
-    var userProfileBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    val userProfileBitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    var userProfileBitmap by userProfileBitmapState
 
 
     // Picks the profile picture from the gallery.
@@ -365,9 +368,10 @@ fun CommunityUserProfileScreen(
                     .height(50.dp)
                     .align(alignment = Alignment.End)
                     .clickNoAnim {
-                        // Skip needs no picture and raises the loader just as Save does.
+                        // Skip needs no picture: the profile is created without one, under the loader
+                        // that Save shows as well.
                         coroutineScope.launch {
-                            loaderDialog = true
+                            createCommunityUserProfileIfSignedIn(communityViewModel, loaderDialogState)
                         }
                     },
             ) {
@@ -616,8 +620,9 @@ fun CommunityUserProfileScreen(
             // green at half alpha.
             Button(
                 onClick = {
+                    // The picture is uploaded, then the profile is created with its url.
                     coroutineScope.launch {
-                        loaderDialog = true
+                        saveUserProfileBitmap(userProfileBitmapState, communityViewModel, loaderDialogState)
                     }
                 },
                 modifier = Modifier

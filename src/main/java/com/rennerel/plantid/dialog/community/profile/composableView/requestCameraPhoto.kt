@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import java.io.File
 import java.util.UUID
@@ -19,6 +20,7 @@ import java.util.UUID
 /**
  * function to request camera permission from user and take photo with camera. and save photo local path
  * */
+@OptIn(ExperimentalPermissionsApi::class)
 fun requestCameraPhoto(
     context: Activity,
     singleImageCapture: ManagedActivityResultLauncher<Uri, Boolean>,
