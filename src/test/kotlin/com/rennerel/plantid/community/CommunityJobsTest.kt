@@ -14,6 +14,13 @@ import com.rennerel.plantid.dialog.community.profile.composableView.createCommun
 import com.rennerel.plantid.repository.AuthRepository
 import com.rennerel.plantid.repository.CommunityRepository
 import com.rennerel.plantid.ui.screens.ReportPostAction
+import com.rennerel.plantid.ui.screens.openSearchList
+import com.rennerel.plantid.navigation.route.Screen
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import androidx.test.core.app.ApplicationProvider
 import com.rennerel.plantid.utils.Resource
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.util.Date
@@ -169,5 +176,17 @@ class CommunityJobsTest {
         assertEquals(1, stored.reportCount)
         assertEquals(listOf(CommunityReportPost("It's spam", 2)), stored.reportReason)
         assertTrue(reader.communityUserProfile.value.reported.contains(id))
+    }
+
+    @Test
+    fun aFollowerListNameWithSpacesReachesTheListScreen() {
+        val navController = NavHostController(ApplicationProvider.getApplicationContext())
+        navController.navigatorProvider.addNavigator(ComposeNavigator())
+        navController.graph = navController.createGraph(startDestination = "start") {
+            composable("start") {}
+            composable(Screen.CommunitySearchScreen.route) {}
+        }
+        navController.openSearchList("User Profile Followers")
+        assertEquals("User Profile Followers", navController.currentBackStackEntry!!.arguments!!.getString("From"))
     }
 }

@@ -48,6 +48,7 @@ import androidx.navigation.NavHostController
 import com.rennerel.plantid.R
 import com.rennerel.plantid.dataclass.community.CommunityPost
 import com.rennerel.plantid.dialog.community.CommunityMessageDialog
+import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.dialog.community.CommunityToastDialog
 import com.rennerel.plantid.dialog.community.requestProfileDialog
 import com.rennerel.plantid.ui.theme.C_3C3C3C
@@ -136,9 +137,14 @@ fun CommunityCommentScreen(navController : NavHostController,CMComment: Communit
     }
 
 
-    // Leaving the screen closes the post, so a post card can open the comment screen again.
+    // Leaving the screen (popped, not covered by a screen opened from it) closes the post, so a
+    // post card can open the comment screen again.
     DisposableEffect(Unit) {
-        onDispose { CMComment.commentPost.value = CommunityPost() }
+        onDispose {
+            if (runCatching { navController.getBackStackEntry(Screen.CommunityComment.route) }.isFailure) {
+                CMComment.commentPost.value = CommunityPost()
+            }
+        }
     }
 
     //On Start
