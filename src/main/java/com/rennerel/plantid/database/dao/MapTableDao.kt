@@ -19,6 +19,9 @@ interface MapTableDao {
     @Query("DELETE FROM MapTable WHERE id = :id")
     suspend fun removeFromMap(id: String)
 
+    @Query("DELETE FROM MapTable")
+    suspend fun clearMap()
+
     @Query("SELECT * FROM MapTable ORDER BY date_toMap DESC")
     fun readAllMap(): Flow<List<MapTable>>
 }

@@ -36,6 +36,8 @@ public final class MapTableDao_Impl implements MapTableDao {
 
   private final SharedSQLiteStatement __preparedStmtOfRemoveFromMap;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearMap;
+
   public MapTableDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfMapTable = new EntityInsertionAdapter<MapTable>(__db) {
@@ -67,6 +69,14 @@ public final class MapTableDao_Impl implements MapTableDao {
       @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM MapTable WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfClearMap = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        final String _query = "DELETE FROM MapTable";
         return _query;
       }
     };
@@ -107,6 +117,28 @@ public final class MapTableDao_Impl implements MapTableDao {
           }
         } finally {
           __preparedStmtOfRemoveFromMap.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object clearMap(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearMap.acquire();
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfClearMap.release(_stmt);
         }
       }
     }, $completion);

@@ -25,6 +25,7 @@ import com.rennerel.plantid.R
 import com.rennerel.plantid.admobutils.AdmobBanner
 import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.database.model.ReminderTable
+import com.rennerel.plantid.dialog.ReminderSuccessDialog
 import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.ui.theme.C_33000000
@@ -143,6 +144,7 @@ fun AddReminderScreen(
             Dialog(onDismissRequest = {
 
             }) {
+                ReminderSuccessDialog()
             }
         }
         // A successful save shows the dialog for 1.5 s and then leaves the screen. In add mode the
@@ -482,9 +484,10 @@ fun AddReminderScreen(
                         reminderSetSuccess.value = true
                     } else {
                         //Update
-                        val setTime = time.withHour(selectedHours.toInt()).withMinute(selectedMinute.toInt())
+                        var setTime = time.withHour(selectedHours.toInt()).withMinute(selectedMinute.toInt())
+                        // A time already past today first goes off tomorrow.
                         if (time.isAfter(setTime)){
-                            time.plusDays(1)
+                            setTime = setTime.plusDays(1)
                         }
                         val setValue = selectedRepeaterMeasure.toLong() * when(selectedRepeaterOption){
                             repeaterOption[0] -> 24L * 60 * 60 * 1000
@@ -542,7 +545,11 @@ fun AddReminderScreen(
                 shape = shapeButton,
                 colors = buttonColor
             ) {
-
+                Text(
+                    text = if (editId.isEmpty()) "Save Reminder" else "Update Reminder",
+                    fontSize = 15.sp,
+                    fontFamily = Fonts.innerSemiBold
+                )
             }
         }
     }

@@ -59,12 +59,13 @@ import com.rennerel.plantid.viewmodel.ReminderViewModel
 fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantViewModel, reminderViewModel: ReminderViewModel, dataStoreViewModel: DataStoreViewModel)
 {
     val context = LocalContext.current
-    val isPremium = dataStoreViewModel.isPremiumUser().collectAsState().value
+    val isPremium = dataStoreViewModel.isPremiumUser().collectAsState()
     val hideAd = dataStoreViewModel.hideAd.collectAsStateWithLifecycle()
 
-    var addReminderRatingDialog by remember {
+    val addReminderRatingDialogState = remember {
         mutableStateOf(false)
     }
+    var addReminderRatingDialog by addReminderRatingDialogState
     val checkFor2ndProductRating = dataStoreViewModel.IAR_2nd_Reminder.value
     val readRatings = dataStoreViewModel.readRatings.value
     val addReminderCount = dataStoreViewModel.addReminderCount.value.toInt()
@@ -105,28 +106,24 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
         // only its own buttons close it.
         Dialog(onDismissRequest = {}) {
             AddReminderRatingDialog(
-                onRate = {
-                    allRemindersRatingAction(context = context, dataStoreViewModel = dataStoreViewModel)
-                    addReminderRatingDialog = false
-                },
-                onDismiss = {addReminderRatingDialog = false})
+                yes = RateAppAction(context, dataStoreViewModel, addReminderRatingDialogState),
+                no = {addReminderRatingDialog = false})
         }
     }
 
     // The first value shows or hides the remove dialog. The whole triple is handed to the remove
     // action and the list items. Resetting it to false with empty strings both hides the dialog
     // and clears the selection.
-    var removeReminder by remember {//Using to trigger remove reminder
+    val removeReminderState = remember {//Using to trigger remove reminder
         mutableStateOf(Triple(false,"",""))
     }
+    var removeReminder by removeReminderState
     if(removeReminder.first) {
         Dialog(onDismissRequest = {removeReminder = Triple(false,"","")}) {
             RemoveReminderDialog(
                 onDismiss = {removeReminder = Triple(false,"","")},
-                onRemove = {
-                    allRemindersRemoveAction(context = context, reminderViewModel = reminderViewModel, plantReminders = plantReminders, plantViewModel = plantViewModel, removeReminder = removeReminder)
-                    removeReminder = Triple(false,"","")
-                })
+                // Cancels the alarm, deletes the row, updates the plant's reminder fields and closes.
+                onDelete = DeleteReminderAction(context, reminderViewModel, plantReminders, plantViewModel, removeReminderState))
         }
     }
 
@@ -179,7 +176,7 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
                     .clickNoAnim(
                         enabled = backButtonEnable,
                         onClick = {
-                            if (addReminderCount >= freeReminderCount && !isPremium && plantReminders.size >= 3) {
+                            if (addReminderCount >= freeReminderCount && !isPremium.value && plantReminders.size >= 3) {
                                 FirebaseEvent(context, "remind_pro_view")
                                 dataStoreViewModel.proScreenEventPrefix.value = "remind_pro"
                                 navController.navigate(Screen.PremiumScreen.route)
@@ -193,7 +190,7 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
                 tint = c_5CB734)
         }
         // Premium users and the hideAd flag both suppress the banner.
-        if(!isPremium && !hideAd.value)
+        if(!isPremium.value && !hideAd.value)
         {
             AdmobBanner(dataStoreViewModel.adRequest)
         }
@@ -242,7 +239,7 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
                         dataStoreViewModel,
                         navController,
                         isPremium,
-                        removeReminder)
+                        removeReminderState)
                 }
             }
         }

@@ -35,8 +35,8 @@ class EditReminderAction(
         } else {
             navController.navigate(
                 route = Screen.AddReminderScreen.passPlantId(
-                    plantId = "",
-                    reminderID = reminderList[index].id
+                    gardenId = "",
+                    editId = reminderList[index].id
                 )
             )
         }

@@ -1,5 +1,6 @@
 package com.rennerel.plantid.ui.screens
 
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -79,6 +80,7 @@ import com.rennerel.plantid.viewmodel.NotesViewModel
 import com.rennerel.plantid.viewmodel.PlantViewModel
 import com.rennerel.plantid.viewmodel.ReminderViewModel
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun FolderItemsScreen(
     navController: NavHostController,
@@ -92,8 +94,9 @@ fun FolderItemsScreen(
 
     val context = LocalContext.current
 
-    var addReminderRatingDialog by remember { mutableStateOf(false) }
-    var loader by remember { mutableStateOf(false) }
+    val addReminderRatingDialogState = remember { mutableStateOf(false) }
+    var addReminderRatingDialog by addReminderRatingDialogState
+    val loader = remember { mutableStateOf(false) }
 
 
     val inAppRating = dataStoreViewModel.IAR_2nd_Reminder.value
@@ -135,14 +138,8 @@ fun FolderItemsScreen(
         // Only the dialog's own dismiss callback hides it.
         Dialog(onDismissRequest = { }) {
             AddReminderRatingDialog(
-                rating = {
-                    folderItemsScreenRatingAction(
-                        context = context,
-                        dataStoreViewModel = dataStoreViewModel,
-                        openRatings = addReminderRatingDialog
-                    )
-                },
-                dismiss = { addReminderRatingDialog = false }
+                yes = RateAppAction(context, dataStoreViewModel, addReminderRatingDialogState),
+                no = { addReminderRatingDialog = false }
             )
         }
     }
@@ -150,35 +147,28 @@ fun FolderItemsScreen(
     val notificationPermission =
         rememberPermissionState(permission = Manifest.permission.POST_NOTIFICATIONS)
 
-    val isPremium = dataStoreViewModel.isPremiumUser().collectAsState().value
+    val isPremium = dataStoreViewModel.isPremiumUser().collectAsState()
 
     val scope = rememberCoroutineScope()
 
-    var searchText by remember { mutableStateOf("") }
+    val searchTextState = remember { mutableStateOf("") }
+    var searchText by searchTextState
 
     // The first value controls whether the dialog is visible. The third is the current name used
     // to prefill the field. Resetting to (false, "", "") closes the dialog.
-    var showEditNameDialog: Triple<Boolean, String, String> by remember {
-        mutableStateOf(
-            Triple(
-                false, "", ""
-            )
-        )
-    }
+    val showEditNameDialogState = remember { mutableStateOf(Triple(false, "", "")) }
+    var showEditNameDialog by showEditNameDialogState
 
     if (showEditNameDialog.first) {
         Dialog(onDismissRequest = { showEditNameDialog = Triple(false, "", "") }) {
             EditNameDialog(
-                name = showEditNameDialog.third,
-                onSave = {
+                initValue = showEditNameDialog.third,
+                save = {
                     //saving edited name
-                    folderItemsScreenEditName(
-                        plantViewModel = plantViewModel,
-                        showEditNameDialog = showEditNameDialog,
-                        newName = it
-                    )
+                    plantViewModel.updateGardenTable(showEditNameDialog.second, it)
+                    showEditNameDialog = Triple(false, "", "")
                 },
-                onCancel = {
+                dismiss = {
                     showEditNameDialog = Triple(false, "", "")
                 }
             )
@@ -187,24 +177,19 @@ fun FolderItemsScreen(
 
     // Same layout as the edit-name state. The first value shows the remove dialog, and the whole
     // triple is passed to the removal action.
-    var removeGarden: Triple<Boolean, String, String> by remember {
-        mutableStateOf(
-            Triple(
-                false, "", ""
-            )
-        )
-    }
+    val removeGardenState = remember { mutableStateOf(Triple(false, "", "")) }
+    var removeGarden by removeGardenState
 
     if (removeGarden.first) {
         Dialog(onDismissRequest = { removeGarden = Triple(false, "", "") }) {
             RemoveGardenDialog(
                 dismiss = { removeGarden = Triple(false, "", "") },
                 removeFromGarden = {
-                    folderItemsScreenRemoveGarden(
-                        plantViewModel = plantViewModel,
-                        notesViewModel = notesViewModel,
-                        removeGarden = removeGarden
-                    )
+                    // second is the history id (its row is un-flagged), third the garden id.
+                    plantViewModel.enableHistoryGarden(removeGarden.second, false)
+                    plantViewModel.deleteItemGardenTable(removeGarden.third)
+                    notesViewModel.deleteNoteByGiD(removeGarden.third)
+                    removeGarden = Triple(false, "", "")
                 }
             )
         }
@@ -217,25 +202,25 @@ fun FolderItemsScreen(
     if (openNotificationPermissionDialog) {
         Dialog(onDismissRequest = { openNotificationPermissionDialog = false }) {
             PermissionDialog(
-                permission = Permission.CAMERA, onDismiss = { openNotificationPermissionDialog = false }
+                permission = Permission.NOTIFICATION, onDismiss = { openNotificationPermissionDialog = false }
             )
         }
     }
 
     // The row index whose reminder is waiting on the notification permission result. It must still
     // be a valid index into gardenList when the result arrives, or the lookup below throws.
-    var notificationPassingValue by remember { mutableIntStateOf(0) }
+    val notificationPassingValue = remember { mutableIntStateOf(0) }
     val notificationPermissionResultLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.RequestPermission()) {
             // When permission is granted, the plant's JSON is handed to the view model before
             // navigating to the reminder screen for that plant id, with no image id.
             if (it) {
                 if (gardenList != null) {
-                    plantViewModel.AddDataToPlantDetailsScreen(gardenList[notificationPassingValue].jsonStr)
+                    plantViewModel.AddDataToPlantDetailsScreen(gardenList[notificationPassingValue.intValue].jsonStr)
                     navController.navigate(
                         Screen.AddReminderScreen.passPlantId(
-                            plantId = gardenList[notificationPassingValue].id,
-                            imageId = ""
+                            gardenId = gardenList[notificationPassingValue.intValue].id,
+                            editId = ""
                         )
                     )
                 }
@@ -362,7 +347,8 @@ fun FolderItemsScreen(
                 )
                 Spacer(Modifier.width(6.dp))
                 Box(Modifier) {
-                    var filterPopup by remember { mutableStateOf(false) }
+                    val filterPopupState = remember { mutableStateOf(false) }
+                    var filterPopup by filterPopupState
                     // Using the text field's minimum height with a 1:1 aspect ratio keeps the
                     // filter button square and the same height as the search field.
                     Box(
@@ -393,9 +379,9 @@ fun FolderItemsScreen(
                         // The menu anchors to the enclosing Box, so it opens next to the filter
                         // button.
                         DropdownMenu(expanded = filterPopup, onDismissRequest = { filterPopup = false }) {
-                            folderItemsScreenSortMenu(
+                            SortMenuItems(
                                 scope,
-                                filterPopup,
+                                filterPopupState,
                                 folderItemSortBy,
                                 folderItemListState
                             )
@@ -415,18 +401,16 @@ fun FolderItemsScreen(
                     start = 16.dp, top = 0.dp, end = 16.dp, bottom = 100.dp
                 )
             ) {
-                items(gardenList.size) { index ->
-                    folderItemsScreenItem(
-                        index,
+                items(gardenList.size) { index -> FolderItemsScreenItem(
                         gardenList,
-                        searchText,
+                        searchTextState,
                         loader,
                         plantViewModel,
                         navController,
                         dataStoreViewModel,
                         context,
                         isPremium,
-                        showEditNameDialog,
+                        showEditNameDialogState,
                         addReminderCount,
                         freeReminderCount,
                         reminderList,
@@ -435,9 +419,8 @@ fun FolderItemsScreen(
                         notificationPassingValue,
                         scope,
                         launcher,
-                        removeGarden
-                    )
-                }
+                        removeGardenState
+                    )(this, index) }
             }
         }
     }

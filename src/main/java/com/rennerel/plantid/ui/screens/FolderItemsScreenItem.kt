@@ -56,6 +56,7 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.isGranted
 import com.rennerel.plantid.R
+import com.rennerel.plantid.dialog.Loader
 import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.database.model.ReminderTable
 import com.rennerel.plantid.ui.theme.C_2A2A2A
@@ -70,9 +71,8 @@ import kotlin.Triple
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Row renderer for one garden plant in a lazy list. It implements the LazyItemScope.(Int)
- * item-content function type, so an instance can be passed wherever a lazy list expects an item
- * lambda taking the item index.
+ * Row renderer for one garden plant in a lazy list; invoked from a lazy list's item content with
+ * the item scope and the item index.
  */
 @OptIn(ExperimentalFoundationApi::class, ExperimentalPermissionsApi::class)
 class FolderItemsScreenItem(
@@ -94,10 +94,10 @@ class FolderItemsScreenItem(
     private val scope: CoroutineScope,
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val removeGarden: MutableState<Triple<Boolean, String, String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
         @Composable
-        override fun invoke(itemScope: LazyItemScope, index: Int) {
+        operator fun invoke(itemScope: LazyItemScope, index: Int) {
             // Case-insensitive substring match on the editable name. An empty search text matches
             // every plant, and a row that does not match emits nothing, so it takes no space.
             if (list[index].editableName.lowercase().contains(searchText.value.lowercase())) {
@@ -121,7 +121,7 @@ class FolderItemsScreenItem(
                             .clickNoAnim {
                                 // loader is passed along so opening the plant can drive the
                                 // loading dialog shown above.
-                                FolderItemsScreenItemOpen(
+                                OpenPlantOrAdAction(
                                     list,
                                     index,
                                     plantViewModel,
@@ -130,7 +130,7 @@ class FolderItemsScreenItem(
                                     context,
                                     isPremium,
                                     loader
-                                )
+                                )()
                             },
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
@@ -222,125 +222,20 @@ class FolderItemsScreenItem(
                                     onDismissRequest = { expand.value = false },
                                     modifier = Modifier.background(color = White)
                                 ) {
-                                    // Each menu action closes the menu before publishing its
-                                    // request.
-                                    DropdownMenuItem(onClick = {
-                                        expand.value = false
-                                        showEditNameDialog.value = Triple(true, list[index].id!!.toString(), list[index].editableName)
-                                    }) {
-                                        Text(
-                                            text = "Edit Name",
-                                            color = C_7C7C7C,
-                                            fontSize = 14.sp,
-                                            fontFamily = Fonts.innerMedium
-                                        )
-                                    }
-                                    DropdownMenuItem(onClick = {
-                                        expand.value = false
-                                        if (!list[index].isSetReminder) {
-                                            // list.size is passed as the fourth argument alongside
-                                            // the add count and free maximum.
-                                            if (ModelCompat.checkForPremiumUser(
-                                                    isPremiumUser = isPremium,
-                                                    addCount = addReminderCount,
-                                                    freeMax = freeReminderCount,
-                                                    list.size
-                                                ) == ModelCompat.ActionWithID.AskToBuyAPremium
-                                            ) {
-                                                // When the check asks for premium, the user sees the
-                                                // purchase prompt and no reminder screen opens.
-                                                ModelCompat.askForPremium(context)
-                                            } else {
-                                                // Boolean.compareTo(true) yields 0 for a premium
-                                                // user and -1 otherwise, so the route reads
-                                                // route/{0|-1}/{id}/false.
-                                                val screen = "${Screens.SetReminderScreen.route}/${
-                                                    isPremium.value.compareTo(true)
-                                                }/${list[index].id}/${false}"
-                                                FolderItemsScreenItemSetRemainder(notificationPermission, notificationPermissionResultLauncher, notificationPassingValue, scope, screen, launcher, navController, context, reminderList, dataStoreViewModel)
-                                            }
-                                        } else {
-                                            // An existing reminder is re-opened only after
-                                            // confirmation. onChange runs when the positive button
-                                            // is pressed.
-                                            ModelCompat.showCustomDialog(
-                                                title = "Edit Reminder",
-                                                message = "Are you sure you wish to re-edit the remainder?",
-                                                context = context,
-                                                onChange = {
-                                                    val screen = "${Screens.SetReminderScreen.route}/${
-                                                        isPremium.value.compareTo(true)
-                                                    }/${list[index].id}/${false}"
-                                                    if (notificationPermission.status.isGranted) {
-                                                        // With permission granted, the ReminderReceiver
-                                                        // intent is launched first, then the reminder screen
-                                                        // is opened.
-                                                        launcher.launch(
-                                                            Intent(
-                                                                context,
-                                                                ReminderReceiver::class.java
-                                                            )
-                                                        )
-                                                        navController.navigate(screen)
-                                                    } else if (dataStoreViewModel.getOpenPermissionPage(
-                                                            Constants.askNotificationPermissionPage,
-                                                            ""
-                                                        ) == "no"
-                                                    ) {
-                                                        val passWithValue = 1
-                                                        // Both non-granted branches store "yes" and set
-                                                        // notificationPassingValue to 1. No navigation
-                                                        // happens on either path.
-                                                        dataStoreViewModel.setOpenPermissionPage(
-                                                            Constants.askNotificationPermissionPage,
-                                                            "yes"
-                                                        )
-                                                        notificationPassingValue.value = passWithValue
-                                                        Log.d(
-                                                            ContentValues.TAG,
-                                                            "FolderItems42",
-                                                        )
-                                                    } else {
-                                                        val passWithValue = 1
-                                                        Log.d(ContentValues.TAG, "FolderItems33")
-                                                        dataStoreViewModel.setOpenPermissionPage(
-                                                            Constants.askNotificationPermissionPage,
-                                                            "yes"
-                                                        )
-                                                        notificationPassingValue.value = passWithValue
-                                                        Log.d(ContentValues.TAG, "FolderItems56")
-
-                                                    }
-                                                },
-                                                positiveButton = "REMOVE",
-                                                positiveColor = Black
-                                            )
-                                        }
-                                    }) {
-                                        Text(
-                                            text = if (list[index].isSetReminder) "Edit Reminder" else "Set Reminder",
-                                            color = C_7C7C7C,
-                                            fontSize = 14.sp,
-                                            fontFamily = Fonts.innerMedium
-                                        )
-                                    }
-                                    // Removal is keyed by id, but it carries scientific_name, not
-                                    // editableName. scientific_name!! throws if it is null.
-                                    DropdownMenuItem(onClick = {
-                                        expand.value = false
-                                        removeGarden.value = Triple(
-                                            true,
-                                            list[index].id.toString(),
-                                            list[index].scientific_name!!
-                                        )
-                                    }) {
-                                        Text(
-                                            text = "Remove From Garden",
-                                            color = C_7C7C7C,
-                                            fontSize = 14.sp,
-                                            fontFamily = Fonts.innerMedium
-                                        )
-                                    }
+                                    // The menu of a garden plant: each action closes the menu before it runs.
+                                    DropdownMenuItem(onClick = ShareImageAction(scope, expand, context, list, index, launcher, loader), content = SharePlantMenuItem)
+                                    DropdownMenuItem(onClick = ShowEditNameDialogAction(list, index, expand, showEditNameDialog), content = EditNameMenuItem)
+                                    DropdownMenuItem(
+                                        onClick = NotificationReminderAction(
+                                            addReminderCount, freeReminderCount, reminderList, context, dataStoreViewModel, navController,
+                                            notificationPermission, list, plantViewModel, index, notificationPermissionResultLauncher, isPremium,
+                                            notificationPassingValue, expand
+                                        ),
+                                        content = AddReminderMenuItem
+                                    )
+                                    DropdownMenuItem(onClick = NotesNavigationAction(list, index, plantViewModel, navController, expand), content = AddNotesMenuItem)
+                                    // Removal carries the history id and the garden id.
+                                    DropdownMenuItem(onClick = RemoveGardenAction(list, index, expand, removeGarden), content = RemoveFromGardenMenuItem)
                                 }
                             }
                         }

@@ -60,6 +60,8 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.ui.theme.C_DAF2CF
 import com.rennerel.plantid.ui.theme.C_F1F1F1
 import com.rennerel.plantid.ui.theme.C_FFFFFF
+import com.rennerel.plantid.dialog.Loader
+import com.rennerel.plantid.utils.FirebaseEvent
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.clickNoAnim
 import com.rennerel.plantid.utils.noElevation
@@ -99,10 +101,10 @@ fun LazyItemScope.HistoryItemContent(
         if (loader.value) {
             Dialog(onDismissRequest = {
             }) {
-                TimizerProgress(Modifier
+                Box(Modifier
                     .size(40.dp)
                     .background(C_FFFFFF, shape = RoundedCornerShape(10.dp))
-                    .padding(7.dp))
+                    .padding(7.dp)) { Loader() }
             }
         }
 
@@ -119,14 +121,8 @@ fun LazyItemScope.HistoryItemContent(
                     .padding(vertical = 16.dp)
                     .fillMaxWidth()
                     .clickNoAnim {
-                        HistoryItemClick(list = list,
-                            index = index,
-                            plantViewModel = plantViewModel,
-                            navController = navController,
-                            dataStoreViewModel = dataStoreViewModel,
-                            context = context,
-                            isPremium = isPremium,
-                            loader = loader)
+                        HistoryScreenOpenAction(list, index, plantViewModel, navController, dataStoreViewModel,
+                            context, isPremium, loader)()
                     }, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
 
                     // The placeholder shows until the thumbnail loads.
@@ -191,7 +187,7 @@ fun LazyItemScope.HistoryItemContent(
 
                     // This is remembered per item, so each row opens and closes its own menu
                     // independently.
-                    var isShowDrop by remember {
+                    val isShowDrop = remember {
                         mutableStateOf(false)
                     }
                     Box() {
@@ -201,7 +197,7 @@ fun LazyItemScope.HistoryItemContent(
                                 .size(22.dp)
                                 .rotate(90f)
                                 .clickNoAnim {
-                                    isShowDrop = !isShowDrop
+                                    isShowDrop.value = !isShowDrop.value
                                 },
                             tint = C_7C7C7C)
                         // The 10dp medium shape applies only inside this MaterialTheme, so only
@@ -217,7 +213,10 @@ fun LazyItemScope.HistoryItemContent(
 
                     // The button is disabled for entries already in the garden.
                     Button(onClick = {
-                        HistoryItemEditClick(context, list, index, historyItemIndex, isOpenSheet)
+                        // Opens the folder sheet for this row.
+                        FirebaseEvent(context, "history_scanner_addtogarden")
+                        historyItemIndex.value = index
+                        isOpenSheet.value = true
                     }, contentPadding = PaddingValues(start = 10.dp, end = 13.dp), modifier = Modifier.height(36.dp), enabled = !list[index].isMyGarden, shape = CircleShape, elevation = ButtonDefaults.noElevation(), colors = ButtonDefaults.buttonColors(
                             backgroundColor = C_DAF2CF, contentColor = C_407F24
                         )) {

@@ -105,9 +105,9 @@ fun HistoryScreen(
     // genuinely empty history.
     val historyList =
         plantViewModel.readAllHistoryTable(sortBy).collectAsStateWithLifecycle(null)
-    var loader by remember { mutableStateOf(false) }
+    val loader = remember { mutableStateOf(false) }
 
-    val isPremium by dataStoreViewModel.isPremiumUser().collectAsStateWithLifecycle()
+    val isPremium = dataStoreViewModel.isPremiumUser().collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
 
     val context = LocalContext.current
@@ -129,27 +129,29 @@ fun HistoryScreen(
             onDismissRequest = {
             },
         ) {
-            PermissionDialog(Permission.CAMERA, onClose = {
+            PermissionDialog(Permission.CAMERA, onDismiss = {
                 openCameraPermissionDialog = false
             })
         }
     }
 
-    var searchText by remember { mutableStateOf("") }
+    val searchTextState = remember { mutableStateOf("") }
+    var searchText by searchTextState
     //Edit
 
-    var showEditNameDialog by remember { mutableStateOf(Triple(false, "","")) }
+    val showEditNameDialogState = remember { mutableStateOf(Triple(false, "","")) }
+    var showEditNameDialog by showEditNameDialogState
     // `first` = visible, `second` = record ID to rename, `third` = current name shown for editing.
     // Every close path resets all three.
     if (showEditNameDialog.first) {
         Dialog(onDismissRequest = { showEditNameDialog = Triple(false, "","") }) {
             EditNameDialog(
-                name = showEditNameDialog.third,
-                saveOnClick = { newName ->
+                initValue = showEditNameDialog.third,
+                save = { newName ->
                     plantViewModel.updateRecordName(showEditNameDialog.second, newName)
                     showEditNameDialog = Triple(false, "","")
                 },
-                cancelOnClick = {
+                dismiss = {
                     showEditNameDialog = Triple(false, "","")
                 }
             )
@@ -157,25 +159,26 @@ fun HistoryScreen(
     }
 
     //delete
-    var deleteDialog by remember { mutableStateOf(Pair(false, "")) }
+    val deleteDialogState = remember { mutableStateOf(Pair(false, "")) }
+    var deleteDialog by deleteDialogState
     // `first` = visible, `second` = record ID to delete.
     if (deleteDialog.first) {
         Dialog(onDismissRequest = { deleteDialog = Pair(false, "") }) {
             DeletePlantDialog(
-                cancelOnClick = {
+                onDismiss = {
                     deleteDialog = Pair(false, "")
-                }, deleteOnClick = {
+                }, onDelete = {
                     historyList.value?.let {
                         // The record is found again by ID in the current list. If it is no longer
                         // there, nothing is deleted but the dialog still closes.
                         listItems ->
-                        listItems.find { it.recordID == deleteDialog.second }?.let { item ->
+                        listItems.find { it.id == deleteDialog.second }?.let { item ->
                             plantViewModel.deleteFavItem(item)
                             // Removes the favourite entry, the saved history row and the stored
                             // location for the same record ID, so none of the three is left
                             // orphaned.
                             plantViewModel.deletePlantHistorySaved(item)
-                            mapsViewModel.deleteLoc(item.recordID)
+                            mapsViewModel.deleteLoc(item.id)
                         }
                     }
                     deleteDialog = Pair(false, "")
@@ -184,7 +187,8 @@ fun HistoryScreen(
     }
 
 
-    var customRatingDialog by remember { mutableStateOf(false) }
+    val customRatingDialogState = remember { mutableStateOf(false) }
+    var customRatingDialog by customRatingDialogState
 
     // Read once per composition. The rating dialog records this value as the count at which it was
     // shown.
@@ -197,13 +201,14 @@ fun HistoryScreen(
 
             },
         ) {
-            AddGardenRatingDialog(laterOnclick = {
+            AddGardenRatingDialog(no = {
                 FirebaseEvent(context, "history_rating_later")
                 dataStoreViewModel.updateRatingShown(addGardenCount)
                 customRatingDialog = false
-            }, rateOnclick = {
+            }, yes = {
                 dataStoreViewModel.updateRatingShown(addGardenCount)
-                customRatingDialog = false
+                // Opens the store listing, records the rating and closes the dialog.
+                RateAppAction(context, dataStoreViewModel, customRatingDialogState)()
             })
         }
     }
@@ -216,7 +221,7 @@ fun HistoryScreen(
 
             },
         ) {
-            Text("")
+            HistoryStatusOverlay()
         }
     }
 
@@ -448,8 +453,10 @@ fun HistoryScreen(
 
         }
         historyList.value?.let { list ->
-            var historyItemIndex by remember { mutableStateOf<Int?>(null) }
-            var isOpenSheet by remember { mutableStateOf(false) }
+            val historyItemIndexState = remember { mutableStateOf(0) }
+            val historyItemIndex by historyItemIndexState
+            val isOpenSheetState = remember { mutableStateOf(false) }
+            var isOpenSheet by isOpenSheetState
             // Opens straight to full height with no half-expanded stop.
             val sheetState = rememberModalBottomSheetState(
                 skipPartiallyExpanded = true
@@ -463,7 +470,7 @@ fun HistoryScreen(
                     dragHandle = { BottomSheetDefaults.DragHandle() }
                 ) {
                     // Sheet content
-                    historyItemIndex?.let {
+                    historyItemIndex.let {
                         historyList.value?.getOrNull(it)?.let { historyItem ->
 
                             SheetContent(
@@ -494,55 +501,11 @@ fun HistoryScreen(
                 // nothing, so `index` always points into `historyList.value`. The sheet relies on
                 // this to find the item again through `historyItemIndex`.
                 items(list.size) { index ->
-                    val item = list[index]
-                    // Only items matching the search text are shown
-                    if (searchText.isEmpty() || item.commonName.contains(searchText, ignoreCase = true)) {
-                        val onClick = {
-                            launcher.launch(
-                                Intent(context, HistorySheetActivity::class.java)
-                                    .putExtra("recordID", item.recordID)
-                            )
-                        }
-                        // `isChecked` picks the favourite or non-favourite row layout. The
-                        // callbacks are the same for both.
-                        if (item.isChecked) {
-
-                            HistoryPlantItemFavorite(
-                                onClick = onClick,
-                                historyItem = item,
-                                isFreeUser = !isPremium,
-                                onAddGardenClick = {
-                                    historyItemIndex = index
-                                    isOpenSheet = true
-                                },
-                                onEditClick = {
-                                    showEditNameDialog = Triple(true, item.recordID, item.recordName)
-                                },
-                                onDeleteClick = {
-                                    deleteDialog = true to item.recordID
-                                }
-                            )
-
-                        } else {
-
-                            HistoryPlantItemNotFavorite(
-                                onClick = onClick,
-                                historyItem = item,
-                                isFreeUser = !isPremium,
-                                onAddGardenClick = {
-                                    historyItemIndex = index
-                                    isOpenSheet = true
-                                },
-                                onEditClick = {
-                                    showEditNameDialog = Triple(true, item.recordID, item.recordName)
-                                },
-                                onDeleteClick = {
-                                    deleteDialog = true to item.recordID
-                                }
-                            )
-
-                        }
-                    }
+                    HistoryItemContent(
+                        index, list, searchTextState, loader, plantViewModel, navController, dataStoreViewModel,
+                        context, isPremium, showEditNameDialogState, scope, launcher, deleteDialogState,
+                        historyItemIndexState, isOpenSheetState
+                    )
                 }
 
             }
@@ -601,7 +564,7 @@ fun SheetContent(plantViewModel: PlantViewModel, historyItem: HistoryTable, isSh
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         // Folder IDs are used as lazy keys and must be unique within the list.
-        items(folderList.size, key = { folderList[it].id }) { index ->
+        items(folderList.size, key = { folderList[it].folder_ID }) { index ->
             val folder = folderList[index]
             Row(
                 modifier = Modifier
@@ -618,7 +581,7 @@ fun SheetContent(plantViewModel: PlantViewModel, historyItem: HistoryTable, isSh
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = folder.folderName,
+                    text = folder.folder_Name,
                     color = C_2A2A2A,
                     fontSize = 15.sp,
                     fontFamily = Fonts.innerMedium

@@ -27,9 +27,9 @@ class ItemOptionsMenuContent(
     private val itemOption: MutableState<Boolean>,
     private val isPremiumState: State<Boolean>,
     private val removeReminder: MutableState<Triple<Boolean, String, String>>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         // A new action is built on each click, so it sees the current isPremiumState value at tap
         // time.
         DropdownMenuItem(

@@ -162,7 +162,7 @@ fun MainScreen(
             }
         ) {
             PermissionDialog(
-                Permission.CAMERA
+                Permission.NOTIFICATION
             ) {
                 openNotificationPermissionDialog = false
             }

@@ -29,6 +29,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import com.rennerel.plantid.R
 import com.rennerel.plantid.database.relation.FolderTableWithMyGardenTable
+import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.ui.theme.C_1E0804
 import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.utils.Fonts
@@ -41,7 +42,7 @@ class MyGardenFolderItem(
     private val plantViewModel: PlantViewModel
 ) {
     /**
-     * Draws the folder at index, with a tap to open folder wallpapers and a menu for renaming or
+     * Draws the folder at index, with a tap to open the folder's plants and a menu for renaming or
      * deleting it.
      */
     @Composable
@@ -50,10 +51,11 @@ class MyGardenFolderItem(
         Row(
             modifier = Modifier.clickNoAnim {
                 // popUpTo on the same route with inclusive removes any existing
-                // FolderWallpaperScreen entry first, so repeated taps leave one copy on the back
-                // stack. The route carries no folder index.
-                navController.navigate(Screen.FolderWallpaperScreen.route) {
-                    popUpTo(Screen.FolderWallpaperScreen.route) {
+                // FolderItemsScreen entry first, so repeated taps leave one copy on the back
+                // stack. The route carries the folder's id and name.
+                val folder = folderList.value[index].folderTable
+                navController.navigate(Screen.FolderItemsScreen.passFolderID(folder.folder_ID, folder.folder_Name)) {
+                    popUpTo(Screen.FolderItemsScreen.route) {
                         inclusive = true
                     }
                 }
@@ -123,7 +125,7 @@ class MyGardenFolderItem(
                     // More Dropdown
                     CustomDropDown(
                         expanded = expandedState.value,
-                        onDismiss = { expandedState.value = false }) {
+                        onDismissRequest = { expandedState.value = false }) {
                        // More Options Dropdown (Rename Folder, Delete Folder)
                         FolderMoreMenuContent(
                             openAlertDelete = openAlertDelete,

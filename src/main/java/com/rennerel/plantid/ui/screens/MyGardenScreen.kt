@@ -191,7 +191,7 @@ fun MyGardenScreen(navController: NavHostController, plantViewModel: PlantViewMo
             // be unique, because a lazy grid rejects duplicate keys.
             items(
                 folderList.value.size,
-                key = { index -> folderList.value[index].folderTable.id },
+                key = { index -> folderList.value[index].folderTable.folder_ID },
                 itemContent = { folderCard(navController, folderList, plantViewModel, it) })
         }
 

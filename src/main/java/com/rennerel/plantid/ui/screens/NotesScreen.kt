@@ -119,8 +119,8 @@ fun NotesScreen(
         // dialog. Only the dialog's own buttons change `isAddNoteDialog`.
         Dialog(onDismissRequest = {}) {
             AddNoteDialog(
-                onCancel = {isAddNoteDialog = false},
-                onAddNotes = {
+                onDismiss = {isAddNoteDialog = false},
+                onSave = {
                     notesViewModel.addNote(it, gardenId,time)
                     isAddNoteDialog = false
                 }
@@ -138,11 +138,12 @@ fun NotesScreen(
         val currentNote = filteredNotes.first { it.id==editNoteDialog.second }.notes_String
         Dialog(onDismissRequest = {}) {
             AddNoteDialog(
-                noteString =  currentNote,
+                text =  currentNote,
                 title = "Edit Note",
-                onCancel = {editNoteDialog = false to ""},
-                onAddNotes = {
+                onDismiss = {editNoteDialog = false to ""},
+                onSave = {
                     notesViewModel.updateNote(id = editNoteDialog.second ,it)
+                    editNoteDialog = false to ""
 
                 }
 
@@ -157,9 +158,10 @@ fun NotesScreen(
     if(deleteDialog.first){
         Dialog(onDismissRequest = {}) {
             DeleteNoteDialog(
-                onCancel = {deleteDialog = false to ""},
-                onDeleteNotes = {
+                onDismiss = {deleteDialog = false to ""},
+                onDelete = {
                     notesViewModel.deleteNote(deleteDialog.second)
+                    deleteDialog = false to ""
 
                 }
             )

@@ -1,5 +1,6 @@
 package com.rennerel.plantid.ui.screens
 
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import android.Manifest
 import android.content.Context
 
@@ -22,6 +23,7 @@ import com.rennerel.plantid.viewmodel.PlantViewModel
  * Handles the reminder option for the item at index. It goes to the paywall, to the add-reminder
  * screen, or to a notification permission request.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 class NotificationReminderAction(
     private val addReminderCount: Int,
     private val freeReminderCount: Int,

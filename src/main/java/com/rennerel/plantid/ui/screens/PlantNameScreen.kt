@@ -1,10 +1,12 @@
 package com.rennerel.plantid.ui.screens
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +15,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
@@ -24,7 +28,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
@@ -35,7 +42,10 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
 import com.rennerel.plantid.R
+import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.ui.theme.C_7C7C7C
 import com.rennerel.plantid.utils.Fonts
@@ -173,7 +183,7 @@ fun PlantNameScreen(
             ) {
                 items(gardenList.size){
                     PlantNameItem(
-                        gardenList = gardenList,
+                        gardenList[it],
                         navController
                     )
 
@@ -189,4 +199,37 @@ fun PlantNameScreen(
 
 
 
+}
+
+// One garden plant of the picker: tapping it hands its garden id back to the reminder screen.
+@Composable
+fun PlantNameItem(gardenItem: MyGardenTable, navController: NavHostController) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickNoAnim {
+                navController.previousBackStackEntry?.savedStateHandle?.set("select_garden_id", gardenItem.id)
+                navBack(navController)
+            }
+            .padding(vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = rememberAsyncImagePainter(
+                ImageRequest.Builder(LocalContext.current).data(gardenItem.thumbnailURL)
+                    .placeholder(R.drawable.ic_image).crossfade(true).build(),
+                contentScale = ContentScale.Crop
+            ),
+            contentDescription = "",
+            modifier = Modifier
+                .size(56.dp)
+                .clip(RoundedCornerShape(13.dp)),
+            contentScale = ContentScale.Crop
+        )
+        Spacer(modifier = Modifier.width(16.dp))
+        Column {
+            Text(text = gardenItem.editableName, color = C_2A2A2A, fontSize = 17.sp, fontFamily = Fonts.innerSemiBold, maxLines = 1)
+            Text(text = gardenItem.scientific_name, color = C_7C7C7C, fontSize = 14.sp, fontFamily = Fonts.innerMedium, maxLines = 1)
+        }
+    }
 }

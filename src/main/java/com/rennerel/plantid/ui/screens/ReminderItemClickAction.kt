@@ -32,8 +32,8 @@ class ReminderItemClickAction(
             // index must be within reminderList.
             navController.navigate(
                 route = Screen.AddReminderScreen.passPlantId(
-                    plantId = "",
-                    reminderID = reminderList[index].id
+                    gardenId = "",
+                    editId = reminderList[index].id
                 )
             )
         }

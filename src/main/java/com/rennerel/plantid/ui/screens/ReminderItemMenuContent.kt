@@ -31,17 +31,9 @@ internal fun ReminderItemMenu(
     ) {
         // The itemOption and removeReminder state holders are passed down by reference, so writes
         // made inside the items reach this menu and the caller.
-        ReminderItemMenuItems(
-            addReminderCount = addReminderCount,
-            freeReminderCount = freeReminderCount,
-            reminderList = reminderList,
-            context = context,
-            dataStoreViewModel = dataStoreViewModel,
-            navController = navController,
-            index = index,
-            itemOption = itemOption,
-            isPremium = isPremium,
-            removeReminder = removeReminder
-        )
+        ItemOptionsMenuContent(
+            addReminderCount, freeReminderCount, reminderList, context, dataStoreViewModel, navController,
+            index, itemOption, isPremium, removeReminder
+        )(this)
     }
 }
