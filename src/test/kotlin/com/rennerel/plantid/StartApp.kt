@@ -6,7 +6,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import com.rennerel.plantid.activity.MainActivity
 import java.io.File
 import org.junit.BeforeClass
@@ -48,10 +50,19 @@ class StartApp {
         println("== $name: ${texts.joinToString(" | ")}")
     }
 
+    private fun waitFor(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
     @Test
     fun start() {
         capture("1-splash")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Continue", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitFor("Get Started")
         capture("2-onboarding")
+        rule.onNodeWithText("Get Started").performClick()
+        waitFor("Continue as user")
+        capture("3-login")
+        rule.onNodeWithText("Continue as user").performClick()
+        waitFor("My Garden")
+        capture("4-main")
     }
 }

@@ -26,14 +26,14 @@ internal class DropdownMenuContent(
     private val historyItem: HistoryTable?,
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val deleteDialogState: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         DropdownMenu(
             expanded = dropdownOpenState.value,
             onDismissRequest = remember { CloseDropdownAction(dropdownOpenState) },
-            content = DropdownMenuItems(
+            content = { DropdownMenuItems(
                 eventNav = eventNav,
                 context = context,
                 scope = scope,
@@ -43,7 +43,7 @@ internal class DropdownMenuContent(
                 launcher = launcher,
                 dropdownOpenState = dropdownOpenState,
                 deleteDialogState = deleteDialogState
-            )
+            )(this) }
         )
     }
 }

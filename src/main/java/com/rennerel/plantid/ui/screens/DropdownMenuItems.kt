@@ -29,10 +29,10 @@ internal class DropdownMenuItems(
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val dropdownOpenState: MutableState<Boolean>,
     private val deleteDialogState: MutableState<Boolean>,
-) : @Composable (ColumnScope) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Shown while the share image is being prepared
         val loaderState = remember { mutableStateOf(false) }
         // The loader state is read once per composition; a change to it triggers recomposition,
@@ -73,7 +73,7 @@ internal class DropdownMenuItems(
                 dropdownOpenState = dropdownOpenState,
                 deleteDialogState = deleteDialogState
             ),
-            content = RemoveMenuItemIcon(isMyGardenPlant = isMyGardenPlant)
+            content = { RemoveMenuItemIcon(isMyGardenPlant = isMyGardenPlant)(this) }
         )
     }
 }

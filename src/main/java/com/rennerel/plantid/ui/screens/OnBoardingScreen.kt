@@ -770,7 +770,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                 // index comes from currentIndex, which stays within the three slides.
                 AnimatedContent(
                     targetState = currentIndex,
-                    transitionSpec = OnBoardingContentTransform, label = "", content = OnBoardingTextContent(list))
+                    transitionSpec = OnBoardingContentTransform, label = "", content = { OnBoardingTextContent(list)(this, it) })
 
                 Spacer(modifier = Modifier.height(40.dp))
                 Button(

@@ -16,10 +16,9 @@ import com.rennerel.plantid.utils.Fonts
 /**
  * Shows the text for the current page index in white, start-aligned, 16dp horizontal padding.
  */
-internal class OnBoardingTextContent(private val textList: List<String>) :
-    @Composable() (AnimatedContentScope, Int) -> Unit {
+internal class OnBoardingTextContent(private val textList: List<String>) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, index: Int) {
+    operator fun invoke(scope: AnimatedContentScope, index: Int) {
         // The index must be within textList, or an IndexOutOfBoundsException is thrown.
         Text(text = textList[index], modifier = Modifier
             .fillMaxWidth()

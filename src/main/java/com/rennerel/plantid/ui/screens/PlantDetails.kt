@@ -287,7 +287,7 @@ fun PlantDetailsScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(1.56f),
-                        pageContent = PlantImagePage(plantResponse)
+                        pageContent = { PlantImagePage(plantResponse)(this, it) }
                     )
                     Card(
                         modifier = Modifier

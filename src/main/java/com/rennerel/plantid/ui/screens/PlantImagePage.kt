@@ -18,9 +18,9 @@ import com.rennerel.plantid.response.plantDetails.PlantIdResponse
  */
 internal class PlantImagePage(
     private val plantResponse: PlantIdResponse,
-) : @Composable (PagerScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(pagerScope: PagerScope, page: Int) {
+    operator fun invoke(pagerScope: PagerScope, page: Int) {
         // This returns with nothing drawn when there is no suggestion or no image at this index,
         // for example page 3 of a list of 2 images.
         val similarImage = plantResponse.suggestions.firstOrNull()?.similar_images?.getOrNull(page) ?: return

@@ -24,10 +24,10 @@ import com.rennerel.plantid.utils.Fonts
  */
 internal class RemoveMenuItemIcon(
     private val isMyGardenPlant: Boolean,
-) : @Composable (RowScope) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(
             text = if (isMyGardenPlant) "Remove From Garden" else "Remove From History",
             color = C_2A2A2A,

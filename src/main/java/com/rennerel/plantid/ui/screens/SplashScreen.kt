@@ -12,6 +12,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -26,7 +29,6 @@ import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.Fonts
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
 
 private const val SPLASH_DURATION = 1500L
 
@@ -35,13 +37,11 @@ private const val SPLASH_DURATION = 1500L
 @Composable
 fun SplashScreen(navController: NavHostController) {
     val context = LocalContext.current
-    LaunchedEffect(Unit) {
+    val onBoarded by remember { DataStorePreferenceHelper(context).readOnBoardingState() }.collectAsState(initial = null)
+    LaunchedEffect(onBoarded) {
+        val done = onBoarded ?: return@LaunchedEffect
         delay(SPLASH_DURATION)
-        val onBoarded = DataStorePreferenceHelper(context).readOnBoardingState().first()
-        navController.navigate(
-            if (onBoarded) Screen.MainScreen.route else Screen.OnBoardingScreen.route,
-            SplashNavOptions
-        )
+        navController.navigate(if (done) Screen.MainScreen.route else Screen.OnBoardingScreen.route, SplashNavOptions)
     }
     Column(
         modifier = Modifier
