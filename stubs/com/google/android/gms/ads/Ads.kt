@@ -75,6 +75,10 @@ class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
 
     fun destroy() {}
+
+    // Nothing is ever filled, so the banner takes its width and no height.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), 0)
 }
 
 internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")

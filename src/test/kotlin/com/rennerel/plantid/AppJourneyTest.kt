@@ -1,0 +1,153 @@
+package com.rennerel.plantid
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.rennerel.plantid.activity.MainActivity
+import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.main as startStandIns
+
+// The app's jobs from its start: the real MainActivity, Application, Hilt graph, Room, DataStore and the stand-ins.
+@RunWith(RobolectricTestRunner::class)
+class AppJourneyTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() = startStandIns(emptyArray())
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun waitFor(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    // The icons of the top bar, left to right (they carry no text).
+    private fun topIcon(index: Int) {
+        val icons = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom <= 56f }.sortedBy { it.boundsInRoot.left }
+        clickNode(icons[index])
+    }
+
+    private fun clickNode(node: SemanticsNode) = rule.runOnIdle { node.config[SemanticsActions.OnClick].action?.invoke() }
+
+    private fun back() = rule.runOnIdle { activity.onBackPressedDispatcher.onBackPressed() }
+
+    private lateinit var activity: MainActivity
+
+    private fun launch(onBoarded: Boolean) {
+        runBlocking { DataStorePreferenceHelper(context).saveOnBoardingState(onBoarded) }
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    }
+
+    @Test
+    fun firstLaunchOnboardsAGuestOntoTheMainScreen() {
+        launch(onBoarded = false)
+        waitFor("Get Started")
+        rule.onNodeWithText("Get Started").performClick()
+        waitFor("Continue as user")
+        rule.onNodeWithText("Continue as user").performClick()
+        waitFor("New Folder")
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        // The restore made the General folder; the flag now sends the next start straight to the main screen.
+        assertTrue(shows("General"))
+        assertTrue(runBlocking { DataStorePreferenceHelper(context).readOnBoardingState().first() })
+    }
+
+    @Test
+    fun tabsAndTopBarShortcutsOpenTheirScreens() {
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        rule.onNodeWithText("History").performClick()
+        waitFor("No scanned plants")
+        rule.onNodeWithText("Community").performClick()
+        waitFor("What's on your mind?")
+        listOf("Notifications", "Favourites", "Complete your profile").forEachIndexed { i, title ->
+            topIcon(i)
+            waitFor(title)
+            back()
+            waitFor("What's on your mind?")
+        }
+        rule.onNodeWithText("My Garden").performClick()
+        waitFor("New Folder")
+        topIcon(2)
+        waitFor("Upgrade to Premium")
+        back()
+        waitFor("New Folder")
+        // The map is a premium tab: a free user gets the offer.
+        rule.onNodeWithText("Map").performClick()
+        waitFor("Start Premium Now")
+    }
+
+    @Test
+    fun aNewFolderShowsInMyGardenAndOpens() {
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        rule.onNodeWithText("New Folder").performClick()
+        waitFor("Add Folder Name")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Balcony")
+        rule.onNodeWithText("Save").performClick()
+        waitFor("Balcony")
+        rule.onNodeWithText("Balcony").performClick()
+        waitFor("No plants added")
+    }
+
+    @Test
+    fun theAiAnswersAQuestionInTheChat() {
+        // DataStore is one per process: other tests' questions count against the free ones.
+        runBlocking { DataStorePreferenceHelper(context).saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        topIcon(1)
+        waitFor("Write a prompt")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("How often should I water a snake plant?")
+        // The send button is the last icon of the input row, at the bottom right.
+        val send = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.top > 380f }.maxBy { it.boundsInRoot.right }
+        clickNode(send)
+        rule.waitUntil(20_000) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            shows("Snake")
+        }
+    }
+
+    @Test
+    fun losingTheConnectionShowsTheOfflineDialogUntilItIsBack() {
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val online = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        rule.mainClock.advanceTimeBy(2_000)
+        waitFor("Something went wrong!")
+        connectivity.setActiveNetworkInfo(online)
+        rule.mainClock.advanceTimeBy(2_000)
+        rule.waitUntil(5_000) { !shows("Something went wrong!") }
+    }
+}
