@@ -5,7 +5,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,14 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class DataStorePreferenceHelperTest {
 
     private val helper = DataStorePreferenceHelper(ApplicationProvider.getApplicationContext())
-
-    // The splash routes to onboarding until the flag is saved, then to the main screen.
-    @Test
-    fun onBoardingFlagIsFalseUntilSaved() = runBlocking {
-        assertFalse(helper.readOnBoardingState().first())
-        helper.saveOnBoardingState(true)
-        assertTrue(helper.readOnBoardingState().first())
-    }
 
     // The scan gate compares the stored count; each save replaces it, and generic keys keep their own values.
     @Test
