@@ -1,6 +1,13 @@
 package com.rennerel.plantid
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -25,6 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 import standin.server.main as startStandIns
 
 // The app's jobs from its start: the real MainActivity, Application, Hilt graph, Room, DataStore and the stand-ins.
@@ -118,6 +127,28 @@ class AppJourneyTest {
     }
 
     @Test
+    fun aGalleryPhotoIsIdentifiedAndItsDetailsShown() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
+        clickNode(rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().first { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom < 450f && it.boundsInRoot.top > 350f })
+        waitFor("Album")
+        rule.onNodeWithText("Album").performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val photo = File(context.cacheDir, "leaf.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The loading screen's animation never ends, so the clock is driven by hand from here on.
+        rule.mainClock.autoAdvance = false
+        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        rule.waitUntil(20_000) {
+            rule.mainClock.advanceTimeBy(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            shows("SCIENTIFIC CLASSIFICATION")
+        }
+    }
+
+    @Test
     fun theAiAnswersAQuestionInTheChat() {
         // DataStore is one per process: other tests' questions count against the free ones.
         runBlocking { DataStorePreferenceHelper(context).saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
@@ -131,7 +162,7 @@ class AppJourneyTest {
             .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.top > 380f }.maxBy { it.boundsInRoot.right }
         clickNode(send)
         rule.waitUntil(20_000) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             shows("Snake")
         }
     }
