@@ -32,12 +32,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 import standin.server.main as startStandIns
 
 // The app's jobs from its start: the real MainActivity, Application, Hilt graph, Room, DataStore and the stand-ins.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class AppJourneyTest {
 
     companion object {
@@ -62,6 +64,10 @@ class AppJourneyTest {
             .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom <= 56f }.sortedBy { it.boundsInRoot.left }
         clickNode(icons[index])
     }
+
+    // The clickable nodes in the bottom fifth of the screen (the scan button, the bottom bar, the chat's input row).
+    private fun bottomClickables() = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+        .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom > activity.window.decorView.height * 0.8f }
 
     private fun clickNode(node: SemanticsNode) = rule.runOnIdle { node.config[SemanticsActions.OnClick].action?.invoke() }
 
@@ -132,7 +138,7 @@ class AppJourneyTest {
         launch(onBoarded = true)
         waitFor("New Folder")
         // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
-        clickNode(rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().first { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom < 450f && it.boundsInRoot.top > 350f })
+        clickNode(bottomClickables().minBy { it.boundsInRoot.top })
         waitFor("Album")
         rule.onNodeWithText("Album").performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
@@ -158,13 +164,38 @@ class AppJourneyTest {
         waitFor("Write a prompt")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("How often should I water a snake plant?")
         // The send button is the last icon of the input row, at the bottom right.
-        val send = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.top > 380f }.maxBy { it.boundsInRoot.right }
-        clickNode(send)
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
         rule.waitUntil(20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             shows("Snake")
         }
+    }
+
+    @Test
+    fun aNewCommunityMemberSetsUpAProfileAndPosts() {
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        rule.onNodeWithText("Community").performClick()
+        waitFor("What's on your mind?")
+        // Posting asks for a community profile first: a name, then the bio and photo pages are skipped.
+        rule.onNodeWithText("What's on your mind?").performClick()
+        waitFor("Go ahead")
+        rule.onNodeWithText("Go ahead").performClick()
+        waitFor("Username")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Gardener1")
+        rule.onNodeWithText("Next").performClick()
+        waitFor("Enter your bio")
+        rule.onAllNodesWithText("Skip")[0].performClick()
+        waitFor("Add photo")
+        rule.onAllNodesWithText("Skip")[0].performClick()
+        waitFor("Your profile is complete!")
+        rule.waitUntil(10_000) { !shows("Your profile is complete!") }
+        rule.onNodeWithText("What's on your mind?").performClick()
+        waitFor("Create post")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("My monstera has a new leaf")
+        rule.onNodeWithText("Post").performClick()
+        waitFor("Your post was created successfully")
+        assertTrue(shows("My monstera has a new leaf"))
     }
 
     @Test
