@@ -135,6 +135,8 @@ class AppJourneyTest {
     @Test
     fun aGalleryPhotoIsIdentifiedAndItsDetailsShown() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        // DataStore is one per process: other tests' scans count against the free ones.
+        runBlocking { DataStorePreferenceHelper(context).savePlantScanCountState(0) }
         launch(onBoarded = true)
         waitFor("New Folder")
         // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
@@ -195,7 +197,9 @@ class AppJourneyTest {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("My monstera has a new leaf")
         rule.onNodeWithText("Post").performClick()
         waitFor("Your post was created successfully")
-        assertTrue(shows("My monstera has a new leaf"))
+        // The profile lists the member's own posts.
+        topIcon(2)
+        waitFor("My monstera has a new leaf")
     }
 
     @Test
