@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -77,7 +78,7 @@ class AppJourneyTest {
 
     private fun launch(onBoarded: Boolean) {
         runBlocking { DataStorePreferenceHelper(context).saveOnBoardingState(onBoarded) }
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     }
 
     @Test
@@ -119,21 +120,27 @@ class AppJourneyTest {
         waitFor("Start Premium Now")
     }
 
+    private fun createFolder(name: String) {
+        rule.onNodeWithText("New Folder").performClick()
+        waitFor("Add Folder Name")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput(name)
+        rule.onNodeWithText("Save").performClick()
+        waitFor(name)
+    }
+
     @Test
     fun aNewFolderShowsInMyGardenAndOpens() {
         launch(onBoarded = true)
         waitFor("New Folder")
-        rule.onNodeWithText("New Folder").performClick()
-        waitFor("Add Folder Name")
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Balcony")
-        rule.onNodeWithText("Save").performClick()
-        waitFor("Balcony")
+        createFolder("Balcony")
         rule.onNodeWithText("Balcony").performClick()
         waitFor("No plants added")
     }
 
-    @Test
-    fun aGalleryPhotoIsIdentifiedAndItsDetailsShown() {
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    // Scans a gallery photo from the main screen's scan button and waits for the identified plant's details.
+    private fun scanFromGallery() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         // DataStore is one per process: other tests' scans count against the free ones.
         runBlocking { DataStorePreferenceHelper(context).savePlantScanCountState(0) }
@@ -154,6 +161,31 @@ class AppJourneyTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             shows("SCIENTIFIC CLASSIFICATION")
         }
+    }
+
+    @Test
+    fun aGalleryPhotoIsIdentifiedAndItsDetailsShown() = scanFromGallery()
+
+    @Test
+    fun aScannedPlantGoesFromHistoryIntoAGardenFolder() {
+        scanFromGallery()
+        // The app is opened again: the scan waits in History.
+        scenario.close()
+        rule.mainClock.autoAdvance = true
+        launch(onBoarded = true)
+        waitFor("New Folder")
+        createFolder("Windowsill")
+        rule.onNodeWithText("History").performClick()
+        waitFor("Add to Garden")
+        rule.onAllNodesWithText("Add to Garden")[0].performClick()
+        waitFor("Choose Folder")
+        rule.onAllNodesWithText("Windowsill").onLast().performClick()
+        // The row's button now says the plant is in the garden, and the folder lists it under the identified name.
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("My Garden").fetchSemanticsNodes().size == 2 }
+        rule.onAllNodesWithText("My Garden").onLast().performClick()
+        waitFor("Windowsill")
+        rule.onNodeWithText("Windowsill").performClick()
+        waitFor("Monstera deliciosa")
     }
 
     @Test
