@@ -24,9 +24,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.rennerel.plantid.activity.MainActivity
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -76,8 +80,26 @@ class AppJourneyTest {
 
     private lateinit var activity: MainActivity
 
+    // DataStore (one per process) runs an edit's transform in the caller's context, often the main thread: the
+    // main looper keeps turning while the test waits, so an edit the app left queued there finishes first.
+    private fun <T> store(block: suspend DataStorePreferenceHelper.() -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { DataStorePreferenceHelper(context).block() }
+        while (!job.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return runBlocking { job.await() }
+    }
+
+    // The app's pending edits finish before the next test resets the main looper under them.
+    @After
+    fun settle() {
+        if (::scenario.isInitialized) scenario.close()
+        store { savePlantScanCountState(readPlantScanCountState().first()) }
+    }
+
     private fun launch(onBoarded: Boolean) {
-        runBlocking { DataStorePreferenceHelper(context).saveOnBoardingState(onBoarded) }
+        store { saveOnBoardingState(onBoarded) }
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     }
 
@@ -92,7 +114,7 @@ class AppJourneyTest {
         assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
         // The restore made the General folder; the flag now sends the next start straight to the main screen.
         assertTrue(shows("General"))
-        assertTrue(runBlocking { DataStorePreferenceHelper(context).readOnBoardingState().first() })
+        assertTrue(store { readOnBoardingState().first() })
     }
 
     @Test
@@ -143,7 +165,7 @@ class AppJourneyTest {
     private fun scanFromGallery() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         // DataStore is one per process: other tests' scans count against the free ones.
-        runBlocking { DataStorePreferenceHelper(context).savePlantScanCountState(0) }
+        store { savePlantScanCountState(0) }
         launch(onBoarded = true)
         waitFor("New Folder")
         // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
@@ -191,7 +213,7 @@ class AppJourneyTest {
     @Test
     fun theAiAnswersAQuestionInTheChat() {
         // DataStore is one per process: other tests' questions count against the free ones.
-        runBlocking { DataStorePreferenceHelper(context).saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
         launch(onBoarded = true)
         waitFor("New Folder")
         topIcon(1)
