@@ -2,7 +2,10 @@ package com.rennerel.plantid
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.Notification
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -29,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -91,11 +95,11 @@ class AppJourneyTest {
         return runBlocking { job.await() }
     }
 
-    // The app's pending edits finish before the next test resets the main looper under them.
+    // The app's pending edits finish before the next test resets the main looper under them; every test starts unpaid.
     @After
     fun settle() {
         if (::scenario.isInitialized) scenario.close()
-        store { savePlantScanCountState(readPlantScanCountState().first()) }
+        store { savePremiumUser(false) }
     }
 
     private fun launch(onBoarded: Boolean) {
@@ -140,6 +144,12 @@ class AppJourneyTest {
         // The map is a premium tab: a free user gets the offer.
         rule.onNodeWithText("Map").performClick()
         waitFor("Start Premium Now")
+        // With premium set by the test itself, the tab opens the map.
+        back()
+        waitFor("New Folder")
+        store { savePremiumUser(true) }
+        rule.onNodeWithText("Map").performClick()
+        waitFor("No plants on the map")
     }
 
     private fun createFolder(name: String) {
@@ -189,7 +199,8 @@ class AppJourneyTest {
     fun aGalleryPhotoIsIdentifiedAndItsDetailsShown() = scanFromGallery()
 
     @Test
-    fun aScannedPlantGoesFromHistoryIntoAGardenFolder() {
+    fun aScannedPlantGoesFromHistoryIntoAGardenFolderAndGetsAReminder() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         scanFromGallery()
         // The app is opened again: the scan waits in History.
         scenario.close()
@@ -208,6 +219,29 @@ class AppJourneyTest {
         waitFor("Windowsill")
         rule.onNodeWithText("Windowsill").performClick()
         waitFor("Monstera deliciosa")
+        // A watering reminder for it, from the reminders list: plant, category, then save.
+        back()
+        waitFor("New Folder")
+        topIcon(0)
+        waitFor("No reminders set")
+        topIcon(1)
+        waitFor("Save Reminder")
+        rule.onAllNodesWithText("Select")[0].performClick()
+        waitFor("Monstera deliciosa")
+        rule.onAllNodesWithText("Monstera deliciosa")[0].performClick()
+        waitFor("Save Reminder")
+        rule.onAllNodesWithText("Select")[0].performClick()
+        waitFor("Watering")
+        rule.onNodeWithText("Watering").performClick()
+        waitFor("Save Reminder")
+        rule.onNodeWithText("Save Reminder").performClick()
+        waitFor("Watering · Every 1 Days")
+        // The alarm is set; when it goes off, the receiver posts the notification.
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals("Time for watering: Monstera deliciosa", posted.single().extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test
