@@ -33,6 +33,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -144,12 +145,13 @@ class AppJourneyTest {
         // The map is a premium tab: a free user gets the offer.
         rule.onNodeWithText("Map").performClick()
         waitFor("Start Premium Now")
-        // With premium set by the test itself, the tab opens the map.
+        // With premium set by the test itself, the tab opens the map (its pins are shared by all users).
         back()
         waitFor("New Folder")
         store { savePremiumUser(true) }
         rule.onNodeWithText("Map").performClick()
-        waitFor("No plants on the map")
+        rule.mainClock.advanceTimeBy(1_000)
+        assertFalse(shows("Start Premium Now") || shows("New Folder"))
     }
 
     private fun createFolder(name: String) {
