@@ -211,10 +211,12 @@ fun PlantDetailsScreen(
             ) {
                 items(
                     folders.size,
-                    itemContent = SheetFolderItem(
-                        plantViewModel, history, plantResponse, folders, dataStoreViewModel,
-                        dataStoreViewModel.addGardenCount.value, scope, isAddedToMyGarden, sheetState
-                    )
+                    itemContent = {
+                        SheetFolderItem(
+                            plantViewModel, history, plantResponse, folders, dataStoreViewModel,
+                            dataStoreViewModel.addGardenCount.value, scope, isAddedToMyGarden, sheetState
+                        )(this, it)
+                    }
                 )
             }
         },

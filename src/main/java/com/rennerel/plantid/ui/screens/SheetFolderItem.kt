@@ -44,16 +44,14 @@ internal class SheetFolderItem(
     private val scope: CoroutineScope,
     private val isAddedToMyGarden: MutableState<Boolean>,
     private val sheetState: ModalBottomSheetState
-) :
-    @Composable (LazyItemScope, Int) -> Unit {
+) {
 
     /**
-     * Serves as LazyItemScope.(index) item content, whose receiver becomes the first parameter
-     * here. index must be a valid position in folderList, or both Text calls throw
-     * IndexOutOfBoundsException.
+     * Called from LazyItemScope.(index) item content with the item scope as first parameter. index
+     * must be a valid position in folderList, or both Text calls throw IndexOutOfBoundsException.
      */
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
 
         // Modifier order matters. background comes first, so the rounded fill covers the whole
         // row. clickNoAnim comes before padding, so the tap area includes the 15dp inset.
