@@ -63,10 +63,9 @@ class AppJourneyTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String) = rule.waitUntil(20_000) { shows(text) }
 
     // The icons of the top bar, left to right (they carry no text).
     private fun topIcon(index: Int) {
@@ -84,6 +83,8 @@ class AppJourneyTest {
     private fun back() = rule.runOnIdle { activity.onBackPressedDispatcher.onBackPressed() }
 
     private lateinit var activity: MainActivity
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     // DataStore (one per process) runs an edit's transform in the caller's context, often the main thread: the
     // main looper keeps turning while the test waits, so an edit the app left queued there finishes first.
@@ -108,6 +109,11 @@ class AppJourneyTest {
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     }
 
+    private fun launchOnMain() {
+        launch(onBoarded = true)
+        waitFor("New Folder")
+    }
+
     @Test
     fun firstLaunchOnboardsAGuestOntoTheMainScreen() {
         launch(onBoarded = false)
@@ -124,8 +130,7 @@ class AppJourneyTest {
 
     @Test
     fun tabsAndTopBarShortcutsOpenTheirScreens() {
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         rule.onNodeWithText("History").performClick()
         waitFor("No scanned plants")
         rule.onNodeWithText("Community").performClick()
@@ -164,22 +169,18 @@ class AppJourneyTest {
 
     @Test
     fun aNewFolderShowsInMyGardenAndOpens() {
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         createFolder("Balcony")
         rule.onNodeWithText("Balcony").performClick()
         waitFor("No plants added")
     }
-
-    private lateinit var scenario: ActivityScenario<MainActivity>
 
     // Scans a gallery photo from the main screen's scan button and waits for the identified plant's details.
     private fun scanFromGallery() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         // DataStore is one per process: other tests' scans count against the free ones.
         store { savePlantScanCountState(0) }
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
         clickNode(bottomClickables().minBy { it.boundsInRoot.top })
         waitFor("Album")
@@ -207,8 +208,7 @@ class AppJourneyTest {
         // The app is opened again: the scan waits in History.
         scenario.close()
         rule.mainClock.autoAdvance = true
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         createFolder("Windowsill")
         rule.onNodeWithText("History").performClick()
         waitFor("Add to Garden")
@@ -250,8 +250,7 @@ class AppJourneyTest {
     fun theAiAnswersAQuestionInTheChat() {
         // DataStore is one per process: other tests' questions count against the free ones.
         store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         topIcon(1)
         waitFor("Write a prompt")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("How often should I water a snake plant?")
@@ -265,8 +264,7 @@ class AppJourneyTest {
 
     @Test
     fun aNewCommunityMemberSetsUpAProfileAndPosts() {
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         rule.onNodeWithText("Community").performClick()
         waitFor("What's on your mind?")
         // Posting asks for a community profile first: a name, then the bio and photo pages are skipped.
@@ -294,8 +292,7 @@ class AppJourneyTest {
 
     @Test
     fun losingTheConnectionShowsTheOfflineDialogUntilItIsBack() {
-        launch(onBoarded = true)
-        waitFor("New Folder")
+        launchOnMain()
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
         val connectivity = shadowOf(manager)
         val online = manager.activeNetworkInfo
