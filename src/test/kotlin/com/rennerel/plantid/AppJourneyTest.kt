@@ -47,72 +47,8 @@ import java.io.File
 import java.time.Duration
 import standin.server.main as startStandIns
 
-// The app's jobs from its start: the real MainActivity, Application, Hilt graph, Room, DataStore and the stand-ins.
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp")
-class AppJourneyTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun servers() = startStandIns(emptyArray())
-    }
-
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(20_000) { shows(text) }
-
-    // The icons of the top bar, left to right (they carry no text).
-    private fun topIcon(index: Int) {
-        val icons = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom <= 56f }.sortedBy { it.boundsInRoot.left }
-        clickNode(icons[index])
-    }
-
-    // The clickable nodes in the bottom fifth of the screen (the scan button, the bottom bar, the chat's input row).
-    private fun bottomClickables() = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-        .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom > activity.window.decorView.height * 0.8f }
-
-    private fun clickNode(node: SemanticsNode) = rule.runOnIdle { node.config[SemanticsActions.OnClick].action?.invoke() }
-
-    private fun back() = rule.runOnIdle { activity.onBackPressedDispatcher.onBackPressed() }
-
-    private lateinit var activity: MainActivity
-
-    private lateinit var scenario: ActivityScenario<MainActivity>
-
-    // DataStore (one per process) runs an edit's transform in the caller's context, often the main thread: the
-    // main looper keeps turning while the test waits, so an edit the app left queued there finishes first.
-    private fun <T> store(block: suspend DataStorePreferenceHelper.() -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { DataStorePreferenceHelper(context).block() }
-        while (!job.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return runBlocking { job.await() }
-    }
-
-    // The app's pending edits finish before the next test resets the main looper under them; every test starts unpaid.
-    @After
-    fun settle() {
-        if (::scenario.isInitialized) scenario.close()
-        store { savePremiumUser(false) }
-    }
-
-    private fun launch(onBoarded: Boolean) {
-        store { saveOnBoardingState(onBoarded) }
-        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
-    }
-
-    private fun launchOnMain() {
-        launch(onBoarded = true)
-        waitFor("New Folder")
-    }
+// The app's main jobs from its start.
+class AppJourneyTest : Journey() {
 
     @Test
     fun firstLaunchOnboardsAGuestOntoTheMainScreen() {
@@ -159,43 +95,12 @@ class AppJourneyTest {
         assertFalse(shows("Start Premium Now") || shows("New Folder"))
     }
 
-    private fun createFolder(name: String) {
-        rule.onNodeWithText("New Folder").performClick()
-        waitFor("Add Folder Name")
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput(name)
-        rule.onNodeWithText("Save").performClick()
-        waitFor(name)
-    }
-
     @Test
     fun aNewFolderShowsInMyGardenAndOpens() {
         launchOnMain()
         createFolder("Balcony")
         rule.onNodeWithText("Balcony").performClick()
         waitFor("No plants added")
-    }
-
-    // Scans a gallery photo from the main screen's scan button and waits for the identified plant's details.
-    private fun scanFromGallery() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
-        // DataStore is one per process: other tests' scans count against the free ones.
-        store { savePlantScanCountState(0) }
-        launchOnMain()
-        // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
-        clickNode(bottomClickables().minBy { it.boundsInRoot.top })
-        waitFor("Album")
-        rule.onNodeWithText("Album").performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val photo = File(context.cacheDir, "leaf.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        // The loading screen's animation never ends, so the clock is driven by hand from here on.
-        rule.mainClock.autoAdvance = false
-        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
-        rule.waitUntil(20_000) {
-            rule.mainClock.advanceTimeBy(300)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            shows("SCIENTIFIC CLASSIFICATION")
-        }
     }
 
     @Test
