@@ -1,0 +1,179 @@
+package com.rennerel.plantid.journey
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToLog
+import androidx.compose.ui.test.onNodeWithContentDescription
+import org.robolectric.shadows.ShadowLog
+import com.rennerel.plantid.Journey
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.SensorBuilder
+import java.io.File
+import java.time.Duration
+
+// The plant jobs from the app's start: camera, identification, the details page and what it opens.
+class PlantJourneyTest : Journey() {
+
+    private fun openCamera() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        store { savePlantScanCountState(0) }
+        launchOnMain()
+        clickNode(bottomClickables().minBy { it.boundsInRoot.top })
+        waitFor("Album")
+    }
+
+    // Picks a photo of one colour in the camera's album (the stand-in's answer follows the photo's bytes:
+    // a clear one is a healthy Monstera, a green one a Monstera with leaf spot). The loading screen's
+    // animation never ends, so the clock runs by hand until [text] shows.
+    private fun scan(color: Int, text: String) {
+        openCamera()
+        rule.onNodeWithText("Album").performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val photo = File(context.cacheDir, "photo.png")
+        photo.outputStream().use {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        rule.mainClock.autoAdvance = false
+        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        rule.waitUntil(20_000) {
+            rule.mainClock.advanceTimeBy(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            shows(text)
+        }
+    }
+
+    // A scan, then the app opened again and the plant opened from History.
+    private fun openScannedPlant(color: Int = 0, folder: String? = null) {
+        scan(color, "SCIENTIFIC CLASSIFICATION")
+        scenario.close()
+        rule.mainClock.autoAdvance = true
+        launchOnMain()
+        folder?.let { createFolder(it) }
+        rule.onNodeWithText("History").performClick()
+        waitFor("Monstera deliciosa")
+        rule.onAllNodesWithText("Monstera deliciosa")[0].performClick()
+        waitFor("SCIENTIFIC CLASSIFICATION")
+    }
+
+    private fun tap(text: String) {
+        rule.onNodeWithText(text).performScrollTo().performClick()
+    }
+
+    @Test
+    fun snapTipsOpenFromTheCameraAndGoBack() {
+        openCamera()
+        rule.onNodeWithText("Snap Tip").performClick()
+        waitFor("Snap Tips")
+        rule.onNodeWithText("Got it").performClick()
+        waitFor("Album")
+    }
+
+    @Test
+    fun aFailedIdentificationShowsTheFailureDialog() {
+        // The identification backend cannot be reached.
+        val backend = System.setProperty("plantid.plantBaseUrl", "http://127.0.0.1:1/")
+        try {
+            scan(0, "Plant not identified")
+            rule.onNodeWithText("Ok").performClick()
+            rule.mainClock.advanceTimeBy(1_000)
+            assertTrue(shows("Album"))
+        } finally {
+            System.setProperty("plantid.plantBaseUrl", backend)
+        }
+    }
+
+    @Test
+    fun aFreeUserPastTheFreeScansIsOfferedPremium() {
+        store { savePlantScanCountState(3) }
+        launchOnMain()
+        clickNode(bottomClickables().minBy { it.boundsInRoot.top })
+        waitFor("Start Premium Now")
+    }
+
+    @Test
+    fun anAlternativeOpensAndGoesIntoAGardenFolder() {
+        openScannedPlant(folder = "Shelf")
+        tap("Alternatives")
+        waitFor("Ficus lyrata")
+        rule.onNodeWithText("Ficus lyrata").performClick()
+        waitFor("Add To My Garden")
+        tap("Add To My Garden")
+        waitFor("Choose Folder")
+        rule.onAllNodesWithText("Shelf", substring = true).onLast().performClick()
+        waitFor("Added to My Garden")
+        // The folder lists it under the alternative's name.
+        repeat(3) { back() }
+        waitFor("My Garden")
+        rule.onNodeWithText("My Garden").performClick()
+        rule.onNodeWithText("Shelf", substring = true).performClick()
+        waitFor("Ficus lyrata")
+    }
+
+    @Test
+    fun theHealthCheckShowsTheReport() {
+        openScannedPlant(color = Color.GREEN)
+        tap("Check Health")
+        waitFor("Woohoo")
+        waitFor("UnHealthy")
+        rule.onNodeWithText("LEAF SPOT").performScrollTo().performClick()
+        waitFor("Spray a Bacillus subtilis-based biofungicide.")
+        assertTrue(shows("Give plants room instead of crowding them together."))
+    }
+
+    @Test
+    fun theLightMeterShowsTheSensorReading() {
+        val manager = context.getSystemService(SensorManager::class.java)!!
+        shadowOf(manager).addSensor(SensorBuilder.newBuilder().setType(Sensor.TYPE_LIGHT).build())
+        openScannedPlant()
+        tap("Check Light Meter")
+        waitFor("lux")
+        val sensor = manager.getDefaultSensor(Sensor.TYPE_LIGHT)!!
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(850f)).build())
+        waitFor("850")
+    }
+
+    @Test
+    fun aPlantIsSharedWithItsPhoto() {
+        openScannedPlant()
+        rule.onNodeWithContentDescription("more").performClick()
+        rule.onNodeWithText("Share plant").performClick()
+        // The send intent carries the plant's photo through the app's FileProvider.
+        var send: Intent? = null
+        rule.waitUntil(20_000) {
+            send = shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_SEND } ?: send
+            send != null
+        }
+        val photo = send!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("com.rennerel.plantid.fileprovider", photo.authority)
+        assertEquals("shared_image.png", photo.lastPathSegment)
+        assertEquals(64, BitmapFactory.decodeFile(File(context.cacheDir, "images/shared_image.png").path).width)
+    }
+
+    @Test
+    fun aDeletedPlantLeavesHistory() {
+        openScannedPlant()
+        rule.onNodeWithContentDescription("more").performClick()
+        rule.onNodeWithText("Remove From History").performClick()
+        rule.onNodeWithText("Yes,Delete").performClick()
+        waitFor("No scanned plants")
+    }
+}
