@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -175,5 +176,19 @@ class PlantJourneyTest : Journey() {
         rule.onNodeWithText("Remove From History").performClick()
         rule.onNodeWithText("Yes,Delete").performClick()
         waitFor("No scanned plants")
+    }
+
+    @Test
+    fun aDeniedCameraPermissionShowsWhyItIsNeeded() {
+        store { savePlantScanCountState(0) }
+        launchOnMain()
+        clickNode(bottomClickables().minBy { it.boundsInRoot.top })
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        rule.runOnIdle { activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        waitFor("Camera Permission Required")
+        rule.onNodeWithText("NO, THANKS!").performClick()
+        rule.waitUntil(5_000) { !shows("Camera Permission Required") }
+        assertTrue(shows("New Folder"))
     }
 }
