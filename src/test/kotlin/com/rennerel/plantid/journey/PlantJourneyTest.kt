@@ -17,10 +17,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToLog
 import androidx.compose.ui.test.onNodeWithContentDescription
-import org.robolectric.shadows.ShadowLog
 import com.rennerel.plantid.Journey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +76,18 @@ class PlantJourneyTest : Journey() {
         rule.onNodeWithText(text).performScrollTo().performClick()
     }
 
+    // Robolectric's camera gives CameraX no preview surface and no frames, so the real capture ends in
+    // the shutter's error callback: the camera screen shows the failure dialog and stays open.
+    @Test
+    fun theShutterWithoutACameraFrameShowsTheFailureDialog() {
+        openCamera()
+        rule.onNodeWithText("Capture").performClick()
+        waitFor("Plant not identified")
+        rule.onNodeWithText("Ok").performClick()
+        rule.waitUntil(5_000) { !shows("Plant not identified") }
+        assertTrue(shows("Album"))
+    }
+
     @Test
     fun snapTipsOpenFromTheCameraAndGoBack() {
         openCamera()
@@ -125,6 +134,7 @@ class PlantJourneyTest : Journey() {
         repeat(3) { back() }
         waitFor("My Garden")
         rule.onNodeWithText("My Garden").performClick()
+        waitFor("Shelf")
         rule.onNodeWithText("Shelf", substring = true).performClick()
         waitFor("Ficus lyrata")
     }
