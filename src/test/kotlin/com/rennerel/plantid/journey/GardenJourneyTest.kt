@@ -1,0 +1,96 @@
+package com.rennerel.plantid.journey
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.rennerel.plantid.Journey
+import androidx.compose.ui.test.onLast
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+// Robolectric loops forever measuring a text field in a platform-width dialog on screens wider than 320 dp
+// (robolectric/robolectric#8460), so these journeys run on a 320 dp wide screen.
+@Config(qualifiers = "w320dp-h800dp")
+class GardenJourneyTest : Journey() {
+
+    private fun width() = activity.window.decorView.width
+
+    fun dump(tag: String) {
+        println("=== $tag")
+        rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { root ->
+            fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) {
+                val t = n.config.getOrNull(SemanticsProperties.Text)?.joinToString()
+                val cd = n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()
+                val click = n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+                println("  ".repeat(d) + "#${n.id} ${n.boundsInRoot} ${if (click) "CLICK " else ""}${t ?: ""} ${cd?.let { "cd=$it" } ?: ""}")
+                n.children.forEach { walk(it, d + 1) }
+            }
+            walk(root, 0)
+        }
+    }
+
+    // The rows' menu icons (no text, 22 dp square, at the right end of each row), top to bottom.
+    private fun rowMenus() = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+        .filter { it.boundsInRoot.width in 10f..30f && it.boundsInRoot.top > 100f && it.boundsInRoot.right > width() - 40f }
+        .sortedBy { it.boundsInRoot.top }
+
+    private fun top(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes()
+        .minOf { it.boundsInRoot.top }
+
+    private fun sortBy(option: String) {
+        clickNode(rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().single { it.boundsInRoot.right > width() - 20f && it.boundsInRoot.top in 50f..60f })
+        waitFor(option)
+        rule.onNodeWithText(option).performClick()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun historyIsSearchedSortedRenamedAndDeleted() {
+        // Two scans of the same photo: the older one is renamed to "Aloe".
+        repeat(2) {
+            scanFromGallery()
+            scenario.close()
+            rule.mainClock.autoAdvance = true
+        }
+        launchOnMain()
+        rule.onNodeWithText("History").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Add to Garden").fetchSemanticsNodes().size == 2 }
+        clickNode(rowMenus()[1])
+        waitFor("Edit Name")
+        rule.onNodeWithText("Edit Name").performClick()
+        waitFor("Save")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Aloe")
+        rule.onNodeWithText("Save").performClick()
+        waitFor("Aloe")
+        // The search shows the matching row only.
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("alo")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Add to Garden").fetchSemanticsNodes().size == 1 }
+        assertTrue(shows("Aloe"))
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Add to Garden").fetchSemanticsNodes().size == 2 }
+        // Newest first by default, then Z–A and A–Z by name, then newest again.
+        assertTrue(top("Aloe") > top("Monstera deliciosa"))
+        sortBy("ZtoA")
+        assertTrue(top("Aloe") > top("Monstera deliciosa"))
+        sortBy("AtoZ")
+        assertTrue(top("Aloe") < top("Monstera deliciosa"))
+        sortBy("Newest")
+        assertTrue(top("Aloe") > top("Monstera deliciosa"))
+        // Removing the renamed plant leaves the other one.
+        clickNode(rowMenus()[1])
+        waitFor("Remove from History")
+        rule.onNodeWithText("Remove from History").performClick()
+        waitFor("Yes,Delete")
+        rule.onNodeWithText("Yes,Delete").performClick()
+        rule.waitUntil(5_000) { !shows("Aloe") }
+        assertEquals(1, rule.onAllNodesWithText("Add to Garden").fetchSemanticsNodes().size)
+    }
+}
