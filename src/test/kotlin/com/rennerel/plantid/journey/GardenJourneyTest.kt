@@ -12,8 +12,12 @@ import androidx.compose.ui.test.performTextReplacement
 import com.rennerel.plantid.Journey
 import androidx.compose.ui.test.onLast
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import android.Manifest
+import android.app.Application
 import org.robolectric.annotation.Config
 
 // Robolectric loops forever measuring a text field in a platform-width dialog on screens wider than 320 dp
@@ -92,5 +96,81 @@ class GardenJourneyTest : Journey() {
         rule.onNodeWithText("Yes,Delete").performClick()
         rule.waitUntil(5_000) { !shows("Aloe") }
         assertEquals(1, rule.onAllNodesWithText("Add to Garden").fetchSemanticsNodes().size)
+    }
+
+    // A scanned plant filed from History into a new folder; ends on My Garden.
+    private fun scanIntoFolder(folder: String) {
+        scanFromGallery()
+        scenario.close()
+        rule.mainClock.autoAdvance = true
+        launchOnMain()
+        createFolder(folder)
+        rule.onNodeWithText("History").performClick()
+        waitFor("Add to Garden")
+        rule.onNodeWithText("Add to Garden").performClick()
+        waitFor("Choose Folder")
+        rule.onAllNodesWithText(folder).onLast().performClick()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("My Garden").fetchSemanticsNodes().size == 2 }
+        rule.onAllNodesWithText("My Garden").onLast().performClick()
+        waitFor(folder)
+    }
+
+    // A folder's "more" icon (12 dp, under its name).
+    private fun folderMenu() = clickNode(rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+        .single { it.boundsInRoot.width in 8f..16f })
+
+    @Test
+    fun aFolderIsRenamedAndDeletedWithItsPlants() {
+        scanIntoFolder("Porch")
+        waitFor("Plant 1")
+        folderMenu()
+        waitFor("Rename Folder")
+        rule.onNodeWithText("Rename Folder").performClick()
+        waitFor("Change")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Patio")
+        rule.onNodeWithText("Change").performClick()
+        waitFor("Patio")
+        assertFalse(shows("Porch"))
+        folderMenu()
+        waitFor("Delete Folder")
+        rule.onNodeWithText("Delete Folder").performClick()
+        waitFor("also removes the plants")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(5_000) { !shows("Patio") }
+        // Its plant went with it: the reminder's plant list is empty.
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        topIcon(0)
+        waitFor("No reminders set")
+        topIcon(1)
+        waitFor("Save Reminder")
+        rule.onAllNodesWithText("Select")[0].performClick()
+        waitFor("No plants added")
+        rule.waitForIdle()
+        assertFalse(shows("Monstera deliciosa"))
+    }
+
+    @Test
+    fun aGardenPlantIsRenamedAndRemovedFromTheGarden() {
+        scanIntoFolder("Shelf")
+        rule.onNodeWithText("Shelf").performClick()
+        waitFor("No reminder set")
+        clickNode(rowMenus()[0])
+        waitFor("Edit Name")
+        rule.onNodeWithText("Edit Name").performClick()
+        waitFor("Save")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Cheese plant")
+        rule.onNodeWithText("Save").performClick()
+        waitFor("Cheese plant")
+        clickNode(rowMenus()[0])
+        waitFor("Remove from Garden")
+        rule.onNodeWithText("Remove from Garden").performClick()
+        waitFor("Yes, Remove")
+        rule.onNodeWithText("Yes, Remove").performClick()
+        waitFor("No plants added")
+        // The scan in History can be added to the garden again.
+        back()
+        waitFor("New Folder")
+        rule.onNodeWithText("History").performClick()
+        waitFor("Add to Garden")
     }
 }
