@@ -173,4 +173,37 @@ class GardenJourneyTest : Journey() {
         rule.onNodeWithText("History").performClick()
         waitFor("Add to Garden")
     }
+
+    @Test
+    fun notesOfAGardenPlantAreAddedEditedAndDeleted() {
+        scanIntoFolder("Desk")
+        rule.onNodeWithText("Desk").performClick()
+        waitFor("No reminder set")
+        clickNode(rowMenus()[0])
+        waitFor("Add Notes")
+        rule.onNodeWithText("Add Notes").performClick()
+        waitFor("any notes")
+        rule.onNodeWithText("Add Note").performClick()
+        waitFor("Add Your Notes Here!")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Turn it weekly")
+        rule.onNodeWithText("Save").performClick()
+        waitFor("Turn it weekly")
+        assertFalse(shows("Add Your Notes Here!"))
+        // The note's menu: the small icon at the right of its card.
+        clickNode(rowMenus().last())
+        waitFor("Edit")
+        rule.onNodeWithText("Edit").performClick()
+        waitFor("Edit Note")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Turn it monthly")
+        rule.onNodeWithText("Save").performClick()
+        waitFor("Turn it monthly")
+        assertFalse(shows("Edit Note") || shows("Turn it weekly"))
+        clickNode(rowMenus().last())
+        waitFor("Delete")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("Delete Note")
+        rule.onAllNodesWithText("Delete").onLast().performClick()
+        waitFor("any notes")
+        assertFalse(shows("Delete Note") || shows("Turn it monthly"))
+    }
 }
