@@ -114,9 +114,7 @@ fun RemoveReminderDialog(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                content = {
-
-                }
+                content = RemoveReminderNoCancelLabel
             )
 
             // Calls only onDelete and never onDismiss, so the caller must close the dialog after
@@ -133,9 +131,7 @@ fun RemoveReminderDialog(
                     backgroundColor = C_FF0527,
                     contentColor = Color.White
                 ),
-                content = {
-
-                }
+                content = RemoveReminderYesDeleteLabel
             )
         }
 

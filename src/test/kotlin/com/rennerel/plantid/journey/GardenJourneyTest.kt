@@ -15,6 +15,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.app.AlarmManager
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import org.robolectric.Shadows.shadowOf
 import android.Manifest
 import android.app.Application
@@ -43,7 +51,7 @@ class GardenJourneyTest : Journey() {
 
     // The rows' menu icons (no text, 22 dp square, at the right end of each row), top to bottom.
     private fun rowMenus() = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-        .filter { it.boundsInRoot.width in 10f..30f && it.boundsInRoot.top > 100f && it.boundsInRoot.right > width() - 40f }
+        .filter { it.boundsInRoot.width in 10f..30f && it.boundsInRoot.top > 60f && it.boundsInRoot.right > width() - 40f }
         .sortedBy { it.boundsInRoot.top }
 
     private fun top(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes()
@@ -205,5 +213,55 @@ class GardenJourneyTest : Journey() {
         rule.onAllNodesWithText("Delete").onLast().performClick()
         waitFor("any notes")
         assertFalse(shows("Delete Note") || shows("Turn it monthly"))
+    }
+
+    // From the reminders list: a new reminder of the given task for the garden's plant.
+    private fun addReminder(task: String) {
+        topIcon(1)
+        waitFor("Save Reminder")
+        rule.onAllNodesWithText("Select")[0].performClick()
+        waitFor("Monstera deliciosa")
+        rule.onAllNodesWithText("Monstera deliciosa")[0].performClick()
+        waitFor("Save Reminder")
+        rule.onAllNodesWithText("Select")[0].performClick()
+        waitFor(task)
+        rule.onNodeWithText(task).performClick()
+        waitFor("Save Reminder")
+        rule.onNodeWithText("Save Reminder").performClick()
+        waitFor("$task · Every 1 Days")
+    }
+
+    @Test
+    fun aReminderIsEditedToAnEarlierTimeAndDeleted() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        scanIntoFolder("Sill")
+        topIcon(0)
+        waitFor("No reminders set")
+        addReminder("Watering")
+        clickNode(rowMenus()[0])
+        waitFor("Edit Reminder")
+        rule.onNodeWithText("Edit Reminder").performClick()
+        waitFor("Update Reminder")
+        // Midnight has passed today (but in its first minute), so the alarm moves to tomorrow.
+        rule.onNodeWithText("Set Time").performClick()
+        rule.waitForIdle()
+        rule.onAllNodesWithContentDescription("Dropdown menu").fetchSemanticsNodes()
+            .sortedBy { it.boundsInRoot.top }.takeLast(2).forEach { box ->
+                clickNode(box)
+                rule.onAllNodes(hasText("00") and hasAnyAncestor(isPopup()))[0].performClick()
+            }
+        rule.onNodeWithText("Update Reminder").performClick()
+        waitFor("At 00:00")
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val start = Instant.ofEpochMilli(alarms.single().triggerAtMs).atZone(ZoneId.systemDefault())
+        assertEquals(LocalDate.now().plusDays(1), start.toLocalDate())
+        assertEquals(0, start.hour * 60 + start.minute)
+        clickNode(rowMenus()[0])
+        waitFor("Delete Reminder")
+        rule.onNodeWithText("Delete Reminder").performClick()
+        waitFor("Yes, Delete")
+        rule.onNodeWithText("Yes, Delete").performClick()
+        waitFor("No reminders set")
+        assertTrue(shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
     }
 }
