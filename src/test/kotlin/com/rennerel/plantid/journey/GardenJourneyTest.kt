@@ -264,4 +264,16 @@ class GardenJourneyTest : Journey() {
         waitFor("No reminders set")
         assertTrue(shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
     }
+
+    @Test
+    fun aFreeUserPastTheFreeRemindersGetsThePremiumScreen() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        store { saveFreeReminderCount(3); saveAddReminderCountState(0) }
+        scanIntoFolder("Hall")
+        topIcon(0)
+        waitFor("No reminders set")
+        listOf("Watering", "Misting", "Rotating").forEach { addReminder(it) }
+        topIcon(1)
+        waitFor("Start Premium Now")
+    }
 }
