@@ -15,6 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.performScrollTo
 import android.app.AlarmManager
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -275,5 +278,50 @@ class GardenJourneyTest : Journey() {
         listOf("Watering", "Misting", "Rotating").forEach { addReminder(it) }
         topIcon(1)
         waitFor("Start Premium Now")
+    }
+
+    // The scan's details, opened from its History row.
+    private fun openScanDetails() {
+        rule.onNodeWithText("History").performClick()
+        waitFor("Add to Garden")
+        rule.onAllNodesWithText("Monstera deliciosa")[0].performClick()
+        waitFor("SCIENTIFIC CLASSIFICATION")
+    }
+
+    @Test
+    fun aPremiumUserPinsAScanOnThePlantMapAndRemovesIt() {
+        scanFromGallery()
+        scenario.close()
+        rule.mainClock.autoAdvance = true
+        store { savePremiumUser(true) }
+        // The device is at a spot of its own, so the pin is told apart from other users' pins.
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.0707; longitude = 15.4395; time = System.currentTimeMillis() }
+        shadowOf(context.getSystemService(LocationManager::class.java)).apply {
+            setLocationEnabled(true)
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            simulateLocation(here)
+        }
+        launchOnMain()
+        openScanDetails()
+        rule.onNodeWithText("Add to Plant Map").performScrollTo().performClick()
+        waitFor("Successfully added the plant to Plant map")
+        waitFor("Remove from Plant Map")
+        back()
+        waitFor("Add to Garden")
+        rule.onNodeWithText("Map").performClick()
+        waitFor("47.0707, 15.4395")
+        rule.onNodeWithText("47.0707, 15.4395").performClick()
+        waitFor("SCIENTIFIC CLASSIFICATION")
+        back()
+        openScanDetails()
+        rule.onNodeWithText("Remove from Plant Map").performScrollTo().performClick()
+        waitFor("Successfully removed the plant from Plant map")
+        waitFor("Add to Plant Map")
+        back()
+        waitFor("Add to Garden")
+        rule.onNodeWithText("Map").performClick()
+        rule.waitForIdle()
+        assertFalse(shows("47.0707, 15.4395"))
     }
 }
