@@ -1,34 +1,33 @@
 package com.rennerel.plantid.journey
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
-import com.rennerel.plantid.Journey
-import androidx.compose.ui.test.onLast
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Application
 import android.location.Location
 import android.location.LocationManager
-import androidx.compose.ui.test.performScrollTo
-import android.app.AlarmManager
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.rennerel.plantid.Journey
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import android.Manifest
-import android.app.Application
 import org.robolectric.annotation.Config
 
 // Robolectric loops forever measuring a text field in a platform-width dialog on screens wider than 320 dp
@@ -36,21 +35,13 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w320dp-h800dp")
 class GardenJourneyTest : Journey() {
 
-    private fun width() = activity.window.decorView.width
-
-    fun dump(tag: String) {
-        println("=== $tag")
-        rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { root ->
-            fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) {
-                val t = n.config.getOrNull(SemanticsProperties.Text)?.joinToString()
-                val cd = n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()
-                val click = n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)
-                println("  ".repeat(d) + "#${n.id} ${n.boundsInRoot} ${if (click) "CLICK " else ""}${t ?: ""} ${cd?.let { "cd=$it" } ?: ""}")
-                n.children.forEach { walk(it, d + 1) }
-            }
-            walk(root, 0)
-        }
+    // The app's database outlives a test in this JVM: each journey starts with none.
+    @Before
+    fun noDatabase() {
+        context.deleteDatabase("plant_database")
     }
+
+    private fun width() = activity.window.decorView.width
 
     // The rows' menu icons (no text, 22 dp square, at the right end of each row), top to bottom.
     private fun rowMenus() = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
@@ -60,11 +51,12 @@ class GardenJourneyTest : Journey() {
     private fun top(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes()
         .minOf { it.boundsInRoot.top }
 
-    private fun sortBy(option: String) {
+    // Sorts the History list and waits until the renamed "Aloe" row is first, or not.
+    private fun sortBy(option: String, aloeFirst: Boolean) {
         clickNode(rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().single { it.boundsInRoot.right > width() - 20f && it.boundsInRoot.top in 50f..60f })
         waitFor(option)
         rule.onNodeWithText(option).performClick()
-        rule.waitForIdle()
+        rule.waitUntil(5_000) { (top("Aloe") < top("Monstera deliciosa")) == aloeFirst }
     }
 
     @Test
@@ -91,14 +83,12 @@ class GardenJourneyTest : Journey() {
         assertTrue(shows("Aloe"))
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("")
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Add to Garden").fetchSemanticsNodes().size == 2 }
-        // Newest first by default, then Z–A and A–Z by name, then newest again.
+        // Newest first by default; A–Z, Z–A and A–Z again by name; then newest again.
         assertTrue(top("Aloe") > top("Monstera deliciosa"))
-        sortBy("ZtoA")
-        assertTrue(top("Aloe") > top("Monstera deliciosa"))
-        sortBy("AtoZ")
-        assertTrue(top("Aloe") < top("Monstera deliciosa"))
-        sortBy("Newest")
-        assertTrue(top("Aloe") > top("Monstera deliciosa"))
+        sortBy("AtoZ", aloeFirst = true)
+        sortBy("ZtoA", aloeFirst = false)
+        sortBy("AtoZ", aloeFirst = true)
+        sortBy("Newest", aloeFirst = false)
         // Removing the renamed plant leaves the other one.
         clickNode(rowMenus()[1])
         waitFor("Remove from History")
@@ -245,7 +235,7 @@ class GardenJourneyTest : Journey() {
         waitFor("Edit Reminder")
         rule.onNodeWithText("Edit Reminder").performClick()
         waitFor("Update Reminder")
-        // Midnight has passed today (but in its first minute), so the alarm moves to tomorrow.
+        // 00:00 has passed today (except in its first minute), so the alarm moves to tomorrow.
         rule.onNodeWithText("Set Time").performClick()
         rule.waitForIdle()
         rule.onAllNodesWithContentDescription("Dropdown menu").fetchSemanticsNodes()
@@ -323,5 +313,13 @@ class GardenJourneyTest : Journey() {
         rule.onNodeWithText("Map").performClick()
         rule.waitForIdle()
         assertFalse(shows("47.0707, 15.4395"))
+    }
+
+    @Test
+    fun thePlantSearchCardOfMyGardenOpensThePlantSearch() {
+        launchOnMain()
+        rule.onNodeWithText("Explore Favourites", substring = true).performClick()
+        waitFor("Search plant")
+        assertFalse(shows("New Folder"))
     }
 }
