@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.rennerel.plantid.Journey
 import java.time.Instant
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -235,7 +236,8 @@ class GardenJourneyTest : Journey() {
         waitFor("Edit Reminder")
         rule.onNodeWithText("Edit Reminder").performClick()
         waitFor("Update Reminder")
-        // 00:00 has passed today (except in its first minute), so the alarm moves to tomorrow.
+        // 00:00 has passed today (once its first minute is over), so the alarm moves to tomorrow.
+        while (LocalTime.now() < LocalTime.of(0, 1)) Thread.sleep(1_000)
         rule.onNodeWithText("Set Time").performClick()
         rule.waitForIdle()
         rule.onAllNodesWithContentDescription("Dropdown menu").fetchSemanticsNodes()
