@@ -21,6 +21,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -72,7 +73,9 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 // Lays out one community post: author, text with links and hashtags, media, actions and comments,
-// and opens the dialogs the post can show.
+// and opens the dialogs the post can show. The screens change a post in place and set it again, so
+// the same post object must not let a recomposition be skipped.
+@NonSkippableComposable
 @Composable
 fun CommunityPostScreen(
     navController: NavHostController,

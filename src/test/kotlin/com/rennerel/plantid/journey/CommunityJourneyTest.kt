@@ -1,0 +1,77 @@
+package com.rennerel.plantid.journey
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.rennerel.plantid.Journey
+import java.util.Date
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+// The community's jobs between two members: the user (a fresh member with a profile) and Ann, who has posted.
+class CommunityJourneyTest : Journey() {
+
+    private val root = FirebaseFirestore.getInstance().collection("CommunityData").document("CommunityData")
+    private lateinit var me: String
+    private val ann = "ann-" + UUID.randomUUID()
+    private val annPost = "Ann's fern unfurled " + UUID.randomUUID().toString().take(4)
+
+    private fun user(uid: String) = root.collection("CommunityUserInfo").document(uid)
+    private fun notifications(uid: String) = runBlocking { user(uid).collection("Notification").get().await().documents.map { it.data!! } }
+
+    // The feed starts empty but for Ann's post; both members have a profile.
+    @Before
+    fun members(): Unit = runBlocking {
+        root.collection("Post").get().await().documents.forEach { it.reference.delete().await() }
+        me = FirebaseAuth.getInstance().signInAnonymously().await().user!!.uid
+        user(me).set(mapOf("user_name" to "Gardener", "user_about" to "", "user_profile_image_url" to "")).await()
+        user(ann).set(mapOf("user_name" to "Ann", "user_about" to "Ferns and mosses", "user_profile_image_url" to "")).await()
+        val now = Timestamp(Date())
+        root.collection("Post").document("p-$ann").set(
+            mapOf(
+                "post_id" to "p-$ann", "post_userId" to ann, "post_userName" to "Ann", "post_text" to annPost,
+                "post_type" to "text", "enagagementScore" to 0, "post_creation_date" to now, "lastInterActionDate" to now
+            )
+        ).await()
+        Unit
+    }
+
+    private fun openFeed() {
+        launchOnMain()
+        rule.onNodeWithText("Community").performClick()
+        waitFor(annPost)
+    }
+
+    @Test
+    fun aCommentIsWrittenEditedAndDeletedAndTheAuthorIsNotified() {
+        openFeed()
+        rule.onNodeWithText(annPost, substring = true).performClick()
+        waitFor("Write a comment")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Lovely fronds")
+        rule.onNodeWithText("Send").performClick()
+        waitFor("Lovely fronds")
+        assertTrue(notifications(ann).any { it["notification_type"] == "Commented" && it["sender_id"] == me })
+        // The own comment's menu: edit puts its text back in the field, Send stores the new text.
+        rule.onNodeWithContentDescription("Comment User Image").performClick()
+        waitFor("Edit")
+        rule.onNodeWithText("Edit").performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextClearance()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Lovely curled fronds")
+        rule.onNodeWithText("Send").performClick()
+        waitFor("Lovely curled fronds")
+        rule.onNodeWithContentDescription("Comment User Image").performClick()
+        waitFor("Delete")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(10_000) { !shows("Lovely curled") }
+    }
+}
