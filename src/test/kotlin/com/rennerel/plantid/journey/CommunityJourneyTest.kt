@@ -1,6 +1,7 @@
 package com.rennerel.plantid.journey
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -73,5 +74,31 @@ class CommunityJourneyTest : Journey() {
         waitFor("Delete")
         rule.onNodeWithText("Delete").performClick()
         rule.waitUntil(10_000) { !shows("Lovely curled") }
+    }
+
+    // The like count sits alone in its text node.
+    private fun likes(count: Int) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText("$count", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun aPostIsLikedAndUnlikedAndAFavouriteShowsInFavourites() {
+        openFeed()
+        rule.onNodeWithContentDescription("Like Image in Post").performClick()
+        likes(1)
+        assertTrue(notifications(ann).any { it["notification_type"] == "Liked" && it["sender_id"] == me })
+        rule.onNodeWithContentDescription("Like Image in Post").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        // The favourite shows on the Favourites screen (the top bar's second icon) until it is taken back there.
+        rule.onNodeWithContentDescription("Post Fav Image").performClick()
+        topIcon(1)
+        waitFor("Favourites")
+        waitFor(annPost)
+        rule.onNodeWithContentDescription("Post Fav Image").performClick()
+        back()
+        waitFor("What's on your mind?")
+        topIcon(1)
+        waitFor("Favourites")
+        waitFor("No post yet")
     }
 }

@@ -73,6 +73,9 @@ internal fun CommunityPostItem(
     communityPostState: MutableState<CommunityPost>,
     from: String
 ) {
+    // An action changes its post in place and then sets communityPostState: reading the state here
+    // draws the item again with the changed post.
+    communityPostState.value
     CommunityPostScreen(
         navController,
         listHome[index],
