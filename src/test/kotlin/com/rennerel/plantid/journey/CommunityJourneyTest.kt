@@ -15,6 +15,7 @@ import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,7 @@ class CommunityJourneyTest : Journey() {
     private val annPost = "Ann's fern unfurled " + UUID.randomUUID().toString().take(4)
 
     private fun user(uid: String) = root.collection("CommunityUserInfo").document(uid)
+    private fun field(uid: String, name: String) = runBlocking { user(uid).get().await().get(name) }
     private fun notifications(uid: String) = runBlocking { user(uid).collection("Notification").get().await().documents.map { it.data!! } }
 
     // The feed starts empty but for Ann's post; both members have a profile.
@@ -100,5 +102,33 @@ class CommunityJourneyTest : Journey() {
         topIcon(1)
         waitFor("Favourites")
         waitFor("No post yet")
+    }
+
+    @Test
+    fun aFollowedAuthorIsInMyFollowingAndIsNotified() {
+        openFeed()
+        rule.onNodeWithText("Follow").performClick()
+        rule.waitUntil(10_000) { !shows("Follow") }
+        assertTrue(notifications(ann).any { it["notification_type"] == "follower" && it["sender_id"] == me })
+        // My profile (the top bar's third icon) counts whom I follow and lists them, with a search.
+        topIcon(2)
+        waitFor("Following")
+        rule.onNodeWithText("Following").performClick()
+        waitFor("Ann")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Zed")
+        rule.waitUntil(10_000) { !shows("Ann") }
+        rule.onAllNodes(hasSetTextAction())[0].performTextClearance()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("An")
+        waitFor("Ann")
+        // Back on the feed, the post's menu unfollows her: the post offers Follow again.
+        back()
+        waitFor("Following")
+        back()
+        waitFor(annPost)
+        rule.onNodeWithContentDescription("Post more Image").performClick()
+        waitFor("Unfollow")
+        rule.onNodeWithText("Unfollow").performClick()
+        waitFor("Follow")
+        assertEquals(emptyList<Any>(), field(me, "following"))
     }
 }
