@@ -1,7 +1,12 @@
 package com.rennerel.plantid.journey
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -130,5 +135,52 @@ class CommunityJourneyTest : Journey() {
         rule.onNodeWithText("Unfollow").performClick()
         waitFor("Follow")
         assertEquals(emptyList<Any>(), field(me, "following"))
+    }
+
+    // Ann commented on and liked my post, as the app records it for me.
+    private fun annNotifies(): Unit = runBlocking {
+        val now = Timestamp(Date())
+        root.collection("Post").document("p-$me").set(
+            mapOf(
+                "post_id" to "p-$me", "post_userId" to me, "post_userName" to "Gardener", "post_text" to "My first orchid bloom",
+                "post_type" to "text", "enagagementScore" to 0, "post_creation_date" to now, "lastInterActionDate" to now,
+                "Subcomment" to listOf(mapOf("sc_id" to "sc1", "sc_text" to "What a colour", "sc_sender_uid" to ann, "sc_sender_username" to "Ann"))
+            )
+        ).await()
+        listOf("Commented", "Liked").forEach { type ->
+            user(me).collection("Notification").document("ntf-$type").set(
+                mapOf(
+                    "notification_id" to "ntf-$type", "notification_type" to type, "sender_id" to ann, "sender_name" to "Ann",
+                    "recipient_id" to me, "post_id" to "p-$me", "notification_creation_datetime" to now, "is_read" to false
+                )
+            ).await()
+        }
+    }
+
+    private fun unread() = rule.onAllNodesWithContentDescription("notification is remaining to read", useUnmergedTree = true)
+        .fetchSemanticsNodes().size
+
+    @Test
+    fun notificationsAreMarkedReadDeletedAndOpenTheirPost() {
+        annNotifies()
+        openFeed()
+        topIcon(0)
+        waitFor("has commented on your post")
+        waitFor("Liked your post")
+        assertEquals(2, unread())
+        rule.onNodeWithContentDescription("Notification More Image").performClick()
+        waitFor("Mark all read")
+        rule.onNodeWithText("Mark all read").performClick()
+        rule.waitUntil(10_000) { unread() == 0 }
+        // A row swiped left offers Delete.
+        val liked = rule.onNodeWithText("Liked your post", substring = true)
+        liked.performTouchInput { swipeLeft() }
+        val top = liked.fetchSemanticsNode().boundsInRoot.top
+        rule.onAllNodesWithText("Delete").filterToOne(SemanticsMatcher("beside it") { it.boundsInRoot.top == top }).performClick()
+        rule.waitUntil(10_000) { !shows("Liked your post") }
+        assertEquals(listOf("ntf-Commented"), runBlocking { user(me).collection("Notification").get().await().documents.map { it.id } })
+        rule.onNodeWithText("has commented on your post", substring = true).performClick()
+        waitFor("My first orchid bloom")
+        waitFor("What a colour")
     }
 }

@@ -133,7 +133,7 @@ fun CommunityNotificationScreen(navController: NavHostController, communityViewM
         Row(modifier = Modifier
             .wrapContentWidth()
             .padding(top = 5.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-            Box(modifier = Modifier.fillMaxWidth().height(56.dp), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.weight(1f).height(56.dp), contentAlignment = Alignment.TopStart) {
                 // The back icon disables itself after the first tap so that a quick double tap
                 // cannot pop the back stack twice.
                 var isBackButtonClickable by remember { mutableStateOf(true) }
@@ -150,8 +150,7 @@ fun CommunityNotificationScreen(navController: NavHostController, communityViewM
                 Text(text = stringResource(R.string.notifications), modifier = Modifier.align(Alignment.Center),
                     color = Color.Black, fontSize = 17.sp, fontFamily = Fonts.innerSemiBold)
             }
-            Spacer(Modifier.weight(1f))
-            // The "more" menu appears only when there is something to mark as read, and it reuses
+            // The title box leaves the menu icon its width. The "more" menu appears only when there is something to mark as read, and it reuses
             // the shared message dialog with the mark-all-read text.
             if (communityViewModel.notificationList.toList().isNotEmpty()) {
                 Image(painter = painterResource(R.drawable.ic_more_notification),
