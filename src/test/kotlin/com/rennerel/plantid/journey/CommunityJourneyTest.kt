@@ -183,4 +183,29 @@ class CommunityJourneyTest : Journey() {
         waitFor("My first orchid bloom")
         waitFor("What a colour")
     }
+
+    @Test
+    fun anotherMembersProfileShowsHerHeaderAndPosts() {
+        runBlocking {
+            val earlier = Timestamp(Date(System.currentTimeMillis() - 3_600_000))
+            root.collection("Post").document("p2-$ann").set(
+                mapOf(
+                    "post_id" to "p2-$ann", "post_userId" to ann, "post_userName" to "Ann", "post_text" to "Moss wall, week two",
+                    "post_type" to "text", "enagagementScore" to 0, "post_creation_date" to earlier, "lastInterActionDate" to earlier
+                )
+            ).await()
+            root.collection("Post").document("p-$ann").update(
+                "Subcomment", listOf(mapOf("sc_id" to "sc1", "sc_text" to "It took a month", "sc_sender_uid" to ann, "sc_sender_username" to "Ann"))
+            ).await()
+        }
+        openFeed()
+        // Under her post, the author's own comment leads to her profile.
+        rule.onNodeWithText(annPost, substring = true).performClick()
+        waitFor("It took a month")
+        rule.onAllNodesWithText("Ann")[1].performClick()
+        // Her header (name, bio, counts) and both her posts.
+        waitFor("Ferns and mosses")
+        waitFor("Moss wall, week two")
+        assertTrue(shows(annPost) && shows("Followers"))
+    }
 }
