@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -21,6 +22,7 @@ import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -207,5 +209,43 @@ class CommunityJourneyTest : Journey() {
         waitFor("Ferns and mosses")
         waitFor("Moss wall, week two")
         assertTrue(shows(annPost) && shows("Followers"))
+    }
+
+    // Clicks the icon of this description on the post card that shows text.
+    private fun onPost(text: String, icon: String) {
+        val card = rule.onNodeWithText(text, substring = true).fetchSemanticsNode().boundsInRoot
+        rule.onAllNodesWithContentDescription(icon)
+            .filterToOne(SemanticsMatcher("on its card") { card.contains(it.boundsInRoot.center) }).performClick()
+    }
+
+    @Test
+    fun myOwnPostIsEditedAndDeleted() {
+        runBlocking {
+            val now = Timestamp(Date())
+            root.collection("Post").document("p-$me").set(
+                mapOf(
+                    "post_id" to "p-$me", "post_userId" to me, "post_userName" to "Gardener", "post_text" to "Repotted the aloe",
+                    "post_type" to "text", "enagagementScore" to 0, "post_creation_date" to now, "lastInterActionDate" to now
+                )
+            ).await()
+        }
+        openFeed()
+        waitFor("Repotted the aloe")
+        onPost("Repotted the aloe", "Post more Image")
+        waitFor("Edit")
+        rule.onNodeWithText("Edit").performClick()
+        waitFor("Edit post")
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("Repotted the aloe in terracotta")
+        rule.onNodeWithText("Save").performClick()
+        waitFor("Your post was edited successfully")
+        waitFor("Repotted the aloe in terracotta")
+        // Deleting asks first; the post then leaves the feed and the store.
+        onPost("Repotted the aloe", "Post more Image")
+        waitFor("Delete")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("DELETE")
+        rule.onNodeWithText("DELETE").performClick()
+        rule.waitUntil(10_000) { !shows("Repotted the aloe") }
+        assertFalse(runBlocking { root.collection("Post").document("p-$me").get().await().exists() })
     }
 }
