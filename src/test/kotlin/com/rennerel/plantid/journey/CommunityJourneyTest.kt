@@ -248,4 +248,36 @@ class CommunityJourneyTest : Journey() {
         rule.waitUntil(10_000) { !shows("Repotted the aloe") }
         assertFalse(runBlocking { root.collection("Post").document("p-$me").get().await().exists() })
     }
+
+    @Test
+    fun aReportedPostAndABlockedMembersPostsLeaveTheFeed() {
+        runBlocking {
+            val now = Timestamp(Date())
+            listOf(ann to "Moss wall, week two", "bob-$me" to "Bob's bonsai got a haircut").forEach { (uid, text) ->
+                root.collection("Post").document("p3-$uid").set(
+                    mapOf(
+                        "post_id" to "p3-$uid", "post_userId" to uid, "post_userName" to "Ann", "post_text" to text,
+                        "post_type" to "text", "enagagementScore" to 0, "post_creation_date" to now, "lastInterActionDate" to now
+                    )
+                ).await()
+            }
+        }
+        openFeed()
+        waitFor("Bob's bonsai")
+        onPost("Bob's bonsai", "Post more Image")
+        waitFor("Report")
+        rule.onNodeWithText("Report").performClick()
+        waitFor("It's spam")
+        rule.onNodeWithText("It's spam").performClick()
+        rule.waitUntil(10_000) { !shows("Bob's bonsai") }
+        assertEquals(listOf("p3-bob-$me"), field(me, "reported"))
+        // Blocking Ann from one post takes all her posts away.
+        onPost("Moss wall", "Post more Image")
+        waitFor("Block user")
+        rule.onNodeWithText("Block user").performClick()
+        waitFor("BLOCK")
+        rule.onNodeWithText("BLOCK").performClick()
+        rule.waitUntil(10_000) { !shows("Moss wall") && !shows(annPost) }
+        assertEquals(ann, (field(me, "blocked") as List<Map<*, *>>).single()["block_userid"])
+    }
 }
