@@ -13,10 +13,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.rennerel.plantid.Journey
+import java.io.File
 import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -279,5 +288,35 @@ class CommunityJourneyTest : Journey() {
         rule.onNodeWithText("BLOCK").performClick()
         rule.waitUntil(10_000) { !shows("Moss wall") && !shows(annPost) }
         assertEquals(ann, (field(me, "blocked") as List<Map<*, *>>).single()["block_userid"])
+    }
+
+    @Test
+    fun anImagePostIsSharedAsAnImageAndViewedFullScreen() {
+        val photo = File(context.cacheDir, "fern.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        runBlocking {
+            root.collection("Post").document("p-$ann").update("post_type", "s_image", "post_image_url", Uri.fromFile(photo).toString()).await()
+        }
+        openFeed()
+        // The post's image opens full screen.
+        rule.onNodeWithContentDescription("postImageView").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("PreviewImageOne").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("PreviewViewClose").performClick()
+        rule.onNodeWithContentDescription("Share Image In Post").performClick()
+        waitFor("Share")
+        rule.onNodeWithContentDescription("share More Image").performClick()
+        // The card is captured after a second, then handed to the system chooser.
+        var chooser: Intent? = null
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            chooser = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+            chooser != null
+        }
+        val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
+        // The stream is the captured card, which the app keeps in its pictures folder.
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString().endsWith("/plant_id_res.png"))
+        val card = BitmapFactory.decodeFile(File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "plant_id_res.png").path)
+        assertTrue(card.width > 0)
     }
 }
