@@ -13,6 +13,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -25,6 +28,8 @@ import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.rennerel.plantid.Journey
+import com.google.firebase.storage.FirebaseStorage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -32,6 +37,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -318,5 +324,26 @@ class CommunityJourneyTest : Journey() {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString().endsWith("/plant_id_res.png"))
         val card = BitmapFactory.decodeFile(File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "plant_id_res.png").path)
         assertTrue(card.width > 0)
+    }
+
+    @Test
+    fun myProfilePhotoIsChangedFromTheGallery() {
+        val stored = FirebaseStorage.getInstance().reference.child("images/profile/profile_$me")
+        val old = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        runBlocking { stored.putBytes(old.toByteArray()).await() }
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        openFeed()
+        topIcon(2)
+        waitFor("Gardener")
+        rule.onNodeWithContentDescription("user_profile_in_profile").performClick()
+        waitFor("Add photo")
+        rule.onNodeWithText("Add photo").performClick()
+        // The photo picker answers with a new photo: it replaces the stored 8 px one and the profile points at it.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val photo = File(context.cacheDir, "me.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        rule.waitUntil(10_000) { field(me, "user_profile_image_url") == runBlocking { stored.downloadUrl.await().toString() } }
+        assertNotEquals(8, BitmapFactory.decodeFile(runBlocking { stored.downloadUrl.await().path }).width)
     }
 }
