@@ -416,7 +416,7 @@ class CommunityRepository @Inject constructor(
             map["notification_id"] = notificationId
             map["sender_id"] = userId
             map["recipient_id"] = recipientId
-            map["notification_text"] = userName + "started following you."
+            map["notification_text"] = userName + " started following you."
             map["notification_type"] = "follower"
             // Fields that have no meaning for a follow are written as empty strings or 0.
             map["notification_creation_datetime"] =
@@ -966,7 +966,7 @@ class CommunityRepository @Inject constructor(
             map["notification_creation_datetime"] =
                 com.google.firebase.Timestamp(Date())
             map["notification_id"] = notificationId
-            map["notification_text"] = userName + "has commented on your post."
+            map["notification_text"] = userName + " has commented on your post."
             map["notification_type"] = "Commented"
             map["post_id"] = postId
             map["recipient_id"] = postUserId
