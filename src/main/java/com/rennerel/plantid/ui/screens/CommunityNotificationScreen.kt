@@ -150,8 +150,9 @@ fun CommunityNotificationScreen(navController: NavHostController, communityViewM
                 Text(text = stringResource(R.string.notifications), modifier = Modifier.align(Alignment.Center),
                     color = Color.Black, fontSize = 17.sp, fontFamily = Fonts.innerSemiBold)
             }
-            // The title box leaves the menu icon its width. The "more" menu appears only when there is something to mark as read, and it reuses
-            // the shared message dialog with the mark-all-read text.
+            // The title box leaves the menu icon its width. The "more" menu appears only when there is
+            // something to mark as read, and it reuses the shared message dialog with the
+            // mark-all-read text.
             if (communityViewModel.notificationList.toList().isNotEmpty()) {
                 Image(painter = painterResource(R.drawable.ic_more_notification),
                     "Notification More Image",
