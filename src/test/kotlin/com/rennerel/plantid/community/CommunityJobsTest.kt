@@ -30,6 +30,7 @@ import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,12 @@ class CommunityJobsTest {
     @Before
     fun emptyFeed() = runBlocking {
         root.collection("Post").get().await().documents.forEach { it.reference.delete().await() }
+    }
+
+    // The signed-in user is one per process: the next test class starts with a new one, without a community profile.
+    @After
+    fun newUser() {
+        auth.signInAnonymously()
     }
 
     @Test
