@@ -1,0 +1,129 @@
+package com.rennerel.plantid.journey
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.onLast
+import com.rennerel.plantid.Journey
+import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class ShellJourneyTest : Journey() {
+
+    fun dump(tag: String) {
+        val nodes = rule.onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        println("=== $tag")
+        fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) {
+            val t = n.config.getOrNull(SemanticsProperties.Text)?.joinToString("|")
+            val c = n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+            if (n.config.getOrNull(SemanticsProperties.Focused) == true) println("FOCUSED " + n.boundsInRoot)
+            if (t != null || c) println("  ".repeat(d) + "${t ?: ""} click=$c ${n.boundsInRoot}")
+            n.children.forEach { walk(it, d + 1) }
+        }
+        nodes.forEach { walk(it, 0) }
+    }
+
+    private fun ask(question: String, answerPart: String) {
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput(question)
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        // While the answer is spelled out word by word, a full-screen cover takes every tap.
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shows(answerPart) && bottomClickables().none { it.boundsInRoot.top == 0f }
+        }
+    }
+
+    // Frames stepped by hand (for a focused text field in a dialog over the chat, whose cursor keeps Compose busy).
+    private fun frames(n: Int = 30) = repeat(n) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun chatHistory() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("Write a prompt")
+        ask("Water a snake plant?", "Dracaena")
+        // The new-chat icon (right of the history icon) starts a second conversation.
+        topIcon(2)
+        waitFor("New chat started")
+        ask("Why are my monstera leaves yellow?", "Monstera deliciosa")
+        topIcon(1)
+        waitFor("Today")
+        rule.onNodeWithText("Water a snake plant?").performClick()
+        waitFor("Dracaena")
+        topIcon(1)
+        waitFor("Edit Conversation Name")
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("Edit Conversation Name").performClick()
+        frames()
+        // Once the new name is typed, the busy cursor leaves Compose no idle moment: the actions are called directly.
+        val field = rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().last()
+        val save = rule.onNodeWithText("Save").fetchSemanticsNode()
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString("Snake care"))
+        frames()
+        save.config[SemanticsActions.OnClick].action!!()
+        frames()
+        rule.mainClock.autoAdvance = true
+        back()
+        waitFor("Snake care")
+        // Deleting the opened conversation returns to the history without it.
+        rule.onNodeWithText("Snake care").performClick()
+        waitFor("Dracaena")
+        topIcon(1)
+        waitFor("Delete Conversation")
+        rule.onNodeWithText("Delete Conversation").performClick()
+        waitFor("Cancel")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(10_000) { shows("Today") && !shows("Snake care") }
+        // Delete All empties it; a new conversation opens the chat afresh.
+        topIcon(1)
+        waitFor("Delete All")
+        rule.onNodeWithText("Delete All").performClick()
+        waitFor("Cancel")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("No conversations were found")
+        rule.onNodeWithText("New Conversation").performClick()
+        waitFor("New chat started")
+        assertTrue(shows("What would you like to know more about?"))
+    }
+
+    @Test
+    fun aSuggestedPromptIsAskedUntilTheFreeQuestionsRunOut() {
+        // One free question left.
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 4) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("What would you like to know more about?")
+        // Suggestions also sit in the hidden sheet below the screen: the one on screen is tapped.
+        val suggestion = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .first { it.boundsInRoot.top in 400f..700f }
+        val question = suggestion.children.single().config[SemanticsProperties.Text].single().text
+        clickNode(suggestion)
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            !shows("What would you like") && bottomClickables().none { it.boundsInRoot.top == 0f }
+        }
+        // The greeting, the question and its answer.
+        assertTrue(shows(question))
+        assertEquals(3, rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().count { it.boundsInRoot.top in 56f..700f })
+        // That was the last free question: the next one opens the premium offer.
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("And in winter?")
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        waitFor("Start Premium Now")
+    }
+}
