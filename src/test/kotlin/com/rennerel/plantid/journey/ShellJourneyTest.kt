@@ -19,6 +19,11 @@ import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import android.content.ClipboardManager
+import android.content.Intent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -49,6 +54,16 @@ class ShellJourneyTest : Journey() {
 
     // Frames stepped by hand (for a focused text field in a dialog over the chat, whose cursor keeps Compose busy).
     private fun frames(n: Int = 30) = repeat(n) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+
+    // The next activity the app started with this action (the main screen asks for the notification permission first).
+    private fun started(action: String): Intent {
+        var intent: Intent? = null
+        rule.waitUntil(5_000) {
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == action }
+            intent != null
+        }
+        return intent!!
+    }
 
     @Test
     fun chatHistory() {
@@ -125,5 +140,43 @@ class ShellJourneyTest : Journey() {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("And in winter?")
         clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
         waitFor("Start Premium Now")
+    }
+
+    @Test
+    fun anAnswerIsCopiedSharedAndDeletedWithItsQuestion() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("Write a prompt")
+        ask("Water a snake plant?", "Dracaena")
+        fun hold(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnLongClick)
+        hold("Dracaena")
+        waitFor("Copy")
+        rule.onNodeWithText("Copy").performClick()
+        val clipboard = context.getSystemService(ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("Snake plant (Dracaena trifasciata)"))
+        assertEquals("Copied to Clipboard.", ShadowToast.getTextOfLatestToast())
+        // Share, then Text: the share sheet gets the answer with the question as its subject.
+        hold("Dracaena")
+        waitFor("Share")
+        rule.onNodeWithText("Share").performClick()
+        waitFor("PDF")
+        rule.onNodeWithText("Text").performClick()
+        val sent = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Water a snake plant?", sent.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Snake plant (Dracaena trifasciata)"))
+        // Delete the answer, then the question.
+        hold("Dracaena")
+        waitFor("Delete")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("Delete Message")
+        rule.onAllNodesWithText("Delete").onLast().performClick()
+        rule.waitUntil(5_000) { !shows("Dracaena") }
+        hold("Water a snake plant?")
+        waitFor("Resend")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("Delete Message")
+        rule.onAllNodesWithText("Delete").onLast().performClick()
+        rule.waitUntil(5_000) { !shows("Water a snake plant?") }
     }
 }
