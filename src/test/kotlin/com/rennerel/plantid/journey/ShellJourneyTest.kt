@@ -179,4 +179,25 @@ class ShellJourneyTest : Journey() {
         rule.onAllNodesWithText("Delete").onLast().performClick()
         rule.waitUntil(5_000) { !shows("Water a snake plant?") }
     }
+
+    @Test
+    fun aPlantSearchShowsItsTaxonomy() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        rule.onNodeWithText("Explore Favourites", substring = true).performClick()
+        waitFor("Search plant")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Swiss cheese plant")
+        // The arrow at the field's end sends it; the loader's animation never ends, so the clock goes by hand.
+        val arrow = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > 56f }.maxBy { it.boundsInRoot.right }
+        rule.mainClock.autoAdvance = false
+        clickNode(arrow)
+        rule.waitUntil(20_000) {
+            rule.mainClock.advanceTimeBy(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            shows("Classification:")
+        }
+        assertTrue(shows("Swiss cheese plant (Monstera deliciosa)"))
+        assertTrue(shows("Family: Araceae"))
+    }
 }
