@@ -200,4 +200,33 @@ class ShellJourneyTest : Journey() {
         assertTrue(shows("Swiss cheese plant (Monstera deliciosa)"))
         assertTrue(shows("Family: Araceae"))
     }
+
+    private fun openSettings() {
+        launchOnMain()
+        topIcon(2)
+        waitFor("TIPS AND CARE")
+    }
+
+    @Test
+    fun aBlogIsReadSavedAndUnsaved() {
+        openSettings()
+        rule.onNodeWithText("Blogs").performClick()
+        waitFor("Watering without drowning")
+        rule.onNodeWithText("Watering without drowning").performClick()
+        waitFor("Check the soil first")
+        back()
+        waitFor("Finding the right light")
+        // The bookmark at the top right of the first card saves it; the top bar then opens the saved sheet.
+        val bookmarks = { rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > 56f && it.boundsInRoot.width in 30f..40f } }
+        clickNode(bookmarks().first())
+        waitFor("Added")
+        topIcon(1)
+        waitFor("1 Article")
+        assertEquals(2, rule.onAllNodesWithText("Watering without drowning").fetchSemanticsNodes().size)
+        // The sheet's own bookmark removes it.
+        clickNode(bookmarks().single { it.boundsInRoot.right < 300f })
+        waitFor("Removed")
+        waitFor("0 Article")
+    }
 }
