@@ -1,46 +1,34 @@
 package com.rennerel.plantid.journey
 
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.onLast
-import com.rennerel.plantid.Journey
-import com.rennerel.plantid.utils.DataStorePreferenceHelper
-import org.junit.Assert.assertTrue
-import org.junit.Assert.assertEquals
-import org.junit.Test
 import android.content.ClipboardManager
 import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
-import org.robolectric.shadows.ShadowToast
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.AnnotatedString
+import com.rennerel.plantid.Journey
+import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
+// The shell's jobs from the app's start: AI chat history and answers, plant search, blogs, settings, premium.
 class ShellJourneyTest : Journey() {
-
-    fun dump(tag: String) {
-        val nodes = rule.onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
-        println("=== $tag")
-        fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) {
-            val t = n.config.getOrNull(SemanticsProperties.Text)?.joinToString("|")
-            val c = n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) println("FOCUSED " + n.boundsInRoot)
-            if (t != null || c) println("  ".repeat(d) + "${t ?: ""} click=$c ${n.boundsInRoot}")
-            n.children.forEach { walk(it, d + 1) }
-        }
-        nodes.forEach { walk(it, 0) }
-    }
 
     private fun ask(question: String, answerPart: String) {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput(question)
@@ -66,7 +54,7 @@ class ShellJourneyTest : Journey() {
     }
 
     @Test
-    fun chatHistory() {
+    fun conversationsAreListedByDayRenamedDeletedAndStartedAfresh() {
         store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
         launchOnMain()
         topIcon(1)
@@ -228,5 +216,45 @@ class ShellJourneyTest : Journey() {
         clickNode(bookmarks().single { it.boundsInRoot.right < 300f })
         waitFor("Removed")
         waitFor("0 Article")
+    }
+
+    @Test
+    fun settingsHelpRowsOpenTheirPagesAndApps() {
+        openSettings()
+        fun row(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+        listOf("Premium Terms" to "Premium Subscription:", "FAQs" to "How do I identify a plant?",
+            "Privacy Policy" to "What we keep", "Terms of Use" to "Terms of Use").forEach { (text, page) ->
+            row(text)
+            waitFor(page)
+            back()
+            waitFor("TIPS AND CARE")
+        }
+        row("Feedback")
+        val mail = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("mailto:support@mail.example", mail.dataString)
+        assertEquals("PlantID Feedback (version 1.0)", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        row("Share")
+        val share = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=com.rennerel.plantid"))
+        row("Rate Us")
+        assertEquals("market://details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
+    }
+
+    @Test
+    fun buyingPremiumWithoutAStoreAnswerLeavesTheUserUnpaid() {
+        openSettings()
+        rule.onNodeWithText("Upgrade to Premium").performClick()
+        waitFor("Start Premium Now")
+        // The store never answers here, so no plan has a price to buy: each try leaves the user unpaid on the offer.
+        listOf("Monthly", "Yearly").forEach {
+            rule.onNodeWithText(it).performClick()
+            rule.onNodeWithText("Start Premium Now").performClick()
+            rule.mainClock.advanceTimeBy(1_000)
+            assertTrue(shows("Start Premium Now"))
+        }
+        rule.onNodeWithText("Restore").performClick()
+        rule.mainClock.advanceTimeBy(1_000)
+        assertTrue(shows("Start Premium Now"))
+        assertFalse(store { readPremiumUser().first() })
     }
 }
