@@ -1,0 +1,260 @@
+package com.rennerel.plantid.journey
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.AnnotatedString
+import com.rennerel.plantid.Journey
+import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+// The shell's jobs from the app's start: AI chat history and answers, plant search, blogs, settings, premium.
+class ShellJourneyTest : Journey() {
+
+    private fun ask(question: String, answerPart: String) {
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput(question)
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        // While the answer is spelled out word by word, a full-screen cover takes every tap.
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shows(answerPart) && bottomClickables().none { it.boundsInRoot.top == 0f }
+        }
+    }
+
+    // Frames stepped by hand (for a focused text field in a dialog over the chat, whose cursor keeps Compose busy).
+    private fun frames(n: Int = 30) = repeat(n) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
+
+    // The next activity the app started with this action (the main screen asks for the notification permission first).
+    private fun started(action: String): Intent {
+        var intent: Intent? = null
+        rule.waitUntil(5_000) {
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == action }
+            intent != null
+        }
+        return intent!!
+    }
+
+    @Test
+    fun conversationsAreListedByDayRenamedDeletedAndStartedAfresh() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("Write a prompt")
+        ask("Water a snake plant?", "Dracaena")
+        // The new-chat icon (right of the history icon) starts a second conversation.
+        topIcon(2)
+        waitFor("New chat started")
+        ask("Why are my monstera leaves yellow?", "Monstera deliciosa")
+        topIcon(1)
+        waitFor("Today")
+        rule.onNodeWithText("Water a snake plant?").performClick()
+        waitFor("Dracaena")
+        topIcon(1)
+        waitFor("Edit Conversation Name")
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("Edit Conversation Name").performClick()
+        frames()
+        // Once the new name is typed, the busy cursor leaves Compose no idle moment: the actions are called directly.
+        val field = rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().last()
+        val save = rule.onNodeWithText("Save").fetchSemanticsNode()
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString("Snake care"))
+        frames()
+        save.config[SemanticsActions.OnClick].action!!()
+        frames()
+        rule.mainClock.autoAdvance = true
+        back()
+        waitFor("Snake care")
+        // Deleting the opened conversation returns to the history without it.
+        rule.onNodeWithText("Snake care").performClick()
+        waitFor("Dracaena")
+        topIcon(1)
+        waitFor("Delete Conversation")
+        rule.onNodeWithText("Delete Conversation").performClick()
+        waitFor("Cancel")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(10_000) { shows("Today") && !shows("Snake care") }
+        // Delete All empties it; a new conversation opens the chat afresh.
+        topIcon(1)
+        waitFor("Delete All")
+        rule.onNodeWithText("Delete All").performClick()
+        waitFor("Cancel")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("No conversations were found")
+        rule.onNodeWithText("New Conversation").performClick()
+        waitFor("New chat started")
+        assertTrue(shows("What would you like to know more about?"))
+    }
+
+    @Test
+    fun aSuggestedPromptIsAskedUntilTheFreeQuestionsRunOut() {
+        // One free question left.
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 4) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("What would you like to know more about?")
+        // Suggestions also sit in the hidden sheet below the screen: the one on screen is tapped.
+        val suggestion = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .first { it.boundsInRoot.top in 400f..700f }
+        val question = suggestion.children.single().config[SemanticsProperties.Text].single().text
+        clickNode(suggestion)
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            !shows("What would you like") && bottomClickables().none { it.boundsInRoot.top == 0f }
+        }
+        // The greeting, the question and its answer.
+        assertTrue(shows(question))
+        assertEquals(3, rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().count { it.boundsInRoot.top in 56f..700f })
+        // That was the last free question: the next one opens the premium offer.
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("And in winter?")
+        clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        waitFor("Start Premium Now")
+    }
+
+    @Test
+    fun anAnswerIsCopiedSharedAndDeletedWithItsQuestion() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("Write a prompt")
+        ask("Water a snake plant?", "Dracaena")
+        fun hold(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnLongClick)
+        hold("Dracaena")
+        waitFor("Copy")
+        rule.onNodeWithText("Copy").performClick()
+        val clipboard = context.getSystemService(ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("Snake plant (Dracaena trifasciata)"))
+        assertEquals("Copied to Clipboard.", ShadowToast.getTextOfLatestToast())
+        // Share, then Text: the share sheet gets the answer with the question as its subject.
+        hold("Dracaena")
+        waitFor("Share")
+        rule.onNodeWithText("Share").performClick()
+        waitFor("PDF")
+        rule.onNodeWithText("Text").performClick()
+        val sent = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Water a snake plant?", sent.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Snake plant (Dracaena trifasciata)"))
+        // Delete the answer, then the question.
+        hold("Dracaena")
+        waitFor("Delete")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("Delete Message")
+        rule.onAllNodesWithText("Delete").onLast().performClick()
+        rule.waitUntil(5_000) { !shows("Dracaena") }
+        hold("Water a snake plant?")
+        waitFor("Resend")
+        rule.onNodeWithText("Delete").performClick()
+        waitFor("Delete Message")
+        rule.onAllNodesWithText("Delete").onLast().performClick()
+        rule.waitUntil(5_000) { !shows("Water a snake plant?") }
+    }
+
+    @Test
+    fun aPlantSearchShowsItsTaxonomy() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        rule.onNodeWithText("Explore Favourites", substring = true).performClick()
+        waitFor("Search plant")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Swiss cheese plant")
+        // The arrow at the field's end sends it; the loader's animation never ends, so the clock goes by hand.
+        val arrow = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > 56f }.maxBy { it.boundsInRoot.right }
+        rule.mainClock.autoAdvance = false
+        clickNode(arrow)
+        rule.waitUntil(20_000) {
+            rule.mainClock.advanceTimeBy(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            shows("Classification:")
+        }
+        assertTrue(shows("Swiss cheese plant (Monstera deliciosa)"))
+        assertTrue(shows("Family: Araceae"))
+    }
+
+    private fun openSettings() {
+        launchOnMain()
+        topIcon(2)
+        waitFor("TIPS AND CARE")
+    }
+
+    @Test
+    fun aBlogIsReadSavedAndUnsaved() {
+        openSettings()
+        rule.onNodeWithText("Blogs").performClick()
+        waitFor("Watering without drowning")
+        rule.onNodeWithText("Watering without drowning").performClick()
+        waitFor("Check the soil first")
+        back()
+        waitFor("Finding the right light")
+        // The bookmark at the top right of the first card saves it; the top bar then opens the saved sheet.
+        val bookmarks = { rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > 56f && it.boundsInRoot.width in 30f..40f } }
+        clickNode(bookmarks().first())
+        waitFor("Added")
+        topIcon(1)
+        waitFor("1 Article")
+        assertEquals(2, rule.onAllNodesWithText("Watering without drowning").fetchSemanticsNodes().size)
+        // The sheet's own bookmark removes it.
+        clickNode(bookmarks().single { it.boundsInRoot.right < 300f })
+        waitFor("Removed")
+        waitFor("0 Article")
+    }
+
+    @Test
+    fun settingsHelpRowsOpenTheirPagesAndApps() {
+        openSettings()
+        fun row(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+        listOf("Premium Terms" to "Premium Subscription:", "FAQs" to "How do I identify a plant?",
+            "Privacy Policy" to "What we keep", "Terms of Use" to "Terms of Use").forEach { (text, page) ->
+            row(text)
+            waitFor(page)
+            back()
+            waitFor("TIPS AND CARE")
+        }
+        row("Feedback")
+        val mail = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("mailto:support@mail.example", mail.dataString)
+        assertEquals("PlantID Feedback (version 1.0)", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        row("Share")
+        val share = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=com.rennerel.plantid"))
+        row("Rate Us")
+        assertEquals("market://details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
+    }
+
+    @Test
+    fun buyingPremiumWithoutAStoreAnswerLeavesTheUserUnpaid() {
+        openSettings()
+        rule.onNodeWithText("Upgrade to Premium").performClick()
+        waitFor("Start Premium Now")
+        // The store never answers here, so no plan has a price to buy: each try leaves the user unpaid on the offer.
+        listOf("Monthly", "Yearly").forEach {
+            rule.onNodeWithText(it).performClick()
+            rule.onNodeWithText("Start Premium Now").performClick()
+            rule.mainClock.advanceTimeBy(1_000)
+            assertTrue(shows("Start Premium Now"))
+        }
+        rule.onNodeWithText("Restore").performClick()
+        rule.mainClock.advanceTimeBy(1_000)
+        assertTrue(shows("Start Premium Now"))
+        assertFalse(store { readPremiumUser().first() })
+    }
+}
