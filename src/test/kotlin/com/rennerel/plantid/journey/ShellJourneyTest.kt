@@ -16,11 +16,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.AnnotatedString
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import com.rennerel.plantid.Journey
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -256,5 +259,38 @@ class ShellJourneyTest : Journey() {
         rule.mainClock.advanceTimeBy(1_000)
         assertTrue(shows("Start Premium Now"))
         assertFalse(store { readPremiumUser().first() })
+    }
+
+    // Leaving the account clears the local data and starts again at onboarding, where a new guest finds an empty garden.
+    private fun leave(row: String, confirm: String) {
+        launchOnMain()
+        createFolder("Porch")
+        topIcon(2)
+        waitFor("TIPS AND CARE")
+        rule.onNodeWithText(row).performScrollTo().performClick()
+        waitFor(confirm)
+        rule.onAllNodesWithText(confirm).onLast().performClick()
+        waitFor("Get Started")
+        assertFalse(store { readOnBoardingState().first() })
+        rule.onNodeWithText("Get Started").performClick()
+        waitFor("Continue as user")
+        rule.onNodeWithText("Continue as user").performClick()
+        waitFor("General")
+        assertFalse(shows("Porch"))
+    }
+
+    @Test
+    fun resettingAGuestClearsTheGardenAndStartsAtOnboarding() {
+        val guest = FirebaseAuth.getInstance().signInAnonymously().result.user!!
+        leave("Reset", "Reset Data")
+        assertNotEquals(guest.uid, FirebaseAuth.getInstance().currentUser!!.uid)
+    }
+
+    @Test
+    fun signingOutClearsTheGardenAndStartsAtOnboarding() {
+        // Google's sign-in needs Play services: the test signs the Google user in through the auth layer itself.
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token-of-ann", null))
+        leave("Sign Out", "Yes, Sign Out")
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
     }
 }

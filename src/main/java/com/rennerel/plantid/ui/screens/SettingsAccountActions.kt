@@ -22,6 +22,7 @@ import com.rennerel.plantid.viewmodel.NotesViewModel
 import com.rennerel.plantid.viewmodel.PlantViewModel
 import com.rennerel.plantid.viewmodel.ReminderViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import com.rennerel.plantid.dialog.ResetDialog as ResetDialogCard
@@ -86,13 +87,13 @@ fun DeleteAccountDialog(
 /**
  * Ends the account on this device: clears the local tables through the view-models, runs
  * endAccount (sign-out or deletion), marks onboarding as not done (the General folder went with
- * the tables) and opens onboarding with an empty back stack.
+ * the tables) and opens onboarding with an empty back stack, back on the main thread after the joins.
  */
 private fun leaveAccount(
     scope: CoroutineScope, reminderIDs: State<List<String>>, context: Context,
     plantViewModel: PlantViewModel, notesViewModel: NotesViewModel, mapsViewModel: MapsViewModel, aiChatViewModel: AIChatViewModel,
     reminderViewModel: ReminderViewModel, dataStoreViewModel: DataStoreViewModel, navController: NavHostController, endAccount: () -> Unit
-) = scope.launch {
+) = scope.launch(Dispatchers.Main) {
     joinAll(plantViewModel.clearDB(), notesViewModel.clearDB(), aiChatViewModel.clearDB(), reminderViewModel.clearDB())
     endAccount()
     joinAll(
