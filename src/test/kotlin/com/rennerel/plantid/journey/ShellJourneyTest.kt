@@ -23,7 +23,9 @@ import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -271,6 +273,7 @@ class ShellJourneyTest : Journey() {
         waitFor(confirm)
         rule.onAllNodesWithText(confirm).onLast().performClick()
         waitFor("Get Started")
+        assertNull(FirebaseAuth.getInstance().currentUser)
         assertFalse(store { readOnBoardingState().first() })
         rule.onNodeWithText("Get Started").performClick()
         waitFor("Continue as user")
@@ -281,16 +284,25 @@ class ShellJourneyTest : Journey() {
 
     @Test
     fun resettingAGuestClearsTheGardenAndStartsAtOnboarding() {
-        val guest = FirebaseAuth.getInstance().signInAnonymously().result.user!!
+        FirebaseAuth.getInstance().signInAnonymously()
         leave("Reset", "Reset Data")
-        assertNotEquals(guest.uid, FirebaseAuth.getInstance().currentUser!!.uid)
+    }
+
+    // Google's sign-in needs Play services: the tests sign the Google user in through the auth layer itself.
+    private fun google(token: String) = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null)).result.user!!
+
+    @Test
+    fun signingOutClearsTheGardenAndKeepsTheAccount() {
+        val account = google("token-of-ann")
+        leave("Sign Out", "Yes, Sign Out")
+        assertSame(account, google("token-of-ann"))
     }
 
     @Test
-    fun signingOutClearsTheGardenAndStartsAtOnboarding() {
-        // Google's sign-in needs Play services: the test signs the Google user in through the auth layer itself.
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token-of-ann", null))
-        leave("Sign Out", "Yes, Sign Out")
-        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+    fun deletingAGoogleAccountClearsTheGardenAndTheAccount() {
+        val account = google("token-of-bob")
+        leave("Delete Account", "Yes, Delete")
+        // Signing in again makes a new account.
+        assertNotSame(account, google("token-of-bob"))
     }
 }
