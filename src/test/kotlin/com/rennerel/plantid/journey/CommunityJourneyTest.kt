@@ -14,6 +14,7 @@ import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -306,5 +307,26 @@ class CommunityJourneyTest : Journey() {
         val url = runBlocking { stored.downloadUrl.await() }
         rule.waitUntil(10_000) { field(me, "user_profile_image_url") == url.toString() }
         assertNotEquals(8, BitmapFactory.decodeFile(url.path).width)
+    }
+
+    @Test
+    fun aPhotoPostIsCreatedFromTheGallery() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        openFeed()
+        tap("What's on your mind?")
+        waitFor("Create post")
+        type("Repotted today")
+        icon("createCamImage")
+        // The chooser opens over the screen's own "Add photo" label.
+        waitFor("Use camera")
+        rule.onAllNodesWithText("Add photo").onLast().performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png("pot.png", 64)))) }
+        rule.onNodeWithText("Post").performClick()
+        waitFor("Your post was created successfully")
+        // The feed shows it with its image, which the post points at in storage.
+        waitFor("Repotted today")
+        val post = runBlocking { root.collection("Post").whereEqualTo("post_userId", me).get().await().documents.single() }
+        assertTrue(BitmapFactory.decodeFile(Uri.parse(post.get("post_image_url") as String).path).width > 0)
     }
 }
