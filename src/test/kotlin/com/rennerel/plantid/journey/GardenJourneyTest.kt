@@ -296,6 +296,8 @@ class GardenJourneyTest : Journey() {
         }
         launchOnMain()
         openScanDetails()
+        // The button shows once the scan's row is read.
+        waitFor("Add to Plant Map")
         rule.onNodeWithText("Add to Plant Map").performScrollTo().performClick()
         waitFor("Successfully added the plant to Plant map")
         waitFor("Remove from Plant Map")
@@ -307,6 +309,7 @@ class GardenJourneyTest : Journey() {
         waitFor("SCIENTIFIC CLASSIFICATION")
         back()
         openScanDetails()
+        waitFor("Remove from Plant Map")
         rule.onNodeWithText("Remove from Plant Map").performScrollTo().performClick()
         waitFor("Successfully removed the plant from Plant map")
         waitFor("Add to Plant Map")

@@ -1,8 +1,10 @@
 package com.rennerel.plantid.journey
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
+import android.speech.RecognizerIntent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
@@ -37,13 +39,25 @@ class ShellJourneyTest : Journey() {
 
     private fun ask(question: String, answerPart: String) {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput(question)
+        send(answerPart)
+    }
+
+    private fun send(answerPart: String) {
         clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        answered(answerPart)
+    }
+
+    // Waits for the [answers]th answer holding answerPart.
+    private fun answered(answerPart: String, answers: Int = 1) {
         // While the answer is spelled out word by word, a full-screen cover takes every tap.
         rule.waitUntil(20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            shows(answerPart) && bottomClickables().none { it.boundsInRoot.top == 0f }
+            rule.onAllNodesWithText(answerPart, substring = true).fetchSemanticsNodes().size >= answers &&
+                bottomClickables().none { it.boundsInRoot.top == 0f }
         }
     }
+
+    private fun hold(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnLongClick)
 
     // Frames stepped by hand (for a focused text field in a dialog over the chat, whose cursor keeps Compose busy).
     private fun frames(n: Int = 30) = repeat(n) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() }
@@ -142,7 +156,6 @@ class ShellJourneyTest : Journey() {
         topIcon(1)
         waitFor("Write a prompt")
         ask("Water a snake plant?", "Dracaena")
-        fun hold(text: String) = rule.onNode(hasText(text, substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnLongClick)
         hold("Dracaena")
         waitFor("Copy")
         rule.onNodeWithText("Copy").performClick()
@@ -171,6 +184,25 @@ class ShellJourneyTest : Journey() {
         waitFor("Delete Message")
         rule.onAllNodesWithText("Delete").onLast().performClick()
         rule.waitUntil(5_000) { !shows("Water a snake plant?") }
+    }
+
+    @Test
+    fun aDictatedQuestionIsAnsweredAndResent() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("Write a prompt")
+        // The microphone left of the send button asks the speech recognizer; its words become the prompt.
+        clickNode(bottomClickables().sortedBy { it.boundsInRoot.right }.dropLast(1).last())
+        val speech = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == RecognizerIntent.ACTION_RECOGNIZE_SPEECH }
+        val words = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("Water a snake plant?"))
+        rule.runOnIdle { shadowOf(activity).receiveResult(speech.intent, Activity.RESULT_OK, words) }
+        send("Dracaena")
+        // The question's Resend asks it again.
+        hold("Water a snake plant?")
+        waitFor("Resend")
+        rule.onNodeWithText("Resend").performClick()
+        answered("Dracaena", answers = 2)
     }
 
     @Test
