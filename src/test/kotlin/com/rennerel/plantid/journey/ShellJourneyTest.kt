@@ -171,6 +171,13 @@ class ShellJourneyTest : Journey() {
         val sent = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Water a snake plant?", sent.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Snake plant (Dracaena trifasciata)"))
+        // As an image, the share sheet gets the picture saved in the gallery.
+        hold("Dracaena")
+        waitFor("Share")
+        rule.onNodeWithText("Share").performClick()
+        waitFor("Image")
+        rule.onNodeWithText("Image").performClick()
+        assertEquals("image/png", started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
         // Delete the answer, then the question.
         hold("Dracaena")
         waitFor("Delete")
