@@ -242,7 +242,9 @@ fun HistoryScreen(
         // two never overlap.
         delay(1500)
         showAddedDialog = false
-
+        // The count and the rated flag as stored by now, not as they stood when the effect started.
+        val addGardenCount = dataStoreViewModel.getAddGardenCount().value
+        val dontShowRatings = dataStoreViewModel.getReadRatings().value
 
 
         // Rating prompt rules, checked in order, with at most one dialog per add. Count 1 needs
