@@ -69,11 +69,14 @@ abstract class Journey {
 
     protected fun waitFor(text: String) = rule.waitUntil(20_000) { shows(text) }
 
-    // The icons of the top bar, left to right (they carry no text).
+    // The icons of the top bar, left to right (they carry no text; some show once their data is read).
     protected fun topIcon(index: Int) {
-        val icons = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom <= 56f }.sortedBy { it.boundsInRoot.left }
-        clickNode(icons[index])
+        val icons = {
+            rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+                .filter { it.boundsInRoot.width > 0 && it.boundsInRoot.bottom <= 56f }.sortedBy { it.boundsInRoot.left }
+        }
+        rule.waitUntil(5_000) { icons().size > index }
+        clickNode(icons()[index])
     }
 
     // The clickable nodes in the bottom fifth of the screen (the scan button, the bottom bar, the chat's input row).
