@@ -109,17 +109,7 @@ class AppJourneyTest : Journey() {
     @Test
     fun aScannedPlantGoesFromHistoryIntoAGardenFolderAndGetsAReminder() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        scanFromGallery()
-        // The app is opened again: the scan waits in History.
-        scenario.close()
-        rule.mainClock.autoAdvance = true
-        launchOnMain()
-        createFolder("Windowsill")
-        rule.onNodeWithText("History").performClick()
-        waitFor("Add to Garden")
-        rule.onAllNodesWithText("Add to Garden")[0].performClick()
-        waitFor("Choose Folder")
-        rule.onAllNodesWithText("Windowsill").onLast().performClick()
+        fileScanInto("Windowsill")
         // The row's button now says the plant is in the garden, and the folder lists it under the identified name.
         rule.waitUntil(20_000) { rule.onAllNodesWithText("My Garden").fetchSemanticsNodes().size == 2 }
         rule.onAllNodesWithText("My Garden").onLast().performClick()

@@ -134,26 +134,47 @@ abstract class Journey {
         waitFor(name)
     }
 
-    // Scans a gallery photo from the main screen's scan button and waits for the identified plant's details.
-    protected fun scanFromGallery() {
+    // The camera screen, opened by the scan button in the middle of the bottom bar.
+    protected fun openCamera() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         // DataStore is one per process: other tests' scans count against the free ones.
         store { savePlantScanCountState(0) }
         launchOnMain()
-        // The scan button in the middle of the bottom bar opens the camera; "Album" opens the photo picker.
         clickNode(bottomClickables().minBy { it.boundsInRoot.top })
         waitFor("Album")
+    }
+
+    // Scans a photo of one colour from the camera's "Album" (the stand-in's answer follows the photo's bytes: a clear
+    // one is a healthy Monstera, a green one a Monstera with leaf spot) and waits for [until], by default its details.
+    protected fun scanFromGallery(color: Int = 0, until: String = "SCIENTIFIC CLASSIFICATION") {
+        openCamera()
         rule.onNodeWithText("Album").performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
-        val photo = File(context.cacheDir, "leaf.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = File(context.cacheDir, "photo.png")
+        photo.outputStream().use {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
         // The loading screen's animation never ends, so the clock is driven by hand from here on.
         rule.mainClock.autoAdvance = false
         rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
         rule.waitUntil(20_000) {
             rule.mainClock.advanceTimeBy(300)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            shows("SCIENTIFIC CLASSIFICATION")
+            shows(until)
         }
+    }
+
+    // A scan, then the app opened again (the scan waits in History) and the scan filed into a new folder from History.
+    protected fun fileScanInto(folder: String) {
+        scanFromGallery()
+        scenario.close()
+        rule.mainClock.autoAdvance = true
+        launchOnMain()
+        createFolder(folder)
+        rule.onNodeWithText("History").performClick()
+        waitFor("Add to Garden")
+        rule.onAllNodesWithText("Add to Garden")[0].performClick()
+        waitFor("Choose Folder")
+        rule.onAllNodesWithText(folder).onLast().performClick()
     }
 }

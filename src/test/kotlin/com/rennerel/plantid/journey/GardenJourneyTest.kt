@@ -102,16 +102,7 @@ class GardenJourneyTest : Journey() {
 
     // A scanned plant filed from History into a new folder; ends on My Garden.
     private fun scanIntoFolder(folder: String) {
-        scanFromGallery()
-        scenario.close()
-        rule.mainClock.autoAdvance = true
-        launchOnMain()
-        createFolder(folder)
-        rule.onNodeWithText("History").performClick()
-        waitFor("Add to Garden")
-        rule.onNodeWithText("Add to Garden").performClick()
-        waitFor("Choose Folder")
-        rule.onAllNodesWithText(folder).onLast().performClick()
+        fileScanInto(folder)
         rule.waitUntil(20_000) { rule.onAllNodesWithText("My Garden").fetchSemanticsNodes().size == 2 }
         rule.onAllNodesWithText("My Garden").onLast().performClick()
         waitFor(folder)

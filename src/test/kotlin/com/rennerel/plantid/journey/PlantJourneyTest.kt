@@ -31,37 +31,9 @@ import java.time.Duration
 // The plant jobs from the app's start: camera, identification, the details page and what it opens.
 class PlantJourneyTest : Journey() {
 
-    private fun openCamera() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
-        store { savePlantScanCountState(0) }
-        launchOnMain()
-        clickNode(bottomClickables().minBy { it.boundsInRoot.top })
-        waitFor("Album")
-    }
-
-    // Picks a photo of one colour in the camera's album (the stand-in's answer follows the photo's bytes:
-    // a clear one is a healthy Monstera, a green one a Monstera with leaf spot). The loading screen's
-    // animation never ends, so the clock runs by hand until [text] shows.
-    private fun scan(color: Int, text: String) {
-        openCamera()
-        rule.onNodeWithText("Album").performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val photo = File(context.cacheDir, "photo.png")
-        photo.outputStream().use {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        rule.mainClock.autoAdvance = false
-        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
-        rule.waitUntil(20_000) {
-            rule.mainClock.advanceTimeBy(300)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            shows(text)
-        }
-    }
-
     // A scan, then the app opened again and the plant opened from History.
     private fun openScannedPlant(color: Int = 0, folder: String? = null) {
-        scan(color, "SCIENTIFIC CLASSIFICATION")
+        scanFromGallery(color)
         scenario.close()
         rule.mainClock.autoAdvance = true
         launchOnMain()
@@ -102,7 +74,7 @@ class PlantJourneyTest : Journey() {
         // The identification backend cannot be reached.
         val backend = System.setProperty("plantid.plantBaseUrl", "http://127.0.0.1:1/")
         try {
-            scan(0, "Plant not identified")
+            scanFromGallery(until = "Plant not identified")
             rule.onNodeWithText("Ok").performClick()
             rule.mainClock.advanceTimeBy(1_000)
             assertTrue(shows("Album"))

@@ -287,16 +287,7 @@ class ShellJourneyTest : Journey() {
     @Test
     fun theFirstPlantAddedToTheGardenAsksForARatingThatOpensTheStore() {
         store { saveAddGardenCountState(0); saveRatings(false) }
-        scanFromGallery()
-        scenario.close()
-        rule.mainClock.autoAdvance = true
-        launchOnMain()
-        createFolder("Shelf")
-        rule.onNodeWithText("History").performClick()
-        waitFor("Add to Garden")
-        rule.onAllNodesWithText("Add to Garden")[0].performClick()
-        waitFor("Choose Folder")
-        rule.onAllNodesWithText("Shelf").onLast().performClick()
+        fileScanInto("Shelf")
         waitFor("Your rating matters")
         rule.onNodeWithText("Yes").performClick()
         assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
