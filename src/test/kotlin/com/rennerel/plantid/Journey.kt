@@ -135,10 +135,10 @@ abstract class Journey {
     }
 
     // The camera screen, opened by the scan button in the middle of the bottom bar.
-    protected fun openCamera() {
+    protected fun openCamera(scans: Int = 0) {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         // DataStore is one per process: other tests' scans count against the free ones.
-        store { savePlantScanCountState(0) }
+        store { savePlantScanCountState(scans) }
         launchOnMain()
         clickNode(bottomClickables().minBy { it.boundsInRoot.top })
         waitFor("Album")
@@ -146,8 +146,8 @@ abstract class Journey {
 
     // Scans a photo of one colour from the camera's "Album" (the stand-in's answer follows the photo's bytes: a clear
     // one is a healthy Monstera, a green one a Monstera with leaf spot) and waits for [until], by default its details.
-    protected fun scanFromGallery(color: Int = 0, until: String = "SCIENTIFIC CLASSIFICATION") {
-        openCamera()
+    protected fun scanFromGallery(color: Int = 0, until: String = "SCIENTIFIC CLASSIFICATION", scans: Int = 0) {
+        openCamera(scans)
         rule.onNodeWithText("Album").performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         val photo = File(context.cacheDir, "photo.png")
@@ -175,6 +175,7 @@ abstract class Journey {
         waitFor("Add to Garden")
         rule.onAllNodesWithText("Add to Garden")[0].performClick()
         waitFor("Choose Folder")
+        waitFor(folder)
         rule.onAllNodesWithText(folder).onLast().performClick()
     }
 }

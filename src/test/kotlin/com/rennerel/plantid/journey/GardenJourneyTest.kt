@@ -3,6 +3,7 @@ package com.rennerel.plantid.journey
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.test.hasAnyAncestor
@@ -23,6 +24,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -249,6 +251,22 @@ class GardenJourneyTest : Journey() {
         rule.onNodeWithText("Yes, Delete").performClick()
         waitFor("No reminders set")
         assertTrue(shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun theSecondReminderAsksForARatingThatOpensTheStore() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        store { saveAddGardenCountState(1); saveAddReminderCountState(1); saveRatings(false) }
+        scanIntoFolder("Desk")
+        topIcon(0)
+        waitFor("No reminders set")
+        addReminder("Watering")
+        waitFor("Thank you for using our app!")
+        rule.onNodeWithText("happily", substring = true).performClick()
+        rule.waitUntil(5_000) { store { readRatings().first() } }
+        assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid",
+            generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }.dataString)
+        assertFalse(shows("Thank you for using our app!"))
     }
 
     @Test

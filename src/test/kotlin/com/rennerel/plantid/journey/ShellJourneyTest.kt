@@ -17,12 +17,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.firestore.FirebaseFirestore
 import com.rennerel.plantid.Journey
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -33,6 +38,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Base64
+import java.util.UUID
 
 // The shell's jobs from the app's start: AI chat history and answers, plant search, blogs, settings, premium.
 class ShellJourneyTest : Journey() {
@@ -121,6 +128,31 @@ class ShellJourneyTest : Journey() {
         rule.onNodeWithText("New Conversation").performClick()
         waitFor("New chat started")
         assertTrue(shows("What would you like to know more about?"))
+    }
+
+    @Test
+    fun aConversationIsSearchedWithItsMatchesMarked() {
+        store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
+        launchOnMain()
+        topIcon(1)
+        waitFor("Write a prompt")
+        ask("Water a snake plant?", "Dracaena")
+        topIcon(1)
+        waitFor("Today")
+        rule.onNodeWithText("Water a snake plant?").performClick()
+        waitFor("Dracaena")
+        topIcon(1)
+        waitFor("Search")
+        rule.onNodeWithText("Search").performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("plant")
+        // The question and the answer mark each match in yellow; the input bar is gone while searching.
+        fun marked(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().flatMap { node ->
+            node.config.getOrElse(SemanticsProperties.Text) { listOf() }.flatMap { it.spanStyles }
+                .filter { it.item.background == Color.Yellow }.map { node.config[SemanticsProperties.Text][0].text.substring(it.start, it.end) }
+        }
+        rule.waitUntil(5_000) { marked("Water a snake plant?") == listOf("plant") }
+        assertTrue(marked("Dracaena").all { it == "plant" } && marked("Dracaena").isNotEmpty())
+        assertFalse(shows("Write a prompt"))
     }
 
     @Test
@@ -263,6 +295,35 @@ class ShellJourneyTest : Journey() {
     }
 
     @Test
+    fun leavingABlogCountsAViewAndEverySecondOpeningAsksForFiveStars() {
+        val tags = FirebaseFirestore.getInstance().collection("Tags").document("tags")
+        val blogs = FirebaseFirestore.getInstance().collection("Blogs").document("blogs")
+        fun views() = runBlocking { blogs.get().await().get("blogs.watering.Views") as Number }.toInt()
+        val before = views()
+        runBlocking { tags.update("strategyManager.strategy3.rating4.isActive", true).await() }
+        store { saveInt(DataStorePreferenceHelper.prefBlogTapCount, 0); saveBoolean(DataStorePreferenceHelper.customRatingThree, false) }
+        try {
+            openSettings()
+            rule.waitUntil(5_000) { store { readBoolean(DataStorePreferenceHelper.prefS3R4isActive).first() } }
+            rule.onNodeWithText("Blogs").performClick()
+            waitFor("Watering without drowning")
+            rule.onNodeWithText("Watering without drowning").performClick()
+            waitFor("Check the soil first")
+            assertFalse(shows("shooting for the stars"))
+            back()
+            rule.waitUntil(5_000) { views() == before + 1 }
+            waitFor("Watering without drowning")
+            rule.onNodeWithText("Watering without drowning").performClick()
+            waitFor("shooting for the stars")
+            rule.onNodeWithText("Let's go!").performClick()
+            assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
+            rule.waitUntil(5_000) { store { readBoolean(DataStorePreferenceHelper.customRatingThree).first() } }
+        } finally {
+            runBlocking { tags.update("strategyManager.strategy3.rating4.isActive", false).await() }
+        }
+    }
+
+    @Test
     fun settingsHelpRowsOpenTheirPagesAndApps() {
         openSettings()
         fun row(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
@@ -293,6 +354,16 @@ class ShellJourneyTest : Journey() {
         assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
         // The app remembers it was rated.
         rule.waitUntil(5_000) { store { readRatings().first() } }
+    }
+
+    @Test
+    fun theSecondScanAsksForARatingThatOpensTheStore() {
+        store { saveRatings(false) }
+        scanFromGallery(until = "Would you rate us", scans = 1)
+        rule.onNodeWithText("Yes").performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
+        rule.waitUntil(5_000) { store { readRatings().first() } }
+        assertTrue(shows("SCIENTIFIC CLASSIFICATION"))
     }
 
     @Test
@@ -340,6 +411,31 @@ class ShellJourneyTest : Journey() {
 
     // Google's sign-in needs Play services: the tests sign the Google user in through the auth layer itself.
     private fun google(token: String) = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null)).result.user!!
+
+    // The guest's Sign In row links the Google account the picker returns; an account another user holds is refused.
+    @Test
+    fun aGuestLinksAGoogleAccountThatNoOtherUserHolds() {
+        val email = "${UUID.randomUUID()}@mail.example"
+        val token = "h." + Base64.getUrlEncoder().encodeToString("""{"sub":"g-$email","email":"$email"}""".toByteArray()) + ".s"
+        val account = GoogleSignInAccount.zab("""{"tokenId":"$token","email":"$email","expirationTime":"0","obfuscatedIdentifier":"$email","grantedScopes":[]}""")
+        fun signIn() {
+            openSettings()
+            rule.onNodeWithText("Sign In").performClick()
+            val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.component?.className?.contains("SignInHub") == true }
+            rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)) }
+        }
+        val guest = FirebaseAuth.getInstance().signInAnonymously().result.user!!
+        signIn()
+        waitFor("Signed in successfully!")
+        waitFor("Sign Out")
+        assertSame(guest, FirebaseAuth.getInstance().currentUser)
+        assertFalse(guest.isAnonymous)
+        scenario.close()
+        FirebaseAuth.getInstance().signInAnonymously()
+        signIn()
+        waitFor("already associated with a different user account")
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+    }
 
     @Test
     fun signingOutClearsTheGardenAndKeepsTheAccount() {

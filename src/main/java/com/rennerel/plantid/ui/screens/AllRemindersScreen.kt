@@ -79,9 +79,10 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
     val S2R4 = dataStoreViewModel.readBoolean(DataStorePreferenceHelper.prefS2R4isActive).collectAsStateWithLifecycle(initialValue = false).value
 
     // Ask for a rating after a reminder was added, depending on the active rating flags
-    LaunchedEffect(addReminderCount) {
-        // This runs only when addReminderCount changes and reads the other flags as they were at
-        // that moment. The second-rating prompt needs an even count, a scanned plant, both S2R4
+    LaunchedEffect(addReminderCount, S1R4, S2R4) {
+        // This runs when addReminderCount changes and again once the stored strategy flags are read
+        // (the screen is composed afresh on returning from a new reminder, when both still read
+        // false). The second-rating prompt needs an even count, a scanned plant, both S2R4
         // and the 2nd-reminder flag set, and ratings not yet read. For example, counts 2 and 4
         // qualify but 3 does not.
         if(addReminderCount % 2 == 0 && isPlantScanned && S2R4 && checkFor2ndProductRating && !readRatings)

@@ -68,6 +68,7 @@ import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.dialog.DeletePlantDialog
 import com.rennerel.plantid.dialog.Permission
 import com.rennerel.plantid.dialog.PermissionDialog
+import com.rennerel.plantid.dialog.PlantScannedRatingDialog
 import com.rennerel.plantid.dialog.ToastDialog
 import com.rennerel.plantid.dialog.ToastDialogEnum
 import com.rennerel.plantid.navigation.route.Screen
@@ -176,7 +177,16 @@ fun PlantDetailsScreen(
         isAddedToMyGarden.value = false
         isMapAdded.value = false to isMapAdded.value.second
     }
+    // The second scan's page asks for a rating while the remote second-scan flag is on and the user has not rated.
+    val scanRating = remember { mutableStateOf(false) }
+    LaunchedEffect(dataStoreViewModel.plantScanCount.value) {
+        if (route == Screen.MainScreen.route && dataStoreViewModel.plantScanCount.value == 2 &&
+            dataStoreViewModel.IAR_2nd_Scan.value && !dataStoreViewModel.readRatings.value) scanRating.value = true
+    }
     when {
+        scanRating.value -> Dialog(onDismissRequest = DismissRatingAction(scanRating)) {
+            PlantScannedRatingDialog(yes = OpenReviewAction(context, dataStoreViewModel, scanRating), no = DismissRatingAction(scanRating))
+        }
         deleteDialog.value -> Dialog(onDismissRequest = DismissDeleteDialog(deleteDialog)) {
             DeletePlantDialog(
                 onDismiss = DismissDeleteDialog(deleteDialog),
