@@ -9,7 +9,10 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -18,11 +21,15 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeUp
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import com.rennerel.plantid.Journey
@@ -328,5 +335,74 @@ class CommunityJourneyTest : Journey() {
         waitFor("Repotted today")
         val post = runBlocking { root.collection("Post").whereEqualTo("post_userId", me).get().await().documents.single() }
         assertTrue(BitmapFactory.decodeFile(Uri.parse(post.get("post_image_url") as String).path).width > 0)
+    }
+
+    @Test
+    fun theFeedLoadsItsNextPageAtTheEndAndAPullRefetchesIt() {
+        // Eleven older posts: the first page of ten ends at week 9.
+        (1..11).forEach { post("p$it-$ann", ann, "Ann's moss, week $it", at = Date(System.currentTimeMillis() - it * 3_600_000L)) }
+        openFeed()
+        val feed = rule.onNode(hasScrollToIndexAction())
+        // Swipes start above the bottom bar, which lies over the list's foot.
+        rule.waitUntil(20_000) {
+            feed.performTouchInput { swipeUp(bottom - 100f, top) }
+            shows("week 11")
+        }
+        // A post Ann writes now shows only once the feed is pulled down from its top.
+        post("p-new-$ann", ann, "Ann's basil sprouted")
+        feed.performScrollToIndex(0)
+        waitFor(annPost)
+        assertFalse(shows("basil sprouted"))
+        rule.waitUntil(20_000) {
+            feed.performTouchInput { swipeDown() }
+            shows("basil sprouted")
+        }
+    }
+
+    @Test
+    fun aLinkInACommentOpensInTheBrowser() {
+        post("p-$ann", ann, annPost, comment("https://ferns.example.org/care", ann))
+        openFeed()
+        tap(annPost)
+        waitFor("https://ferns.example.org/care")
+        // A tap at the start of the comment's own text (the words are found from the tapped character).
+        rule.onNodeWithText("https://ferns.example.org/care", substring = true, useUnmergedTree = true).performTouchInput { click(Offset(2f, 2f)) }
+        var view: Intent? = null
+        rule.waitUntil(10_000) {
+            view = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+            view != null
+        }
+        assertEquals(Intent.ACTION_VIEW to Uri.parse("https://ferns.example.org/care"), view!!.action to view!!.data)
+    }
+
+    @Test
+    fun aMemberWhoBlockedMeIsHiddenAndHerProfileIsClosedToMe() {
+        // I follow Ann; Ann then blocked me, which the app records in my profile's blockedBy. Bob's post carries her comment.
+        runBlocking {
+            user(me).update(
+                "following", FieldValue.arrayUnion(mapOf("following_datetime" to Timestamp(Date()), "following_userImage_url" to "", "following_userName" to "Ann", "following_userid" to ann)),
+                "blockedBy", FieldValue.arrayUnion(mapOf("blockBy_userid" to ann, "blockBy_datetime" to Timestamp(Date()), "blockBy_userName" to "Ann"))
+            ).await()
+        }
+        post("p-bob", "bob-$me", "Bob's bonsai got a haircut", "post_userName" to "Bob", comment("Nice cut", ann))
+        launchOnMain()
+        rule.onNodeWithText("Community").performClick()
+        waitFor("Bob's bonsai")
+        assertFalse(shows(annPost))
+        // Her name on her comment does not open her profile.
+        tap("Bob's bonsai")
+        waitFor("Nice cut")
+        rule.onNodeWithText("Ann").performClick()
+        waitFor("You are blocked by this person")
+        tap("Close")
+        gone("You are blocked by this person")
+        // Nor does her row in my Following list, where she is marked Blocked.
+        back()
+        waitFor("Bob's bonsai")
+        topIcon(2)
+        tap("Following")
+        waitFor("Blocked")
+        rule.onNodeWithText("Ann").performClick()
+        waitFor("You are blocked by this person")
     }
 }
