@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.rennerel.plantid.Journey
+import com.rennerel.plantid.PdfDocumentStandIn
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -36,6 +37,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Base64
@@ -182,6 +184,7 @@ class ShellJourneyTest : Journey() {
     }
 
     @Test
+    @Config(shadows = [PdfDocumentStandIn::class])
     fun anAnswerIsCopiedSharedAndDeletedWithItsQuestion() {
         store { saveInt(DataStorePreferenceHelper.freeInputCount, 0) }
         launchOnMain()
@@ -203,6 +206,17 @@ class ShellJourneyTest : Journey() {
         val sent = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Water a snake plant?", sent.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Snake plant (Dracaena trifasciata)"))
+        // As a PDF, the share sheet gets the file of the answer's pages.
+        hold("Dracaena")
+        waitFor("Share")
+        rule.onNodeWithText("Share").performClick()
+        waitFor("PDF")
+        rule.onNodeWithText("PDF").performClick()
+        val pdf = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", pdf.type)
+        context.contentResolver.openInputStream(pdf.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.use {
+            assertTrue(String(it.readBytes()).contains("/Count 1"))
+        }
         // As an image, the share sheet gets the picture saved in the gallery.
         hold("Dracaena")
         waitFor("Share")
@@ -313,6 +327,9 @@ class ShellJourneyTest : Journey() {
             back()
             rule.waitUntil(5_000) { views() == before + 1 }
             waitFor("Watering without drowning")
+            // The list counts a tap from the stored count, which it reads afresh each time it shows.
+            Thread.sleep(1_000)
+            rule.waitForIdle()
             rule.onNodeWithText("Watering without drowning").performClick()
             waitFor("shooting for the stars")
             rule.onNodeWithText("Let's go!").performClick()
@@ -364,6 +381,14 @@ class ShellJourneyTest : Journey() {
         assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
         rule.waitUntil(5_000) { store { readRatings().first() } }
         assertTrue(shows("SCIENTIFIC CLASSIFICATION"))
+    }
+
+    // The second opening asks Play for its review flow (no Play Store answers here, so none shows); the count moves on either way.
+    @Test
+    fun theSecondOpeningAsksPlayForAReview() {
+        store { saveAppOpenCountState(1) }
+        launchOnMain()
+        rule.waitUntil(10_000) { store { readAppOpenCountState().first() } == 3 }
     }
 
     @Test

@@ -6,6 +6,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import kotlinx.coroutines.flow.first
 import androidx.compose.ui.window.Dialog
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
@@ -606,11 +608,11 @@ fun RootNavGraph(navController: NavHostController) {
 // Stores the app open count incremented by one.
 @Composable
 fun AppOpenCount(dataStoreViewModel: DataStoreViewModel) {
-    // Read during composition. LaunchedEffect(Unit) keeps the value from the first composition
-    // only, so a stored count of 4 saves 5. Later recompositions with a changed count do not save
-    // again.
-    val appOpenCount = dataStoreViewModel.appOpenCount.value.toInt()
+    // Read from the store once, on the first composition (the view model's copy reads 0 until the
+    // store answers), so a stored count of 4 saves 5. Later recompositions do not save again.
+    val context = LocalContext.current
     LaunchedEffect(Unit) {
+        val appOpenCount = DataStorePreferenceHelper(context).readAppOpenCountState().first()
         dataStoreViewModel.saveAppOpenCount(appOpenCount + 1)
     }
 }

@@ -203,10 +203,10 @@ fun MainScreen(
     val prefS2R1isActive by dataStoreViewModel.readBoolean(DataStorePreferenceHelper.prefS2R1isActive)
         .collectAsStateWithLifecycle(false)
 
-    // Keyed on the count, so this reruns each time a new count is read from the store. Each stored
-    // flag enables the prompt at one specific count: the S2R1 flag at count 1 and the S1R3 flag at
-    // count 2. Any other count does nothing.
-    LaunchedEffect(appOpenCount) {
+    // Keyed on the count and the flags, so this reruns each time a new count or flag is read from the
+    // store. Each stored flag enables the prompt at one specific count: the S2R1 flag at count 1 and
+    // the S1R3 flag at count 2. Any other count does nothing.
+    LaunchedEffect(appOpenCount, prefS2R1isActive, prefS1R3isActive) {
         if (appOpenCount == 1 && prefS2R1isActive) {
             openInAppReview(manager, context, dataStoreViewModel, appOpenCount)
         }
