@@ -12,17 +12,21 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onNodeWithContentDescription
+import com.rennerel.plantid.CameraDevice
 import com.rennerel.plantid.Journey
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.SensorBuilder
 import java.io.File
@@ -48,10 +52,35 @@ class PlantJourneyTest : Journey() {
         rule.onNodeWithText(text).performScrollTo().performClick()
     }
 
-    // Robolectric's camera gives CameraX no preview surface and no frames, so the real capture ends in
-    // the shutter's error callback: the camera screen shows the failure dialog and stays open.
+    // The stand-in camera streams its scene to CameraX: the flash button lights its torch and puts it out, and the
+    // shutter's photo is identified and its details open.
     @Test
-    fun theShutterWithoutACameraFrameShowsTheFailureDialog() {
+    @Config(shadows = [CameraDevice.Session::class, CameraDevice.Frame::class, CameraDevice.Display::class])
+    fun aCameraPhotoIsIdentifiedAndTheFlashLightsTheTorch() {
+        // CameraX answers on the main thread from its own threads, so the main looper turns while waiting for it.
+        val waitForCamera = { state: () -> Boolean -> rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); state() } }
+        val flash = { clickNode(rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.top < 100 }.maxBy { it.boundsInRoot.left }) }
+        CameraDevice.plugIn(context)
+        openCamera()
+        waitForCamera { CameraDevice.streaming }
+        flash()
+        waitForCamera { CameraDevice.torch }
+        flash()
+        waitForCamera { !CameraDevice.torch }
+        // The loading screen's animation never ends, so the clock is driven by hand from here on.
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("Capture").performClick()
+        rule.waitUntil(20_000) {
+            rule.mainClock.advanceTimeBy(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            shows("SCIENTIFIC CLASSIFICATION")
+        }
+    }
+
+    // With no camera plugged in CameraX binds no use case, so the shutter's capture fails: the failure dialog shows
+    // and the camera screen stays open.
+    @Test
+    fun theShutterWithoutACameraShowsTheFailureDialog() {
         openCamera()
         rule.onNodeWithText("Capture").performClick()
         waitFor("Plant not identified")
@@ -59,6 +88,10 @@ class PlantJourneyTest : Journey() {
         rule.waitUntil(5_000) { !shows("Plant not identified") }
         assertTrue(shows("Album"))
     }
+
+    // CameraX keeps its camera list for the process: a later test's camera screen must not find the stand-in.
+    @After
+    fun unplugTheCamera() = CameraDevice.unplug()
 
     @Test
     fun snapTipsOpenFromTheCameraAndGoBack() {
