@@ -165,8 +165,9 @@ class ShellJourneyTest : Journey() {
         topIcon(1)
         waitFor("What would you like to know more about?")
         // Suggestions also sit in the hidden sheet below the screen: the one on screen is tapped.
-        val suggestion = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-            .first { it.boundsInRoot.top in 400f..700f }
+        val onScreen = { rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().filter { it.boundsInRoot.top in 400f..700f } }
+        rule.waitUntil(5_000) { onScreen().isNotEmpty() }
+        val suggestion = onScreen().first()
         val question = suggestion.children.single().config[SemanticsProperties.Text].single().text
         clickNode(suggestion)
         clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
