@@ -154,9 +154,13 @@ abstract class Journey {
         photo.outputStream().use {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        // The loading screen's animation never ends, so the clock is driven by hand from here on.
+        byHand(until) { rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) } }
+    }
+
+    // A loading screen's animation never ends, so from [start] on the clock is driven by hand until [until] shows.
+    protected fun byHand(until: String, start: () -> Unit) {
         rule.mainClock.autoAdvance = false
-        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        start()
         rule.waitUntil(20_000) {
             rule.mainClock.advanceTimeBy(300)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.SensorBuilder
 import java.io.File
-import java.time.Duration
 
 // The plant jobs from the app's start: camera, identification, the details page and what it opens.
 class PlantJourneyTest : Journey() {
@@ -67,14 +66,7 @@ class PlantJourneyTest : Journey() {
         waitForCamera { CameraDevice.torch }
         flash()
         waitForCamera { !CameraDevice.torch }
-        // The loading screen's animation never ends, so the clock is driven by hand from here on.
-        rule.mainClock.autoAdvance = false
-        rule.onNodeWithText("Capture").performClick()
-        rule.waitUntil(20_000) {
-            rule.mainClock.advanceTimeBy(300)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            shows("SCIENTIFIC CLASSIFICATION")
-        }
+        byHand("SCIENTIFIC CLASSIFICATION") { rule.onNodeWithText("Capture").performClick() }
     }
 
     // With no camera plugged in CameraX binds no use case, so the shutter's capture fails: the failure dialog shows

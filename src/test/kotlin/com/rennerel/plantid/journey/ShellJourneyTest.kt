@@ -269,13 +269,7 @@ class ShellJourneyTest : Journey() {
         // The arrow at the field's end sends it; the loader's animation never ends, so the clock goes by hand.
         val arrow = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
             .filter { it.boundsInRoot.top > 56f }.maxBy { it.boundsInRoot.right }
-        rule.mainClock.autoAdvance = false
-        clickNode(arrow)
-        rule.waitUntil(20_000) {
-            rule.mainClock.advanceTimeBy(300)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            shows("Classification:")
-        }
+        byHand("Classification:") { clickNode(arrow) }
         assertTrue(shows("Swiss cheese plant (Monstera deliciosa)"))
         assertTrue(shows("Family: Araceae"))
     }
