@@ -1,12 +1,14 @@
 package com.rennerel.plantid.journey
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
 import android.speech.RecognizerIntent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -17,15 +19,22 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.room.Room
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.rennerel.plantid.Journey
 import com.rennerel.plantid.PdfDocumentStandIn
+import com.rennerel.plantid.database.PlantDataBase
+import com.rennerel.plantid.database.model.MapTable
+import com.rennerel.plantid.database.model.ReminderTable
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
+import com.rennerel.plantid.utils.ReminderUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -38,8 +47,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDateTime
 import java.util.Base64
 import java.util.UUID
 
@@ -404,8 +415,17 @@ class ShellJourneyTest : Journey() {
         assertFalse(store { readPremiumUser().first() })
     }
 
-    // Leaving the account clears the local data and starts again at onboarding, where a new guest finds an empty garden.
+    // Leaving the account clears the local data, the map included, cancels the reminders' alarms and starts again at
+    // onboarding, where a new guest finds an empty garden.
     private fun leave(row: String, confirm: String) {
+        val db = Room.databaseBuilder(context, PlantDataBase::class.java, "plant_database").build()
+        val now = LocalDateTime.now()
+        runBlocking {
+            db.reminderTableDao().insertReminder(ReminderTable("7", "g", "{}", now, true, "Watering", "86400000", "", "", "Snake plant", "Dracaena trifasciata", ""))
+            db.mapTableDao().insertIntoMap(MapTable("h", "u", "Snake plant", "", "h", true, "1", "2", "Dracaena trifasciata", "{}", now, "Snake plant", now))
+        }
+        ReminderUtils().setAlarm(context, "Dracaena trifasciata", "Watering", false, 7, now, AlarmManager.INTERVAL_DAY)
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
         launchOnMain()
         createFolder("Porch")
         topIcon(2)
@@ -414,6 +434,8 @@ class ShellJourneyTest : Journey() {
         waitFor(confirm)
         rule.onAllNodesWithText(confirm).onLast().performClick()
         waitFor("Get Started")
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        assertTrue(runBlocking { db.mapTableDao().readAllMap().first() }.isEmpty())
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertFalse(store { readOnBoardingState().first() })
         rule.onNodeWithText("Get Started").performClick()
@@ -421,6 +443,33 @@ class ShellJourneyTest : Journey() {
         rule.onNodeWithText("Continue as user").performClick()
         waitFor("General")
         assertFalse(shows("Porch"))
+    }
+
+    // Each word of the onboarding's two links opens its page (read from the tapped character); " and " opens neither.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theOnboardingLinksOpenTheTermsAndThePrivacyPolicy() {
+        launch(onBoarded = false)
+        waitFor("Get Started")
+        rule.onNodeWithText("Get Started").performClick()
+        waitFor("Continue as user")
+        val text = "By clicking on continue you agree to our\nTerms of Use and Privacy Policy"
+        fun tap(word: String) {
+            val links = rule.onNodeWithText("agree to our", substring = true)
+            val layouts = mutableListOf<TextLayoutResult>()
+            links.performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+            links.performTouchInput { click(layouts[0].getBoundingBox(text.indexOf(word) + word.length / 2).center) }
+        }
+        listOf("Terms" to "Using the app", "of" to "Using the app", "Use" to "Using the app",
+            "Privacy" to "What we keep", "Policy" to "What we keep").forEach { (word, page) ->
+            tap(word)
+            waitFor(page)
+            back()
+            waitFor("Continue as user")
+        }
+        tap(" and ")
+        rule.waitForIdle()
+        assertTrue(shows("Continue as user"))
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.rennerel.plantid.dialog.DeleteAccountConfirmButtonText
 import com.rennerel.plantid.navigation.route.Screen
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.FirebaseEvent
+import com.rennerel.plantid.utils.ReminderUtils
 import com.rennerel.plantid.viewmodel.AIChatViewModel
 import com.rennerel.plantid.viewmodel.AuthViewModel
 import com.rennerel.plantid.viewmodel.DataStoreViewModel
@@ -85,7 +86,7 @@ fun DeleteAccountDialog(
 }
 
 /**
- * Ends the account on this device: clears the local tables through the view-models, runs
+ * Ends the account on this device: cancels the reminders' alarms, clears the local tables through the view-models, runs
  * endAccount (sign-out or deletion), marks onboarding as not done (the General folder went with
  * the tables) and opens onboarding with an empty back stack, back on the main thread after the joins.
  */
@@ -94,7 +95,8 @@ private fun leaveAccount(
     plantViewModel: PlantViewModel, notesViewModel: NotesViewModel, mapsViewModel: MapsViewModel, aiChatViewModel: AIChatViewModel,
     reminderViewModel: ReminderViewModel, dataStoreViewModel: DataStoreViewModel, navController: NavHostController, endAccount: () -> Unit
 ) = scope.launch(Dispatchers.Main) {
-    joinAll(plantViewModel.clearDB(), notesViewModel.clearDB(), aiChatViewModel.clearDB(), reminderViewModel.clearDB())
+    reminderIDs.value.forEach { ReminderUtils().cancelAlarm(context, it.toInt()) }
+    joinAll(plantViewModel.clearDB(), notesViewModel.clearDB(), mapsViewModel.clearDB(), aiChatViewModel.clearDB(), reminderViewModel.clearDB())
     endAccount()
     joinAll(
         dataStoreViewModel.saveOnBoardingCompleted(false),
