@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.provider.Settings
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -289,8 +290,8 @@ class GardenJourneyTest : Journey() {
         waitFor("SCIENTIFIC CLASSIFICATION")
     }
 
-    @Test
-    fun aPremiumUserPinsAScanOnThePlantMapAndRemovesIt() {
+    // A premium user with location permission taps "Add to Plant Map" on a scan's details, the device's location on or off.
+    private fun addScanToPlantMap(locationOn: Boolean) {
         scanFromGallery()
         scenario.close()
         rule.mainClock.autoAdvance = true
@@ -299,8 +300,8 @@ class GardenJourneyTest : Journey() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.0707; longitude = 15.4395; time = System.currentTimeMillis() }
         shadowOf(context.getSystemService(LocationManager::class.java)).apply {
-            setLocationEnabled(true)
-            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLocationEnabled(locationOn)
+            setProviderEnabled(LocationManager.GPS_PROVIDER, locationOn)
             simulateLocation(here)
         }
         launchOnMain()
@@ -308,6 +309,19 @@ class GardenJourneyTest : Journey() {
         // The button shows once the scan's row is read.
         waitFor("Add to Plant Map")
         rule.onNodeWithText("Add to Plant Map").performScrollTo().performClick()
+    }
+
+    @Test
+    fun withLocationOffAddingToThePlantMapAsksToTurnItOnInTheSettings() {
+        addScanToPlantMap(locationOn = false)
+        rule.waitForIdle()
+        shadowOf(activity).lastIntentSenderRequest.send()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(context as Application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aPremiumUserPinsAScanOnThePlantMapAndRemovesIt() {
+        addScanToPlantMap(locationOn = true)
         waitFor("Successfully added the plant to Plant map")
         waitFor("Remove from Plant Map")
         back()
