@@ -1,9 +1,10 @@
 // Stand-in for Cloud Firestore (com.google.firebase.firestore): how values are stored, compared
 // and mapped to and from app classes. Stored form: null, Boolean, Long, Double, String, Timestamp,
 // DocumentReference, ByteArray, ArrayList and HashMap<String, Any?>. Objects are written as maps of
-// their declared (non-static, non-transient) fields by field name; toObject sets those fields on
-// an instance made with the no-arg constructor, converting numbers, dates, enums, nested maps and
-// lists (by the field's generic type). Keys with no matching field are ignored.
+// their declared (non-static, non-transient) fields by field name, or by the name @PropertyName gives
+// on the field or its getter or setter; toObject sets those fields on an instance made with the
+// no-arg constructor, converting numbers, dates, enums, nested maps and lists (by the field's generic
+// type). Keys match those names exactly, as in Firestore; keys with no matching field are ignored.
 package com.google.firebase.firestore
 
 import com.google.firebase.Timestamp
@@ -15,6 +16,11 @@ import java.lang.reflect.Type
 import java.lang.reflect.TypeVariable
 import java.lang.reflect.WildcardType
 import java.util.Date
+
+/** The name a property is stored under, on its field, getter or setter. */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+annotation class PropertyName(val value: String)
 
 /** Marks a field a document does not have (as opposed to one holding null). */
 internal object Missing
@@ -32,7 +38,7 @@ internal fun encodeValue(value: Any?): Any? = when (value) {
     else -> {
         val name = value.javaClass.name
         require(!name.startsWith("java.") && !name.startsWith("android.")) { "Unsupported type: $name" }
-        HashMap<String, Any?>().also { m -> fieldsOf(value.javaClass).forEach { m[it.name] = encodeValue(it.get(value)) } }
+        HashMap<String, Any?>().also { m -> fieldsOf(value.javaClass).forEach { m[storedName(it)] = encodeValue(it.get(value)) } }
     }
 }
 
@@ -121,6 +127,14 @@ private fun fieldsOf(type: Class<*>): List<Field> =
         .onEach { it.isAccessible = true }
         .toList()
 
+// The field's own name, unless @PropertyName on the field or its getter or setter gives another.
+private fun storedName(field: Field): String {
+    val cap = field.name.replaceFirstChar { it.uppercase() }
+    val accessors = field.declaringClass.declaredMethods.filter { it.name in listOf("get$cap", "is$cap", "set$cap", field.name) }
+    return (listOf(field.getAnnotation(PropertyName::class.java)) + accessors.map { it.getAnnotation(PropertyName::class.java) })
+        .firstOrNull { it != null }?.value ?: field.name
+}
+
 @Suppress("UNCHECKED_CAST")
 internal fun <T> mapToObject(fields: Map<String, Any?>, type: Class<T>): T = convert(fields, type, "") as T
 
@@ -185,7 +199,7 @@ private fun convert(value: Any?, type: Type, where: String): Any? {
                 }
                 val fields = fieldsOf(raw)
                 map.forEach { (k, v) ->
-                    val field = fields.firstOrNull { it.name == k } ?: fields.firstOrNull { it.name.equals(k as String, true) }
+                    val field = fields.firstOrNull { storedName(it) == k }
                     if (field != null && !(v == null && field.type.isPrimitive)) {
                         field.set(instance, convert(v, field.genericType, if (where.isEmpty()) field.name else "$where.${field.name}"))
                     }

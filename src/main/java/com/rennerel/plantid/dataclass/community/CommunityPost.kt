@@ -1,11 +1,12 @@
 package com.rennerel.plantid.dataclass.community
 
 import com.google.firebase.Timestamp
+import com.google.firebase.firestore.PropertyName
 import java.util.Date
 
 /**
  * A post document of CommunityData/CommunityData/Post. Firestore writes the comment and report
- * lists under "Subcomment" and "ReportReason"; they are read into subcomment and reportReason.
+ * lists under "Subcomment" and "ReportReason"; @PropertyName reads them into subcomment and reportReason.
  */
 data class CommunityPost(
     var post_id: String = "",
@@ -20,8 +21,10 @@ data class CommunityPost(
     var lastInterActionDate: Timestamp = Timestamp(Date()),
     var enagagementScore: Long = 0,
     var like_counter: MutableList<String> = ArrayList(),
+    @get:PropertyName("Subcomment") @set:PropertyName("Subcomment")
     var subcomment: ArrayList<CommunitySubCommentPost> = ArrayList(),
     var group_id: String = "",
     var reportCount: Int = 0,
+    @get:PropertyName("ReportReason") @set:PropertyName("ReportReason")
     var reportReason: ArrayList<CommunityReportPost> = ArrayList()
 )
