@@ -19,7 +19,7 @@ import java.util.Date
 
 /** The name a property is stored under, on its field, getter or setter. */
 @Retention(AnnotationRetention.RUNTIME)
-@Target(AnnotationTarget.FIELD, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+@Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
 annotation class PropertyName(val value: String)
 
 /** Marks a field a document does not have (as opposed to one holding null). */
@@ -130,9 +130,8 @@ private fun fieldsOf(type: Class<*>): List<Field> =
 // The field's own name, unless @PropertyName on the field or its getter or setter gives another.
 private fun storedName(field: Field): String {
     val cap = field.name.replaceFirstChar { it.uppercase() }
-    val accessors = field.declaringClass.declaredMethods.filter { it.name in listOf("get$cap", "is$cap", "set$cap", field.name) }
-    return (listOf(field.getAnnotation(PropertyName::class.java)) + accessors.map { it.getAnnotation(PropertyName::class.java) })
-        .firstOrNull { it != null }?.value ?: field.name
+    val accessors = field.declaringClass.declaredMethods.filter { it.name == "get$cap" || it.name == "set$cap" }
+    return (listOf(field) + accessors).firstNotNullOfOrNull { it.getAnnotation(PropertyName::class.java) }?.value ?: field.name
 }
 
 @Suppress("UNCHECKED_CAST")

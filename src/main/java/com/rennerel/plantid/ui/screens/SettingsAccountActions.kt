@@ -86,9 +86,10 @@ fun DeleteAccountDialog(
 }
 
 /**
- * Ends the account on this device: cancels the reminders' alarms, clears the local tables through the view-models, runs
- * endAccount (sign-out or deletion), marks onboarding as not done (the General folder went with
- * the tables) and opens onboarding with an empty back stack, back on the main thread after the joins.
+ * Ends the account on this device: cancels the reminders' alarms, clears the local tables through
+ * the view-models, runs endAccount (sign-out or deletion), marks onboarding as not done (the General
+ * folder went with the tables) and opens onboarding with an empty back stack, back on the main
+ * thread after the joins.
  */
 private fun leaveAccount(
     scope: CoroutineScope, reminderIDs: State<List<String>>, context: Context,
