@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.api.BillingClient
 import com.google.firebase.auth.FirebaseAuth
 import com.rennerel.plantid.activity.MainActivity
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
@@ -109,10 +110,12 @@ abstract class Journey {
         (get(null) as MutableMap<*, *>).clear()
     }
 
-    // The app's pending edits finish before the next test resets the main looper under them; every test starts unpaid.
+    // The app's pending edits finish before the next test resets the main looper under them; every test starts unpaid,
+    // with no purchase kept by the billing stand-in.
     @After
     fun settle() {
         if (::scenario.isInitialized) scenario.close()
+        BillingClient.clearPurchases()
         store { savePremiumUser(false) }
     }
 

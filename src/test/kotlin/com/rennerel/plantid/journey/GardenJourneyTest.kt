@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.android.billingclient.api.BillingClient
 import com.rennerel.plantid.Journey
 import java.time.Instant
 import java.time.LocalDate
@@ -290,12 +291,12 @@ class GardenJourneyTest : Journey() {
         waitFor("SCIENTIFIC CLASSIFICATION")
     }
 
-    // A premium user with location permission taps "Add to Plant Map" on a scan's details, the device's location on or off.
+    // A premium user (the store keeps a purchase, found at start) with location permission taps "Add to Plant Map" on a scan's details, the device's location on or off.
     private fun addScanToPlantMap(locationOn: Boolean) {
         scanFromGallery()
         scenario.close()
         rule.mainClock.autoAdvance = true
-        store { savePremiumUser(true) }
+        BillingClient.keepPurchase("com.rennerel.plantid.yearly")
         // The device is at a spot of its own, so the pin is told apart from other users' pins.
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.0707; longitude = 15.4395; time = System.currentTimeMillis() }

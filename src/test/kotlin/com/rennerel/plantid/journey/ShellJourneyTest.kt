@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.room.Room
+import com.android.billingclient.api.BillingClient
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -324,23 +325,27 @@ class ShellJourneyTest : Journey() {
         store { saveInt(DataStorePreferenceHelper.prefBlogTapCount, 0); saveBoolean(DataStorePreferenceHelper.customRatingThree, false) }
         try {
             openSettings()
-            rule.waitUntil(5_000) { store { readBoolean(DataStorePreferenceHelper.prefS3R4isActive).first() } }
+            rule.waitUntil(20_000) { store { readBoolean(DataStorePreferenceHelper.prefS3R4isActive).first() } }
             rule.onNodeWithText("Blogs").performClick()
             waitFor("Watering without drowning")
             rule.onNodeWithText("Watering without drowning").performClick()
             waitFor("Check the soil first")
+            fun taps() = store { readInt(DataStorePreferenceHelper.prefBlogTapCount).first() }
+            rule.waitUntil(20_000) { taps() == 1 }
+            rule.waitForIdle()
             assertFalse(shows("shooting for the stars"))
             back()
-            rule.waitUntil(5_000) { views() == before + 1 }
+            rule.waitUntil(20_000) { views() == before + 1 }
             waitFor("Watering without drowning")
-            // The list counts a tap from the stored count, which it reads afresh each time it shows.
+            // The list counts a tap from the stored count, which it reads afresh (through DataStore's own thread) each
+            // time it shows.
             Thread.sleep(1_000)
             rule.waitForIdle()
             rule.onNodeWithText("Watering without drowning").performClick()
             waitFor("shooting for the stars")
             rule.onNodeWithText("Let's go!").performClick()
             assertEquals("https://play.google.com/store/apps/details?id=com.rennerel.plantid", started(Intent.ACTION_VIEW).dataString)
-            rule.waitUntil(5_000) { store { readBoolean(DataStorePreferenceHelper.customRatingThree).first() } }
+            rule.waitUntil(20_000) { store { readBoolean(DataStorePreferenceHelper.customRatingThree).first() } }
         } finally {
             runBlocking { tags.update("strategyManager.strategy3.rating4.isActive", false).await() }
         }
@@ -397,22 +402,43 @@ class ShellJourneyTest : Journey() {
         rule.waitUntil(10_000) { store { readAppOpenCountState().first() } == 3 }
     }
 
+    // The offer shows the store's prices; with nothing paid, buying (the store answers canceled) and restoring leave the
+    // user unpaid on the offer. After the test's own approval a yearly purchase makes the user premium; the store keeps
+    // it, so the refresh at start and "Restore" find it again.
     @Test
-    fun buyingPremiumWithoutAStoreAnswerLeavesTheUserUnpaid() {
+    fun premiumIsBoughtFromTheOfferAndFoundAgainAtStartAndByRestore() {
+        fun openOffer() {
+            rule.onNodeWithText("Upgrade to Premium").performScrollTo().performClick()
+            waitFor("$29.99 / Year")
+        }
+        fun premium() = store { readPremiumUser().first() }
         openSettings()
-        rule.onNodeWithText("Upgrade to Premium").performClick()
-        waitFor("Start Premium Now")
-        // The store never answers here, so no plan has a price to buy: each try leaves the user unpaid on the offer.
+        openOffer()
+        assertTrue(shows("$4.99 / Month") && shows("50% OFF"))
         listOf("Monthly", "Yearly").forEach {
             rule.onNodeWithText(it).performClick()
             rule.onNodeWithText("Start Premium Now").performClick()
-            rule.mainClock.advanceTimeBy(1_000)
-            assertTrue(shows("Start Premium Now"))
+            rule.waitForIdle()
         }
         rule.onNodeWithText("Restore").performClick()
-        rule.mainClock.advanceTimeBy(1_000)
+        rule.waitForIdle()
         assertTrue(shows("Start Premium Now"))
-        assertFalse(store { readPremiumUser().first() })
+        assertFalse(premium())
+        BillingClient.approveNextPurchase()
+        rule.onNodeWithText("Start Premium Now").performClick()
+        rule.waitUntil(20_000) { premium() && !shows("Start Premium Now") }
+        val bought = BillingClient.keptPurchases.single()
+        assertEquals(listOf("com.rennerel.plantid.yearly"), bought.products)
+        rule.waitUntil(5_000) { bought.isAcknowledged }
+        store { savePremiumUser(false) }
+        scenario.close()
+        launchOnMain()
+        rule.waitUntil(20_000) { premium() }
+        store { savePremiumUser(false) }
+        topIcon(2)
+        openOffer()
+        rule.onNodeWithText("Restore").performClick()
+        rule.waitUntil(20_000) { premium() && !shows("Start Premium Now") }
     }
 
     // Leaving the account clears the local data, the map included, cancels the reminders' alarms and starts again at
