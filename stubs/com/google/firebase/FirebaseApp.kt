@@ -10,8 +10,5 @@ class FirebaseApp private constructor() {
 
         @JvmStatic
         fun initializeApp(context: Context): FirebaseApp = app
-
-        @JvmStatic
-        fun getInstance(): FirebaseApp = app
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform (com.google.android.ump): consent is never
-// required, ads may always be requested, and every form is "dismissed" at once without error.
+// required, and the privacy options form is "dismissed" at once without error.
 package com.google.android.ump
 
 import android.app.Activity
@@ -10,13 +10,6 @@ import android.os.Looper
 object UserMessagingPlatform {
     private val consentInformation = object : ConsentInformation {
         override val privacyOptionsRequirementStatus = ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED
-        override fun canRequestAds() = true
-        override fun requestConsentInfoUpdate(
-            activity: Activity,
-            params: ConsentRequestParameters,
-            onConsentInfoUpdateSuccessListener: ConsentInformation.OnConsentInfoUpdateSuccessListener,
-            onConsentInfoUpdateFailureListener: ConsentInformation.OnConsentInfoUpdateFailureListener,
-        ) = post { onConsentInfoUpdateSuccessListener.onConsentInfoUpdateSuccess() }
     }
 
     @JvmStatic
@@ -26,10 +19,6 @@ object UserMessagingPlatform {
     fun showPrivacyOptionsForm(activity: Activity, listener: ConsentForm.OnConsentFormDismissedListener) =
         post { listener.onConsentFormDismissed(null) }
 
-    @JvmStatic
-    fun loadAndShowConsentFormIfRequired(activity: Activity, listener: ConsentForm.OnConsentFormDismissedListener) =
-        post { listener.onConsentFormDismissed(null) }
-
     private fun post(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post(block)
     }
@@ -37,23 +26,8 @@ object UserMessagingPlatform {
 
 interface ConsentInformation {
     val privacyOptionsRequirementStatus: PrivacyOptionsRequirementStatus
-    fun canRequestAds(): Boolean
-    fun requestConsentInfoUpdate(
-        activity: Activity,
-        params: ConsentRequestParameters,
-        onConsentInfoUpdateSuccessListener: OnConsentInfoUpdateSuccessListener,
-        onConsentInfoUpdateFailureListener: OnConsentInfoUpdateFailureListener,
-    )
 
-    enum class PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
-
-    fun interface OnConsentInfoUpdateSuccessListener {
-        fun onConsentInfoUpdateSuccess()
-    }
-
-    fun interface OnConsentInfoUpdateFailureListener {
-        fun onConsentInfoUpdateFailure(formError: FormError)
-    }
+    enum class PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED }
 }
 
 interface ConsentForm {
@@ -62,12 +36,4 @@ interface ConsentForm {
     }
 }
 
-class ConsentRequestParameters private constructor(val isTagForUnderAgeOfConsent: Boolean) {
-    class Builder {
-        private var underAge = false
-        fun setTagForUnderAgeOfConsent(underAge: Boolean) = apply { this.underAge = underAge }
-        fun build() = ConsentRequestParameters(underAge)
-    }
-}
-
-class FormError(val errorCode: Int, val message: String)
+class FormError(val message: String)

@@ -6,7 +6,6 @@
 // this process has.
 package com.google.firebase.auth
 
-import android.net.Uri
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.security.MessageDigest
@@ -74,17 +73,11 @@ class FirebaseUser internal constructor(val uid: String) {
         private set
     var email: String? = null
         private set
-    var displayName: String? = null
-        private set
-    var photoUrl: Uri? = null
-        private set
 
     internal fun bind(credential: AuthCredential) {
         isAnonymous = false
         credential.claims?.let { claims ->
             email = claims.optString("email").ifEmpty { email }
-            displayName = claims.optString("name").ifEmpty { displayName }
-            claims.optString("picture").takeIf { it.isNotEmpty() }?.let { photoUrl = Uri.parse(it) }
         }
     }
 
@@ -100,7 +93,7 @@ class AuthResult internal constructor(val user: FirebaseUser?)
 
 class SignInMethodQueryResult internal constructor(val signInMethods: List<String>?)
 
-open class AuthCredential internal constructor(val provider: String, internal val idToken: String) {
+open class AuthCredential internal constructor(internal val idToken: String) {
     /** The id token's JWT payload, when it is one. */
     internal val claims: JSONObject? = try {
         JSONObject(String(Base64.getUrlDecoder().decode(idToken.split('.')[1].trimEnd('='))))
@@ -117,6 +110,6 @@ object GoogleAuthProvider {
     @JvmStatic
     fun getCredential(idToken: String?, accessToken: String?): AuthCredential {
         require(idToken != null || accessToken != null) { "Must specify an idToken or an accessToken." }
-        return AuthCredential(PROVIDER_ID, idToken ?: accessToken!!)
+        return AuthCredential(idToken ?: accessToken!!)
     }
 }

@@ -48,18 +48,8 @@ class DocumentReference internal constructor(internal val firestore: FirebaseFir
 class WriteBatch internal constructor(private val firestore: FirebaseFirestore) {
     private val writes = ArrayList<Write>()
 
-    fun set(documentRef: DocumentReference, data: Any): WriteBatch = apply { writes += documentRef.setWrite(data, false) }
-
-    fun set(documentRef: DocumentReference, data: Any, options: SetOptions): WriteBatch =
-        apply { writes += documentRef.setWrite(data, options.merge) }
-
     fun update(documentRef: DocumentReference, field: String, value: Any?, vararg moreFieldsAndValues: Any?): WriteBatch =
         apply { writes += documentRef.updateWrite(pairs(field, value, moreFieldsAndValues)) }
-
-    fun update(documentRef: DocumentReference, data: Map<String, Any?>): WriteBatch =
-        apply { writes += documentRef.updateWrite(data.entries.map { fieldPathOf(it.key) to it.value }) }
-
-    fun delete(documentRef: DocumentReference): WriteBatch = apply { writes += Write(documentRef.path, false) { null } }
 
     /** Applies all writes at once, or none if an update targets a missing document. */
     fun commit(): Task<Void> = firestore.commit(writes.toList())

@@ -36,7 +36,6 @@ abstract class FieldValue internal constructor() {
 
         @JvmStatic fun delete(): FieldValue = Delete
         @JvmStatic fun increment(l: Long): FieldValue = Increment(l)
-        @JvmStatic fun increment(d: Double): FieldValue = Increment(d)
         @JvmStatic fun arrayUnion(vararg elements: Any?): FieldValue = ArrayOp(elements.map(::encodeValue), true)
         @JvmStatic fun arrayRemove(vararg elements: Any?): FieldValue = ArrayOp(elements.map(::encodeValue), false)
     }
@@ -62,6 +61,4 @@ class SetOptions private constructor(internal val merge: Boolean) {
     }
 }
 
-class FirebaseFirestoreException(message: String, val code: Code) : Exception(message) {
-    enum class Code { OK, CANCELLED, UNKNOWN, INVALID_ARGUMENT, NOT_FOUND, ALREADY_EXISTS, PERMISSION_DENIED, UNAVAILABLE }
-}
+class FirebaseFirestoreException(message: String) : Exception(message)

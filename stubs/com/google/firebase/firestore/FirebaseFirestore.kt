@@ -52,7 +52,7 @@ class FirebaseFirestore private constructor() {
     internal fun commit(writes: List<Write>): Task<Void> = locked {
         val missing = writes.firstOrNull { w -> w.mustExist && documentsOf(w.path.substringBeforeLast('/'))[w.path.substringAfterLast('/')] == null }
         if (missing != null) {
-            return@locked Tasks.forException(FirebaseFirestoreException("No document to update: ${missing.path}", FirebaseFirestoreException.Code.NOT_FOUND))
+            return@locked Tasks.forException(FirebaseFirestoreException("No document to update: ${missing.path}"))
         }
         for (w in writes) {
             val docs = collections.getOrPut(w.path.substringBeforeLast('/')) { TreeMap() }
@@ -69,7 +69,6 @@ class FirebaseFirestore private constructor() {
 
     private inner class Watch(val query: Query, val listener: EventListener<QuerySnapshot>) : ListenerRegistration {
         private var shown: List<QueryDocumentSnapshot>? = null
-        @Volatile private var removed = false
 
         /** Re-runs the query (lock held) and posts the changes since the last delivery, if any. */
         fun refresh() {
@@ -91,12 +90,7 @@ class FirebaseFirestore private constructor() {
             }
             if (before != null && changes.isEmpty()) return
             val snapshot = QuerySnapshot(now, changes)
-            onMainThread { if (!removed) listener.onEvent(snapshot, null) }
-        }
-
-        override fun remove() {
-            removed = true
-            locked { watches.remove(this) }
+            onMainThread { listener.onEvent(snapshot, null) }
         }
     }
 

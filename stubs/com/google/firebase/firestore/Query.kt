@@ -12,7 +12,7 @@ open class Query internal constructor(
     internal val collectionPath: String,
     private val spec: Spec = Spec(),
 ) {
-    enum class Direction { ASCENDING, DESCENDING }
+    enum class Direction { DESCENDING }
 
     internal data class Spec(
         val filters: List<(Map<String, Any?>) -> Boolean> = emptyList(),
@@ -43,7 +43,7 @@ open class Query internal constructor(
         return where(field) { x -> vs.any { sameValue(x, it) } }
     }
 
-    fun orderBy(field: String, direction: Direction = Direction.ASCENDING): Query =
+    fun orderBy(field: String, direction: Direction): Query =
         Query(firestore, collectionPath, spec.copy(orders = spec.orders + (fieldPathOf(field) to direction)))
 
     fun limit(limit: Long): Query {
@@ -90,8 +90,6 @@ open class Query internal constructor(
 }
 
 class CollectionReference internal constructor(firestore: FirebaseFirestore, val path: String) : Query(firestore, path) {
-    val id: String get() = path.substringAfterLast('/')
-
     /** A reference to a new document with a random 20-character id. */
     fun document(): DocumentReference = document(String(CharArray(20) { AUTO_ID_CHARS.random() }))
 

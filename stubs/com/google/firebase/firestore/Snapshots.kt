@@ -49,6 +49,4 @@ fun interface EventListener<T> {
     fun onEvent(value: T?, error: FirebaseFirestoreException?)
 }
 
-fun interface ListenerRegistration {
-    fun remove()
-}
+interface ListenerRegistration

@@ -23,8 +23,6 @@ class FirebaseStorage private constructor(internal val root: File) {
 }
 
 class StorageReference internal constructor(val storage: FirebaseStorage, val path: String) {
-    val name: String get() = path.substringAfterLast('/')
-
     private val file get() = File(storage.root, path)
 
     fun child(pathString: String): StorageReference =
@@ -34,7 +32,7 @@ class StorageReference internal constructor(val storage: FirebaseStorage, val pa
         require(path.isNotEmpty()) { "Cannot upload to the root reference" }
         file.parentFile?.mkdirs()
         file.writeBytes(bytes)
-        Tasks.forResult(UploadTask.TaskSnapshot(this, bytes.size.toLong()))
+        Tasks.forResult(UploadTask.TaskSnapshot(this))
     } catch (e: Exception) {
         Tasks.forException(e)
     }
@@ -52,5 +50,5 @@ class StorageReference internal constructor(val storage: FirebaseStorage, val pa
 }
 
 class UploadTask private constructor() {
-    class TaskSnapshot internal constructor(val storage: StorageReference, val bytesTransferred: Long)
+    class TaskSnapshot internal constructor(val storage: StorageReference)
 }

@@ -1,7 +1,0 @@
-// Stand-in for Firebase Auth's Kotlin extensions (com.google.firebase.auth.ktx): Firebase.auth.
-package com.google.firebase.auth.ktx
-
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.ktx.Firebase
-
-val Firebase.auth: FirebaseAuth get() = FirebaseAuth.getInstance()
