@@ -66,9 +66,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         val approved = approveNext.also { approveNext = false }
         post {
             if (approved) {
-                val purchase = Purchase(listOf(productId), UUID.randomUUID().toString(), catalogue.getJSONObject(productId).getString("type"))
-                synchronized(kept) { kept += purchase }
-                listener?.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(purchase))
+                listener?.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(keep(productId, acknowledged = false)))
             } else {
                 listener?.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null)
             }
@@ -116,9 +114,13 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         }
 
         /** For tests only: the account already holds an acknowledged purchase of [productId] from the catalogue. */
-        fun keepPurchase(productId: String) = synchronized(kept) {
-            kept += Purchase(listOf(productId), UUID.randomUUID().toString(), catalogue.getJSONObject(productId).getString("type"), true)
+        fun keepPurchase(productId: String) {
+            keep(productId, acknowledged = true)
         }
+
+        private fun keep(productId: String, acknowledged: Boolean) =
+            Purchase(listOf(productId), UUID.randomUUID().toString(), catalogue.getJSONObject(productId).getString("type"), acknowledged)
+                .also { synchronized(kept) { kept += it } }
 
         /** For tests only: an account with no purchase and no approval. */
         fun clearPurchases() {

@@ -14,7 +14,7 @@ class Purchase internal constructor(
     val products: List<String>,
     val purchaseToken: String,
     internal val productType: String,
-    isAcknowledged: Boolean = false
+    isAcknowledged: Boolean
 ) {
     object PurchaseState {
         const val PURCHASED = 1
