@@ -328,10 +328,14 @@ class ShellJourneyTest : Journey() {
             rule.waitUntil(20_000) { store { readBoolean(DataStorePreferenceHelper.prefS3R4isActive).first() } }
             rule.onNodeWithText("Blogs").performClick()
             waitFor("Watering without drowning")
-            rule.onNodeWithText("Watering without drowning").performClick()
-            waitFor("Check the soil first")
+            // The list stores the tap on its own thread, which on a device lands before the details screen's first
+            // frame reads it; here no frame is drawn until it has.
             fun taps() = store { readInt(DataStorePreferenceHelper.prefBlogTapCount).first() }
+            rule.mainClock.autoAdvance = false
+            rule.onNodeWithText("Watering without drowning").performClick()
             rule.waitUntil(20_000) { taps() == 1 }
+            rule.mainClock.autoAdvance = true
+            waitFor("Check the soil first")
             rule.waitForIdle()
             assertFalse(shows("shooting for the stars"))
             back()
