@@ -183,13 +183,14 @@ class ShellJourneyTest : Journey() {
         val question = suggestion.children.single().config[SemanticsProperties.Text].single().text
         clickNode(suggestion)
         clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
+        // The greeting, the question and its answer show, and the answer is counted.
+        val rows = { rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().count { it.boundsInRoot.top in 56f..700f } }
         rule.waitUntil(20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            !shows("What would you like") && bottomClickables().none { it.boundsInRoot.top == 0f }
+            !shows("What would you like") && bottomClickables().none { it.boundsInRoot.top == 0f } && rows() == 3 &&
+                store { readInt(DataStorePreferenceHelper.freeInputCount).first() } == 5
         }
-        // The greeting, the question and its answer.
         assertTrue(shows(question))
-        assertEquals(3, rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes().count { it.boundsInRoot.top in 56f..700f })
         // That was the last free question: the next one opens the premium offer.
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("And in winter?")
         clickNode(bottomClickables().maxBy { it.boundsInRoot.right })
@@ -328,15 +329,17 @@ class ShellJourneyTest : Journey() {
             rule.waitUntil(20_000) { store { readBoolean(DataStorePreferenceHelper.prefS3R4isActive).first() } }
             rule.onNodeWithText("Blogs").performClick()
             waitFor("Watering without drowning")
-            // The list stores the tap on its own thread, which on a device lands before the details screen's first
-            // frame reads it; here no frame is drawn until it has.
+            // The list stores the tap on DataStore's thread, and the details screen reads the flag and the count through
+            // two collectors, each from its default (false, 0). On a device the write lands before the screen's first
+            // frame, and both reads arrive within one frame; here frames wait for each.
             fun taps() = store { readInt(DataStorePreferenceHelper.prefBlogTapCount).first() }
             rule.mainClock.autoAdvance = false
             rule.onNodeWithText("Watering without drowning").performClick()
             rule.waitUntil(20_000) { taps() == 1 }
+            repeat(60) { if (!shows("Check the soil first")) rule.mainClock.advanceTimeByFrame() }
+            Thread.sleep(1_000)
             rule.mainClock.autoAdvance = true
             waitFor("Check the soil first")
-            rule.waitForIdle()
             assertFalse(shows("shooting for the stars"))
             back()
             rule.waitUntil(20_000) { views() == before + 1 }
