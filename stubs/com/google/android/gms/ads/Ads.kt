@@ -48,6 +48,10 @@ class AdView(context: Context) : View(context) {
         postToMain { adListener?.onAdFailedToLoad(noFill()) }
     }
 
+    fun destroy() {
+        adListener = null
+    }
+
     // Nothing is ever filled, so the banner takes its width and no height.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
         setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), 0)

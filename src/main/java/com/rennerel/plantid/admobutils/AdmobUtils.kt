@@ -36,7 +36,8 @@ fun AdmobBannerMainScreen(adRequest: AdRequest, onLoaded: (Boolean) -> Unit) {
                 }
                 loadAd(adRequest)
             }
-        }
+        },
+        onRelease = { it.destroy() }
     )
 }
 
