@@ -173,8 +173,10 @@ fun CreateFolderDialog(save: (emoji: String, name: String) -> Unit, dismiss: () 
                         ),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(onDone = {
-                            save(editEmoji, editName.trim())
-                            dismiss()
+                            if (editName.isNotBlank()) {
+                                save(editEmoji, editName.trim())
+                                dismiss()
+                            }
                         }),
                         decorationBox = { inner ->
                             Box(contentAlignment = Alignment.TopStart) {
