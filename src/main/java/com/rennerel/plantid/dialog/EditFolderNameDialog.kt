@@ -111,7 +111,7 @@ fun EditFolderNameDialog(
             ) {
                 Icon(
                     imageVector = Icons.Default.Edit,
-                    contentDescription = "delete",
+                    contentDescription = "edit",
                     modifier = Modifier.size(22.dp),
                     tint = C_2A2A2A
                 )
@@ -169,7 +169,8 @@ fun EditFolderNameDialog(
                     // button: original ID, current emoji, trimmed name. Then the dialog is
                     // dismissed.
                     val keyboardActions = KeyboardActions(
-                        onDone = {
+                        onDone = done@{
+                            if (editName.trim().isEmpty()) return@done
                             save(
                                 FolderTable(
                                     oldValue.folder_ID,
