@@ -106,8 +106,10 @@ fun EditNameDialog(title: String = "Edit Name", initValue: String, save: (String
             ),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = {
-                save(editName.trim())
-                dismiss()
+                if (saveEnable) {
+                    save(editName.trim())
+                    dismiss()
+                }
             }),
             singleLine = true,
             maxLines = 1,
