@@ -27,8 +27,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.rennerel.plantid.R
-import com.rennerel.plantid.ui.theme.c_2A2A2A
-import com.rennerel.plantid.ui.theme.c_5CB734
+import com.rennerel.plantid.ui.theme.C_2A2A2A
+import com.rennerel.plantid.ui.theme.C_5CB734
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.noElevation
 
@@ -75,7 +75,7 @@ fun ExitDialog(
         Text(
             text = "Are you sure, you want to exit?",
             modifier = Modifier.padding(horizontal = 17.dp),
-            color = c_2A2A2A,
+            color = C_2A2A2A,
             fontSize = 18.sp,
             fontFamily = Fonts.innerSemiBold,
             textAlign = TextAlign.Center,
@@ -95,7 +95,7 @@ fun ExitDialog(
                 .fillMaxWidth(),
             shape = CircleShape,
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = c_5CB734,
+                backgroundColor = C_5CB734,
                 contentColor = Color.White
             ),
             content = {
@@ -114,7 +114,7 @@ fun ExitDialog(
             content = {
                 Text(
                     text = "NO",
-                    color = c_5CB734,
+                    color = C_5CB734,
                     fontFamily = Fonts.montserratLight,
                     fontSize = 14.sp,
                 )
