@@ -38,7 +38,7 @@ fun CommunityPostPreviewDialog(
     SideEffect {
         systemUiController.setSystemBarsColor(
             color = Color.Black,
-            darkIcons = true
+            darkIcons = false
         )
     }
     // With usePlatformDefaultWidth off, the black Box can fill the whole screen instead of the
