@@ -54,6 +54,7 @@ import com.rennerel.plantid.utils.open_app_in_playStore
 import com.rennerel.plantid.utils.share_image_to_app
 import com.rennerel.plantid.utils.shareMethod
 import com.rennerel.plantid.viewmodel.CommunityViewModel
+import java.io.IOException
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -96,16 +97,22 @@ fun CommunityShareDialog(dismiss: () -> Unit, communityPost: CommunityPost, comm
 
         // Runs once while the dialog is shown. Both downloads run on the IO dispatcher, and the
         // state writes recompose the share card so a later capture includes the images. An empty
-        // URL skips its download and leaves that bitmap null.
+        // URL or a failed download leaves that bitmap null.
         LaunchedEffect(Unit){
             withContext(Dispatchers.IO){
                 if(communityPost.post_userImage_url.isNotEmpty()) {
-                    val url = URL(communityPost.post_userImage_url)
-                    bitmapUserImageUrl = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                    try {
+                        val url = URL(communityPost.post_userImage_url)
+                        bitmapUserImageUrl = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                    } catch (e: IOException) {
+                    }
                 }
                 if(communityPost.post_image_url.isNotEmpty()) {
-                    val url = URL(communityPost.post_image_url)
-                    bitmapPostImageUrl = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                    try {
+                        val url = URL(communityPost.post_image_url)
+                        bitmapPostImageUrl = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                    } catch (e: IOException) {
+                    }
                 }
             }
         }
@@ -169,20 +176,20 @@ fun CommunityShareDialog(dismiss: () -> Unit, communityPost: CommunityPost, comm
                                 MainScope().launch {
                                     bitmap = snapshot()
                                     delay(1000)
-                                    // The share is recorded after the delay for every Instagram
-                                    // tap, even when the Play Store is opened instead. The
-                                    // Facebook and More buttons never call sharePost.
-                                    communityViewModel.sharePost(communityPost.post_id)
+                                    // The share is recorded only when the image is handed to an
+                                    // app, for each of the three buttons.
                                     if (isApplicationInstalled("com.instagram.android", activity = activity)) {
                                         // bitmap is a delegated local state property, so Kotlin
                                         // cannot smart-cast it after the null check; hence the !!
                                         // below.
-                                        if (bitmap != null)
+                                        if (bitmap != null) {
                                             share_image_to_app(
                                                 "com.instagram.android",
                                                 bitmap = bitmap!!,
                                                 activity = activity
                                             )
+                                            communityViewModel.sharePost(communityPost.post_id)
+                                        }
                                     } else {
                                         open_app_in_playStore("com.instagram.android", activity)
                                     }
@@ -211,12 +218,14 @@ fun CommunityShareDialog(dismiss: () -> Unit, communityPost: CommunityPost, comm
                                     }
                                     bitmap = snapshot()
                                     delay(1000)
-                                    if (bitmap != null)
+                                    if (bitmap != null) {
                                         share_image_to_app(
                                             "com.facebook.katana",
                                             bitmap = bitmap!!,
                                             activity = activity
                                         )
+                                        communityViewModel.sharePost(communityPost.post_id)
+                                    }
 
                                 }
                             }
@@ -243,6 +252,7 @@ fun CommunityShareDialog(dismiss: () -> Unit, communityPost: CommunityPost, comm
                                         // shareMethod without holding a permission of its own.
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                         activity.startActivity(Intent.createChooser(intent, "PlantID"))
+                                        communityViewModel.sharePost(communityPost.post_id)
                                     }
                                 }
                             }
