@@ -19,6 +19,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -67,8 +68,7 @@ fun CommunityProfileDialogScreen(setShowDialog: () -> Unit,onClick:()->Unit) {
     val context = LocalContext.current
     // Starting at false and then targeting true makes AnimatedVisibility run the 600 ms fade-in
     // when the dialog first appears; starting at true would show it with no animation.
-    val animatestate = MutableTransitionState(false)
-    animatestate.targetState = true
+    val animatestate = remember { MutableTransitionState(false).apply { targetState = true } }
 
     val scope = rememberCoroutineScope()
 
