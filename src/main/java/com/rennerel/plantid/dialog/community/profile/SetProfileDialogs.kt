@@ -11,6 +11,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.window.Dialog
@@ -44,7 +45,7 @@ fun setProfileDialogs(dismiss: () -> Unit,communityViewModel: CommunityViewModel
 
     // Starts hidden with target visible, so AnimatedVisibility plays the slide-in when the dialog
     // first appears.
-    val state = MutableTransitionState(false).apply { targetState = true }
+    val state = remember { MutableTransitionState(false).apply { targetState = true } }
     val scope = rememberCoroutineScope()
 
 
