@@ -44,6 +44,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -171,7 +172,7 @@ fun CommunityUserProfileScreen(
     }
 
     // ActivityResult API for take a picture
-    var photoPath by remember {
+    var photoPath by rememberSaveable {
         // This is empty until a temp file is created for a capture. It must be set before the
         // camera launches, because the TakePicture result reports only success and the file is
         // found through this path.
