@@ -1,5 +1,7 @@
 package com.rennerel.plantid.navigation.route
 
+import android.net.Uri
+
 /**
  * Each route is the pattern registered with the nav graph. The builder functions below fill in its
  * {placeholders} and must keep the same shape, including the comma between query values.
@@ -86,10 +88,10 @@ sealed class Screen(val route: String) {
     data object ChatHistoryScreen : Screen("chat_history_screen")
     data object BlogsScreen : Screen("BlogsScreen")
     /**
-     * folderName goes into the route as given, next to folderID.
+     * folderName goes into the route URI-encoded, next to folderID.
      */
     data object FolderItemsScreen : Screen("folder_items_screen?folderID={folderID},folderName={folderName}") {
         fun passFolderID(folderID: String, folderName: String) =
-            "folder_items_screen?folderID=${folderID},folderName=${folderName}"
+            "folder_items_screen?folderID=${folderID},folderName=${Uri.encode(folderName)}"
     }
 }
