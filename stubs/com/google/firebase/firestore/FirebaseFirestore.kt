@@ -69,6 +69,7 @@ class FirebaseFirestore private constructor() {
 
     private inner class Watch(val query: Query, val listener: EventListener<QuerySnapshot>) : ListenerRegistration {
         private var shown: List<QueryDocumentSnapshot>? = null
+        @Volatile private var removed = false
 
         /** Re-runs the query (lock held) and posts the changes since the last delivery, if any. */
         fun refresh() {
@@ -90,7 +91,12 @@ class FirebaseFirestore private constructor() {
             }
             if (before != null && changes.isEmpty()) return
             val snapshot = QuerySnapshot(now, changes)
-            onMainThread { listener.onEvent(snapshot, null) }
+            onMainThread { if (!removed) listener.onEvent(snapshot, null) }
+        }
+
+        override fun remove() {
+            removed = true
+            locked { watches.remove(this) }
         }
     }
 

@@ -49,4 +49,6 @@ fun interface EventListener<T> {
     fun onEvent(value: T?, error: FirebaseFirestoreException?)
 }
 
-interface ListenerRegistration
+interface ListenerRegistration {
+    fun remove()
+}

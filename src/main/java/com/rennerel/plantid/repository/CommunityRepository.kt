@@ -8,6 +8,7 @@ import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.storage.FirebaseStorage
@@ -36,6 +37,11 @@ class CommunityRepository @Inject constructor(
     private val firebaseFireStore: FirebaseFirestore,
     private val firebaseStorage: FirebaseStorage
 ) : CommunityInterface {
+    private var userProfilePostListener: ListenerRegistration? = null
+    private var favPostListener: ListenerRegistration? = null
+    private var profilePostListener: ListenerRegistration? = null
+    private var notificationListener: ListenerRegistration? = null
+
     //..........Get Post For Home Screen By Pagination Repository.....................
     suspend override fun getPostWithPaginationHome(
         date: Date,
@@ -368,7 +374,7 @@ class CommunityRepository @Inject constructor(
                 .document("CommunityData")
                 .collection("CommunityUserInfo")
                 .document(userId)
-                .update("following", FieldValue.arrayUnion(following)).addOnCompleteListener {
+                .update("following", FieldValue.arrayUnion(following)).addOnCompleteListener { followingTask ->
                     // Needed because this listener runs after the outer try has returned.
                     try {
                         firebaseFireStore
@@ -379,9 +385,9 @@ class CommunityRepository @Inject constructor(
                             .update("followers", FieldValue.arrayUnion(followers))
                             .addOnCompleteListener {
                                 // The cached profile changes once the second write completes,
-                                // successful or not. The check by user id keeps one local entry
-                                // per followed user.
-                                if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).following.any { it.following_userid == "${following["following_userid"]}" }) {
+                                // if the following write succeeded. The check by user id keeps one
+                                // local entry per followed user.
+                                if (followingTask.isSuccessful && !(communityViewModel.communityUserProfile.value as CommunityUserProfile).following.any { it.following_userid == "${following["following_userid"]}" }) {
                                     (communityViewModel.communityUserProfile.value as CommunityUserProfile).following.add(
                                         CommunityFollowing(
                                             date,
@@ -491,8 +497,9 @@ class CommunityRepository @Inject constructor(
                             .addOnCompleteListener { task ->
                                 Log.d("followersTAG","followers isSuccessful: ${task.isSuccessful}")
                                 // The local entry is removed once the second write completes,
-                                // successful or not, matched by CommunityFollowing equality.
-                                if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).following
+                                // if the following removal succeeded, matched by
+                                // CommunityFollowing equality.
+                                if (it.isSuccessful && (communityViewModel.communityUserProfile.value as CommunityUserProfile).following
                                         .contains(communityFollowing)
                                 ) {
                                     (communityViewModel.communityUserProfile.value as CommunityUserProfile).following.remove(
@@ -993,10 +1000,11 @@ class CommunityRepository @Inject constructor(
         model: CommunityViewModel,
         communityViewModel: CommunityViewModel
     ) {
-        // The listener keeps delivering changes after this returns, and its registration handle is
-        // discarded.
+        // The listener keeps delivering changes after this returns, until the next call removes
+        // it.
         try {
-            firebaseFireStore
+            userProfilePostListener?.remove()
+            userProfilePostListener = firebaseFireStore
                 .collection("CommunityData")
                 .document("CommunityData")
                 .collection("Post")
@@ -1296,7 +1304,8 @@ class CommunityRepository @Inject constructor(
             // whereIn with an empty list throws, and the outer catch swallows it, so nothing
             // loads. limit(10) returns at most 10 posts, so only part of a longer favourites list
             // is fetched.
-            firebaseFireStore
+            favPostListener?.remove()
+            favPostListener = firebaseFireStore
                 .collection("CommunityData")
                 .document("CommunityData")
                 .collection("Post")
@@ -1460,7 +1469,8 @@ class CommunityRepository @Inject constructor(
         communityViewModel: CommunityViewModel
     ) {
         try {
-            firebaseFireStore
+            profilePostListener?.remove()
+            profilePostListener = firebaseFireStore
                 .collection("CommunityData")
                 .document("CommunityData")
                 .collection("Post")
@@ -1783,7 +1793,8 @@ class CommunityRepository @Inject constructor(
     override suspend fun getNotification(communityViewModel: CommunityViewModel, userId: String) {
         try {
             // No limit, so the whole inbox is loaded and watched, newest first.
-            firebaseFireStore
+            notificationListener?.remove()
+            notificationListener = firebaseFireStore
                 .collection("CommunityData")
                 .document("CommunityData")
                 .collection("CommunityUserInfo")
@@ -1851,7 +1862,7 @@ class CommunityRepository @Inject constructor(
                                                         "is_read"
                                                     ) as Boolean
                                                 if (communityViewModel.userProfileList.any { profile -> profile.id == communityViewModel.notificationList[notificationIndex].sender_id }) {
-                                                    communityViewModel.notificationList[notificationIndex].sender_imageURL =
+                                                    newNotificationObject.sender_imageURL =
                                                         communityViewModel.userProfileList[communityViewModel.userProfileList.indexOfFirst { profile -> profile.id == communityViewModel.notificationList[notificationIndex].sender_id }].profileUrl
                                                 }
                                                 communityViewModel.notificationList[notificationIndex] =
