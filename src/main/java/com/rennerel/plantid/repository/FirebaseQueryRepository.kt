@@ -82,7 +82,7 @@ class FirebaseQueryRepository @Inject constructor(
 
             historyCollection.document(plantId).delete().await()
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
 
     }
@@ -109,7 +109,7 @@ class FirebaseQueryRepository @Inject constructor(
             // update only changes "EditableName" and fails if no history document has this id.
             historyCollection.document(plantId).update("EditableName", editedName).await()
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
@@ -148,7 +148,7 @@ class FirebaseQueryRepository @Inject constructor(
             batch.commit().await()
 
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
@@ -200,7 +200,7 @@ class FirebaseQueryRepository @Inject constructor(
             // Notes are keyed by notes.id, and set overwrites any note with that id.
             historyCollection.document(notes.id).set(historyMap).await()
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
 
     }
@@ -294,7 +294,7 @@ class FirebaseQueryRepository @Inject constructor(
 
             batch.commit().await()
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
@@ -376,9 +376,9 @@ class FirebaseQueryRepository @Inject constructor(
             )
             // MapPlant documents are keyed by mapResponseModel.id and sit outside PlantUserData,
             // so they need no signed-in user.
-            firestore.collection("MapPlant").document(mapResponseModel.id).set(map)
+            firestore.collection("MapPlant").document(mapResponseModel.id).set(map).await()
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
 
 
@@ -553,16 +553,15 @@ class FirebaseQueryRepository @Inject constructor(
             val docID = user.uid ?: return
             // Deletes every document in this user's ChatRooms collection. The History collection
             // is not touched.
-            firestore.collection("PlantUserData").document(docID)
-                .collection("ChatRooms").get().addOnSuccessListener { snapshot ->
-                    snapshot.documents.forEach {
-                        firestore.collection("PlantUserData").document(docID).collection("ChatRooms")
-                            .document(it.id).delete()
-                    }
-                }
+            val snapshot = firestore.collection("PlantUserData").document(docID)
+                .collection("ChatRooms").get().await()
+            snapshot.documents.forEach {
+                firestore.collection("PlantUserData").document(docID).collection("ChatRooms")
+                    .document(it.id).delete().await()
+            }
 
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
 
     }
