@@ -1,6 +1,7 @@
 package com.rennerel.plantid.ui.screens
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.speech.tts.TextToSpeech
@@ -372,12 +373,19 @@ fun AnswerView(table: ChatTable?, searchText: MutableState<String>, isSearch: Bo
                                     // ACTION_SENDTO with a mailto URI opens a mail composer
                                     // addressed to the support address.
                                     isChatOptionPopup.value = false
-                                    (context as Activity).startActivity(
-                                        Intent(
-                                            Intent.ACTION_SENDTO,
-                                            "mailto:support@mail.example".toUri()
+                                    try {
+                                        (context as Activity).startActivity(
+                                            Intent(
+                                                Intent.ACTION_SENDTO,
+                                                "mailto:support@mail.example".toUri()
+                                            )
                                         )
-                                    )
+                                    } catch (e: ActivityNotFoundException) {
+                                        Toast.makeText(
+                                            context, "No email app found.",
+                                            Toast.LENGTH_SHORT
+                                        ).show()
+                                    }
                                 }
 
                                 "Delete" -> {
