@@ -108,9 +108,9 @@ fun getUriForPDF(value: Bitmap, activity: Activity): Uri? {
         // The name is fixed, so each call overwrites the previous share.pdf.
         val file =
             File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "share.pdf")
-        val outputStream = FileOutputStream(file)
-        pdfDocument.writeTo(outputStream)
-        outputStream.close()
+        FileOutputStream(file).use { outputStream ->
+            pdfDocument.writeTo(outputStream)
+        }
         // The authority must match the FileProvider declared for this package, or this throws and
         // null is returned.
         uri = FileProvider.getUriForFile(
@@ -120,6 +120,8 @@ fun getUriForPDF(value: Bitmap, activity: Activity): Uri? {
         )
     } catch (e: Exception) {
         Log.d("skdecsdswed", "shareMethod: ${e.message}")
+    } finally {
+        pdfDocument.close()
     }
     // Null when writing the file or resolving the URI failed.
     return uri
