@@ -629,7 +629,7 @@ fun AIChatScreen(
                                                     )
                                                     intent.putExtra(
                                                         RecognizerIntent.EXTRA_LANGUAGE,
-                                                        Locale.ENGLISH
+                                                        Locale.ENGLISH.toLanguageTag()
                                                     )
                                                     intent.putExtra(
                                                         RecognizerIntent.EXTRA_PROMPT,
