@@ -129,6 +129,11 @@ class AddPlantToMapAction(
                                         message = mutableStateOf("Failed to trace your Location.")
                                     )
                                 }
+                            } else {
+                                appToastValue.value =AppToastValue(
+                                    isVisible = mutableStateOf(true),
+                                    message = mutableStateOf("Failed to trace your Location.")
+                                )
                             }
                         }
                     )
