@@ -434,8 +434,8 @@ fun AddReminderScreen(
                 contentColor = Color.White
             )
             val elevationButton = ButtonDefaults.noElevation()
-            // This is enabled at all times in edit mode. In add mode it needs a category and a
-            // plant, and it turns off once the save has succeeded.
+            // In edit mode this is enabled once the stored reminder has loaded. In add mode it needs
+            // a category and a plant, and it turns off once the save has succeeded.
             Button(
                 onClick = {
                     if(editId.isEmpty()) {
@@ -540,7 +540,7 @@ fun AddReminderScreen(
                     .padding(17.dp)
                     .fillMaxWidth()
                     .height(45.dp),
-                enabled = editId.isNotEmpty() || (reminderCat.isNotEmpty() && (gardenId.isNotEmpty() || selectGardenId.isNotEmpty()) && !reminderSetSuccess.value),
+                enabled = (editId.isNotEmpty() && reminderItem.id.isNotEmpty()) || (reminderCat.isNotEmpty() && (gardenId.isNotEmpty() || selectGardenId.isNotEmpty()) && !reminderSetSuccess.value),
                 elevation = elevationButton,
                 shape = shapeButton,
                 colors = buttonColor
