@@ -357,8 +357,10 @@ fun GetBlogData(firebaseAppDataViewModel: FirebaseAppDataViewModel) {
                     DataMapData()
 
                 // Any required field that is missing or of another type makes its cast throw,
-                // which ends the whole effect. blogData then keeps whatever the last fully parsed
-                // entry wrote.
+                // which ends the parse. blogData then keeps the blogs of the entries fully parsed
+                // before it.
+                firebaseAppDataViewModel.blogData.clear()
+                try {
                 appBlog.result.data?.entries?.forEach { entry ->
                     val value = entry.value as Map<*, *>?
                     val list = mutableListOf<BlogsItemData>()
@@ -565,12 +567,12 @@ fun GetBlogData(firebaseAppDataViewModel: FirebaseAppDataViewModel) {
                         }
                     }
 
-                    // This runs once per top-level entry, so each entry replaces the whole list,
-                    // and after the loop blogData holds only the blogs of the last entry in
-                    // iteration order. An entry whose value is null still clears blogData, because
-                    // its list stays empty.
-                    firebaseAppDataViewModel.blogData.clear()
+                    // This runs once per top-level entry, so each entry appends its blogs to the
+                    // list in iteration order. An entry whose value is null adds nothing.
                     firebaseAppDataViewModel.blogData.addAll(list)
+                }
+                } catch (e: ClassCastException) {
+                } catch (e: NullPointerException) {
                 }
 
             }
