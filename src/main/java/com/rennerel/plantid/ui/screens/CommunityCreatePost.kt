@@ -91,6 +91,7 @@ import com.rennerel.plantid.viewmodel.DataStoreViewModel
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.Random
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -128,7 +129,7 @@ fun CommunityCreatePost(
     }
 
     // The empty onDismissRequest means back presses and outside taps do not close the loader. Only
-    // the success branch clears loaderDialog.
+    // a success or failure result clears loaderDialog.
     if (loaderDialog) {
         Dialog(onDismissRequest = {
         }) {
@@ -209,7 +210,9 @@ fun CommunityCreatePost(
                             selectedImageBitmap
                         communityViewModel.postType.value =
                             "s_image"
-                    }catch (e: Exception){}
+                    }catch (e: Throwable){
+                        Toast.makeText(context, "Failed to load the picture", Toast.LENGTH_SHORT).show()
+                    }
 
                 }
 
@@ -288,6 +291,7 @@ fun CommunityCreatePost(
                                 captureImage.launch(uri)
                             }
                         } catch (e: Exception) {
+                            Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -330,6 +334,7 @@ fun CommunityCreatePost(
                                 captureImage.launch(uri)
                             }
                         } catch (e: Exception) {
+                            Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -433,7 +438,7 @@ fun CommunityCreatePost(
                             }
 
                         } catch (e: Exception) {
-
+                            Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                         }
                     } else {
                         when {
@@ -507,7 +512,7 @@ fun CommunityCreatePost(
                             }
 
                         } catch (e: Exception) {
-
+                            Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                         }
                     } else {
                         when {
@@ -657,8 +662,7 @@ fun CommunityCreatePost(
 
     val postResults by communityViewModel.resultPost.collectAsState()
 
-    // Handled during composition, so each branch runs whenever this screen recomposes with that
-    // result.
+    // Handled during composition; the toast and the navigation run once per result.
     postResults?.let {
         when (it) {
             is Resource.Failure -> {
@@ -666,28 +670,30 @@ fun CommunityCreatePost(
             }
 
             is Resource.Loading -> {
-                Toast.makeText(context, "Loading......", Toast.LENGTH_LONG).show()
+                LaunchedEffect(it) {
+                    Toast.makeText(context, "Loading......", Toast.LENGTH_LONG).show()
+                }
             }
 
             is Resource.Success -> {
                 // Acts only while postResult is non-null. backStack sets it to null, which keeps a
                 // stale Success from popping the screen again after it is reset.
-                if (communityViewModel.postResult.value != null) {
+                LaunchedEffect(it) {
+                    if (communityViewModel.postResult.value != null) {
 
-                    scope.launch {
                         backStack(communityViewModel)
-                    }
 
-                    // The tag written for the previous screen depends on whether this was an edit
-                    // or a new post.
-                    if (from == "Edit") {
-                        communityViewModel.createEditToastTag.value = "Edit"
-                    } else {
-                        communityViewModel.createEditToastTag.value = "Create"
+                        // The tag written for the previous screen depends on whether this was an edit
+                        // or a new post.
+                        if (from == "Edit") {
+                            communityViewModel.createEditToastTag.value = "Edit"
+                        } else {
+                            communityViewModel.createEditToastTag.value = "Create"
+                        }
+                        // Cleared just before leaving.
+                        loaderDialog = false
+                        navController.popBackStack()
                     }
-                    // Cleared just before leaving, and only on success.
-                    loaderDialog = false
-                    navController.popBackStack()
                 }
             }
         }
@@ -695,6 +701,13 @@ fun CommunityCreatePost(
 
     var isClicked by remember {
         mutableStateOf(false)
+    }
+
+    LaunchedEffect(postResults) {
+        if (postResults is Resource.Failure) {
+            loaderDialog = false
+            isClicked = false
+        }
     }
 
     LaunchedEffect(Unit) {
@@ -759,8 +772,8 @@ fun CommunityCreatePost(
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .clickNoAnim {
-                        // isClicked becomes true on the first accepted tap, and nothing in this
-                        // screen sets it back, so each entry to the screen submits at most once.
+                        // isClicked becomes true on the first accepted tap and is set back only
+                        // when the post fails, so a pending post is submitted at most once.
                         // The checks run in order: not yet clicked, then connected, then valid.
                         if (!isClicked) {
                             if (isConnected(context)) {
@@ -1083,7 +1096,7 @@ fun backStack(communityViewModel: CommunityViewModel) {
  * number from 1 to 1000 that is not zero-padded. Ids are therefore 16 to 19 characters long.
  */
 private fun createPostName() =
-    "p" + SimpleDateFormat("ddMMyyyyHHmmss").format(Date()) + (Random().nextInt(1000) + 1)
+    "p" + SimpleDateFormat("ddMMyyyyHHmmss", Locale.US).format(Date()) + (Random().nextInt(1000) + 1)
 /**
  * Returns true when the post carries an image or the text is non-empty. Callers trim first, so
  * whitespace alone does not count.
