@@ -37,8 +37,9 @@ fun LazyListScope.communityPostItems(
         Log.d("CommunityCjedwTAG", "CommunityHomeScreen: ")
 
         // Posts without an id are not rendered
-        if (postList[it].post_id.isEmpty()) return@items
-        CommunityPostItem(postList, it, context, communityViewModel, navController, scope, communityPostState, "Home")
+        if (postList[it].post_id.isNotEmpty()) {
+            CommunityPostItem(postList, it, context, communityViewModel, navController, scope, communityPostState, "Home")
+        }
         // Load the next page once the last post of the list is shown
         if (communityViewModel.postListHome.isNotEmpty()) {
             // The next page loads only when the last item is composed and a cursor is stored.
