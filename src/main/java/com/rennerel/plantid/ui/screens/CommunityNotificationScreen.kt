@@ -221,7 +221,7 @@ fun CommunityNotificationView(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    // Each row takes a single tap. isClick is never set back to true in this composable.
+    // Each row takes a single tap. isClick is set back to true only when the tap happens offline.
     val isClick = remember { mutableStateOf(true) }
     // A blank sender name falls back to the "someone" string, which is then used for both the
     // avatar letter and the description. Only an empty string triggers this; whitespace does not.
@@ -236,7 +236,7 @@ fun CommunityNotificationView(
                 onClick = {
                     isClick.value = false
                     scope.launch {
-                        if (isConnected(context)) notificationClick()
+                        if (isConnected(context)) notificationClick() else isClick.value = true
                     }
                 },
                 role = Role.Button
