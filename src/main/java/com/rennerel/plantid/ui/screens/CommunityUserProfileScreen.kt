@@ -102,6 +102,10 @@ fun CommunityUserProfileScreen(
                 }
             }
 
+            updatedPosts.forEachIndexed { i, post ->
+                if (post === communityPost) CMUserProfile.postListUserProfile[i] = post
+            }
+
             // The outer check makes the mapped list non-empty, so any() is true here and
             // communityPost is always reset to an empty post after one pass.
             if (updatedPosts.any()) communityPost =
