@@ -101,8 +101,9 @@ fun FolderItemsScreen(
 
     val inAppRating = dataStoreViewModel.IAR_2nd_Reminder.value
     val dontShowRatings = dataStoreViewModel.readRatings.value
-    // Read once and saved across configuration changes, so the LaunchedEffect below runs once per
-    // screen entry and is not triggered again by later count changes while the screen stays open.
+    // Read once and saved across configuration changes, for the rows' free-reminder check. The
+    // rating check below reads the stored count, so it runs again whenever that count changes,
+    // including on return from the reminder screen.
     val addReminderCount = rememberSaveable { dataStoreViewModel.addReminderCount.value }
     val customRating = dataStoreViewModel.customRating.value
     val appOpenCount = dataStoreViewModel.appOpenCount.value
@@ -121,11 +122,11 @@ fun FolderItemsScreen(
     val gardenList = plantViewModel.readGardenByFolder(folderID, folderItemSortBy.value)
         .collectAsState(initial = null).value
 
-    LaunchedEffect(addReminderCount) {
+    LaunchedEffect(dataStoreViewModel.addReminderCount.value) {
         // The rating prompt needs all of these: an even reminder count (2, 4, 6 qualify; 3 does
         // not), more than one app open, the trigger flag set, both rating flags on, and the user
         // not having opted out.
-        if ((addReminderCount % 2 == 0) && (appOpenCount > 1) && isReminderAdded && customRating && inAppRating && !dontShowRatings) {
+        if ((dataStoreViewModel.addReminderCount.value % 2 == 0) && (appOpenCount > 1) && isReminderAdded && customRating && inAppRating && !dontShowRatings) {
             addReminderRatingDialog = true
             // Clears the trigger flag so this same condition cannot reopen the prompt until the
             // flag is set true again.
