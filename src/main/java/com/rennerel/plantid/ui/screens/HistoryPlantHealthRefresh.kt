@@ -19,7 +19,7 @@ internal suspend fun refreshHistoryPlantHealth(
         val myUrl = java.net.URL(historyItem.thumbnailURL)
         val connection: java.net.URLConnection = myUrl.openConnection()
         val inputStream: InputStream = connection.getInputStream()
-        val bitmap = BitmapFactory.decodeStream(inputStream)
+        val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         // A null bitmap means the data could not be decoded, and no health request is sent.
         if (bitmap != null) {
             plantViewModel.getPlantHealth(
@@ -27,6 +27,8 @@ internal suspend fun refreshHistoryPlantHealth(
                 historyItem.id,
                 ""
             )
+        } else {
+            plantViewModel._isHealthLoader.value = ResponseFlag.NONE
         }
     } catch (e: Exception) {
         // Any failure, such as a bad URL, network or decode error, resets the loader to NONE.
