@@ -242,6 +242,7 @@ fun HistoryScreen(
         // two never overlap.
         delay(1500)
         showAddedDialog = false
+        isAddedToMyGarden = false
         // The count and the rated flag as stored by now, not as they stood when the effect started.
         val addGardenCount = dataStoreViewModel.getAddGardenCount().value
         val dontShowRatings = dataStoreViewModel.getReadRatings().value
