@@ -41,13 +41,13 @@ class HistoryScreenShareAction(
                 // With a fixed file name, each share overwrites the previous image in the cache's
                 // images folder.
                 val imageFile = File(directory, "shared_image.png")
-                val outputStream = FileOutputStream(imageFile)
                 val url = list[index].thumbnailURL
                 val bitmap: Bitmap =
-                    BitmapFactory.decodeStream(URL(url).openConnection().getInputStream())
+                    URL(url).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 // PNG is lossless, so the quality argument of 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                outputStream.close()
+                FileOutputStream(imageFile).use { outputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                }
                 // The authority is the package name followed by ".fileprovider".
                 val imageUri = FileProvider.getUriForFile(
                     context, "$packageName.fileprovider", imageFile
