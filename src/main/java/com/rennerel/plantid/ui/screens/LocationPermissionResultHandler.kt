@@ -40,7 +40,7 @@ class LocationPermissionResultHandler(
 
     override fun invoke(permissions: Map<String, Boolean>) {
         // Every requested permission has to be granted.
-        val permissionGranted = permissions.values.reduce { acc, value -> acc && value }
+        val permissionGranted = permissions.isNotEmpty() && permissions.values.all { it }
         if (permissionGranted) {
             // The first lambda runs when device location is available, the second gets the
             // exception when it is not.
