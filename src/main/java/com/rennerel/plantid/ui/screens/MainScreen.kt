@@ -530,19 +530,15 @@ fun RowScope.AddItem(
     // Keep the selected screen in sync with the current destination
     when (destination?.route) {
         Screen.MyGardenScreen.route -> {
-            FirebaseEvent(context, "home_mygarden_tap")
             selectedScreen(Screen.MyGardenScreen.route)
         }
         Screen.HistoryScreen.route -> {
-            FirebaseEvent(context, "home_history_tap")
             selectedScreen(Screen.HistoryScreen.route)
         }
         Screen.MapScreen.route -> {
-            FirebaseEvent(context, "home_map_tap")
             selectedScreen(Screen.MapScreen.route)
         }
-        else -> {
-            FirebaseEvent(context, "home_community_tap")
+        Screen.CommunityScreen.route -> {
             selectedScreen(Screen.CommunityScreen.route)
         }
     }
