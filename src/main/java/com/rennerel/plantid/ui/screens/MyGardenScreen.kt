@@ -70,7 +70,9 @@ fun MyGardenScreen(navController: NavHostController, plantViewModel: PlantViewMo
 
     if (exitDialog.value) {
         Dialog(onDismissRequest = { exitDialog.value = false }) {
-            FirebaseEvent(context, "home_back_popupview")
+            LaunchedEffect(key1 = Unit, block = {
+                FirebaseEvent(context, "home_back_popupview")
+            })
             ExitDialog(
                 { exitDialog.value = false },
                 { (context as? Activity)?.finish() }
