@@ -373,15 +373,15 @@ fun NotesScreen(
                                     .fillMaxHeight(),
                                 horizontalAlignment = Alignment.CenterHorizontally,
                             ) {
-                                // The top segment is white for the first and last entries and
-                                // green otherwise, so no connecting line shows above the newest
+                                // The top segment is white for the first entry and green
+                                // otherwise, so no connecting line shows above the newest
                                 // note.
                                 Spacer(
                                     modifier = Modifier
                                         .width(1.dp)
                                         .height(20.dp)
                                         .background(
-                                            if (index == 0 || index == filteredNotes.size - 1) Color.White
+                                            if (index == 0) Color.White
                                             else c_5CB734
                                         )
                                 )
