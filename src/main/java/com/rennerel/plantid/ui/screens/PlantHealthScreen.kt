@@ -198,7 +198,7 @@ fun PlantHealthScreen(
                     // The page count is read lazily from the first suggestion's similar images. It
                     // is the same list the indicator dots count, so each page has exactly one dot.
                     val pageState =
-                        rememberPagerState(pageCount = { plantInfoResponse!!.suggestions[0].similar_images.size })
+                        rememberPagerState(pageCount = { plantInfoResponse?.suggestions?.getOrNull(0)?.similar_images?.size ?: 0 })
                     HorizontalPager(
                         state = pageState,
                         modifier = Modifier
@@ -227,7 +227,7 @@ fun PlantHealthScreen(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
                     ) {
-                        if (plantInfoResponse!!.suggestions.isNotEmpty()) {
+                        if (plantInfoResponse?.suggestions?.isNotEmpty() == true) {
                             // getOrNull keeps the dot count at 0 when there is no first suggestion
                             // or no image list.
                             for (i in 0 until (plantInfoResponse!!.suggestions.getOrNull(0)?.similar_images?.size ?: 0)) {
@@ -291,7 +291,7 @@ fun PlantHealthScreen(
                 // With no suggestions the name line stays empty instead of indexing into an empty
                 // list.
                 val plantName =
-                    if (plantInfoResponse!!.suggestions.isNotEmpty()) plantInfoResponse!!.suggestions[0].plant_name else ""
+                    if (plantInfoResponse?.suggestions?.isNotEmpty() == true) plantInfoResponse!!.suggestions[0].plant_name else ""
                 Text(
                     text = plantName, fontSize = 17.sp, color = Color.Black,
                     fontFamily = Fonts.innerSemiBold,
@@ -340,6 +340,7 @@ fun PlantHealthScreen(
                 // changes. For example, names A, B and C give "A, B, C", with no separator after
                 // the last one.
                 LaunchedEffect(plantHealthResponse) {
+                    desc = ""
                     plantHealthResponse?.let {
                         for ((i, item) in it.health_assessment.diseases.withIndex()) {
                             desc += item.name + if (i < it.health_assessment.diseases.size - 1) ", " else ""
