@@ -223,7 +223,7 @@ fun PlantSearchScreen(
                 )
             },
             trailingIcon = {
-                if (plantSearch.isNotEmpty() && !isLoading) {
+                if (plantSearch.trim().isNotEmpty() && !isLoading) {
                     Icon(
                         painter = painterResource(R.drawable.ic_arrow_next),
                         contentDescription = null,
