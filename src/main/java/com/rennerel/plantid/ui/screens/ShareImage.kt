@@ -44,12 +44,15 @@ internal suspend fun shareImage(
         // Each share overwrites this same cached file name.
         val file = File(cachePath, "shared_image.png")
         stream = FileOutputStream(file)
-        // Garden items share the garden thumbnail, all others the history thumbnail.
-        val imageUrl: URL = URL(if (isMyGardenPlant) gardenItem!!.thumbnailURL else historyItem!!.thumbnailURL)
-        val inputStream = imageUrl.openConnection().getInputStream()
-        val bitmap = BitmapFactory.decodeStream(inputStream)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        stream.close()
+        try {
+            // Garden items share the garden thumbnail, all others the history thumbnail.
+            val imageUrl: URL = URL(if (isMyGardenPlant) gardenItem!!.thumbnailURL else historyItem!!.thumbnailURL)
+            val inputStream = imageUrl.openConnection().getInputStream()
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+        } finally {
+            stream.close()
+        }
         val uri =
             FileProvider.getUriForFile(context, appPackageName + ".fileprovider", file)
         val playStoreLink = "https://play.google.com/store/apps/details?id=$appPackageName"
