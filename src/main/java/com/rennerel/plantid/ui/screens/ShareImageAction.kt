@@ -45,12 +45,13 @@ class ShareImageAction(
                 // A fixed file name, so each share overwrites the previous image in cache/images.
                 val imageFile = File(cacheDir, "shared_image.png")
 
-                val outputStream = FileOutputStream(imageFile)
-                val inputStream = URL(list[index].thumbnailURL).openConnection().getInputStream()
-                val bitmap = BitmapFactory.decodeStream(inputStream)
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                outputStream.close()
+                FileOutputStream(imageFile).use { outputStream ->
+                    val bitmap = URL(list[index].thumbnailURL).openConnection().getInputStream().use { inputStream ->
+                        BitmapFactory.decodeStream(inputStream)
+                    }
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                }
 
                 // The authority must match a declared FileProvider named
                 // "<packageName>.fileprovider". Otherwise getUriForFile throws and the catch drops
