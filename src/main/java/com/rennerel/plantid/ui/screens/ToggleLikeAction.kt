@@ -21,7 +21,7 @@ internal class ToggleLikeAction(
     private val communityPost: MutableState<CommunityPost>
 ): () -> Unit {
     override fun invoke() {
-        scope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.Main) {
             val auth = FirebaseAuth.getInstance().currentUser?.uid
             if (auth != null) {
                 val post_id = listHome[index].post_id
