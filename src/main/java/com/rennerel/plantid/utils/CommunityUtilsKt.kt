@@ -173,6 +173,7 @@ fun CommunityPostScreen(
                     ) {
                         append("${text.trim()} ")
                     }
+                    pop()
                 } else {
                     withStyle(
                         style = SpanStyle(
@@ -203,8 +204,8 @@ fun CommunityPostScreen(
                 ) {
                     append("#${communityPost.post_hashtag[i]} ")
                 }
+                pop()
             }
-            pop()
         }
 
     }
@@ -597,7 +598,7 @@ fun CommunityPostScreen(
                     )
                 }
             }
-            if(communityPost.post_text.isNotEmpty()){
+            if(annotatedLinkString.isNotEmpty()){
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
