@@ -133,7 +133,7 @@ fun adjustMaxToken(model: String, maxToken: Int): Int {
 fun String.adjustMaxToken(maxToken: Int) = adjustMaxToken(this, maxToken)
 fun extractPointValue(input: String): Float? {
     // Regular expression to find numbers with a decimal point preceded and followed by digits
-    val regex = Regex("(?<=\\d)\\d*\\.\\d+")
+    val regex = Regex("\\d+\\.\\d+")
     // Returns null when nothing matches or the match does not parse.
     val matchResult = regex.find(input)
 
