@@ -104,6 +104,7 @@ class CommunityViewModel @Inject constructor(internal val communityInterface: Co
                 addHomePosts(communityInterface.getPostForHome(date,10),communityViewModel)
             }
             catch (e : Exception){
+                communityViewModel.isRefreshing.value = false
 
             }
 
@@ -326,7 +327,7 @@ class CommunityViewModel @Inject constructor(internal val communityInterface: Co
             try {
                 val authorId=FirebaseAuth.getInstance().currentUser?.uid
                 val followedUserName=communityViewModel.communityUserProfile.value.user_name
-                val followedUserImage=communityViewModel.communityUserProfile.value.user_about
+                val followedUserImage=communityViewModel.communityUserProfile.value.user_profile_image_url
                 val notificationId=createNotificationId()
                 authorId?.let {
                     communityInterface.sendFollowedNotification(recipientId,authorId,followedUserName
