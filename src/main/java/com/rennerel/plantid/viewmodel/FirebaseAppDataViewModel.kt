@@ -189,7 +189,7 @@ class FirebaseAppDataViewModel @Inject constructor(private val firebaseDataInter
                                           // A map with no keys makes first() throw, which ends the
                                           // loop through the outer catch.
                                           if (key.first() == "en"){
-                                             (_chatSuggestion.value).add(ChatSuggestionTable(UUID.randomUUID().toString(), "en", map.values.first() as String))
+                                             _chatSuggestion.value = (_chatSuggestion.value + ChatSuggestionTable(UUID.randomUUID().toString(), "en", map.values.first() as String)).toMutableList()
                                           }
                                       }
                                   }
