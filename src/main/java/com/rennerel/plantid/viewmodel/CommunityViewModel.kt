@@ -292,7 +292,7 @@ class CommunityViewModel @Inject constructor(internal val communityInterface: Co
      */
     private fun createNotificationId(): String {
         val date = java.util.Date()
-        val str = java.text.SimpleDateFormat("ddMMyyyyHHmmss").format(date)
+        val str = java.text.SimpleDateFormat("ddMMyyyyHHmmss", java.util.Locale.US).format(date)
         return "ntf"+str+(java.util.Random().nextInt(1000)+1)
     }
 

@@ -62,6 +62,7 @@ import com.rennerel.plantid.utils.clickNoAnim
 import com.rennerel.plantid.utils.navBack
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -370,7 +371,7 @@ private fun createCreateId() : String {
     // Builds "sc" + a 14-digit timestamp (day, month, year, hour, minute, second in the default
     // time zone) + a number from 1 to 1000. The result is 17 to 20 characters long. Two ids made
     // in the same second match when their random parts match.
-    val sdf = SimpleDateFormat("ddMMyyyyHHmmss")
+    val sdf = SimpleDateFormat("ddMMyyyyHHmmss", Locale.US)
     val currentDate = sdf.format(java.util.Date())
     // nextInt(1000) gives 0..999, so the +1 makes the suffix 1..1000.
     return "sc$currentDate${Random().nextInt(1000) + 1}"
