@@ -45,6 +45,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -111,7 +112,7 @@ fun CommunityCreatePost(
     val communityCountForPost = dataStoreViewModel.readInt(DataStorePreferenceHelper.communityPostCount).collectAsStateWithLifecycle(initialValue = 0)
 
     //Single picture
-    var capturedImageUri by remember {
+    var capturedImageUri by rememberSaveable {
         mutableStateOf("")
     }
 

@@ -41,6 +41,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -188,7 +189,7 @@ fun CommunityProfileScreen(
     var selectImageDialog by selectImageDialogState
     // TakePicture reports only a Boolean. The file path therefore has to be remembered here from
     // before launch so the result handler can decode it.
-    var photoPath by remember { mutableStateOf("") }
+    var photoPath by rememberSaveable { mutableStateOf("") }
 
     val singlePhotoPickerLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia(),
