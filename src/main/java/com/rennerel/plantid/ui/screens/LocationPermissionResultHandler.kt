@@ -98,6 +98,11 @@ class LocationPermissionResultHandler(
                                 message = mutableStateOf("Failed to trace your Location.")
                             )
                         }
+                    } else {
+                        appToastValue.value = AppToastValue(
+                            isVisible = mutableStateOf(true),
+                            message = mutableStateOf("Failed to trace your Location.")
+                        )
                     }
                 })
         } else {
