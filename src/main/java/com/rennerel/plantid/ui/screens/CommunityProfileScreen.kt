@@ -241,8 +241,9 @@ fun CommunityProfileScreen(
                             communityViewModel.updateUserProfile(bitmap)
                         }
 
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Throwable) {
                         Log.e("TAG_test", "CommunityUserProfileScreen singleImageCapture: ${e.message}")
+                        Toast.makeText(context, "Failed to load the picture", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
@@ -324,6 +325,7 @@ fun CommunityProfileScreen(
                             "TAG_test",
                             "CommunityUserProfileScreen multiplePermissionStateForCamera: ${e.message}"
                         )
+                        Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
@@ -362,6 +364,7 @@ fun CommunityProfileScreen(
                             "TAG_test",
                             "CommunityUserProfileScreen multiplePermissionStateForCamera else: ${e.message}"
                         )
+                        Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -437,6 +440,7 @@ fun CommunityProfileScreen(
                                     "TAG_test",
                                     "CommunityUserProfileScreen onCameraClick: ${e.message}"
                                 )
+                                Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                             }
                         } else {
                             // When a rationale would be shown, the app settings page is opened instead
@@ -507,6 +511,7 @@ fun CommunityProfileScreen(
                                     "TAG_test",
                                     "CommunityUserProfileScreen onCameraClick else: ${e.message}"
                                 )
+                                Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                             }
                         } else {
                             // Checked in the order CAMERA, READ, WRITE. The first permission that

@@ -199,8 +199,8 @@ fun CommunityUserProfileScreen(
                                 userProfileBitmap = orientedBitmap
                             }
                         }
-                    } catch (e: Exception) {
-
+                    } catch (e: Throwable) {
+                        Toast.makeText(context, "Failed to load the picture", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
@@ -270,7 +270,7 @@ fun CommunityUserProfileScreen(
                         )
                         uri?.let { singleImageCapture.launch(it) }
                     } catch (_: Exception) {
-
+                        Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
@@ -300,7 +300,7 @@ fun CommunityUserProfileScreen(
                         )
                         uri?.let { singleImageCapture.launch(it) }
                     } catch (_: Exception) {
-
+                        Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -498,7 +498,7 @@ fun CommunityUserProfileScreen(
                                     )
                                     uri?.let { singleImageCapture.launch(it) }
                                 } catch (_: Exception) {
-
+                                    Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
                                 }
                             } else {
                                 multiplePermissionStateForCamera.launchMultiplePermissionRequest()
