@@ -21,7 +21,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
@@ -101,6 +103,26 @@ class AppJourneyTest : Journey() {
         createFolder("Balcony")
         rule.onNodeWithText("Balcony").performClick()
         waitFor("No plants added")
+    }
+
+    // The keyboard's Done saves no blank name, and a name with "&" and "#" reaches the folder whole.
+    @Test
+    fun aFolderNamedFromTheKeyboardOpensUnderItsWholeName() {
+        launchOnMain()
+        rule.onNodeWithText("New Folder").performClick()
+        waitFor("Add Folder Name")
+        val name = rule.onAllNodes(hasSetTextAction())[0]
+        name.performTextInput("  ")
+        name.performImeAction()
+        rule.waitForIdle()
+        assertTrue(shows("Add Folder Name"))
+        name.performTextReplacement("Herbs & Co #2")
+        name.performImeAction()
+        waitFor("Herbs & Co #2")
+        rule.onNodeWithText("Herbs & Co #2").performClick()
+        waitFor("No plants added")
+        rule.waitUntil(5_000) { !shows("New Folder") }
+        assertTrue(shows("Herbs & Co #2"))
     }
 
     @Test

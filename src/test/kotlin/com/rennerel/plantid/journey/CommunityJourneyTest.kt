@@ -298,6 +298,21 @@ class CommunityJourneyTest : Journey() {
         assertTrue(BitmapFactory.decodeFile(card.path).width > 0)
     }
 
+    // A photo that cannot be fetched leaves the card without it, and a share through More counts on the post.
+    @Test
+    fun aPostWhosePhotoCannotBeFetchedIsSharedAndCounted() {
+        post("p-$ann", ann, annPost, "post_type" to "s_image", "post_image_url" to Uri.fromFile(File(context.cacheDir, "gone.png")).toString())
+        openFeed()
+        icon("Share Image In Post")
+        waitFor("Share")
+        icon("share More Image")
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            generateSequence { shadowOf(activity).nextStartedActivity }.any { it.action == Intent.ACTION_CHOOSER }
+        }
+        rule.waitUntil(5_000) { (runBlocking { root.collection("Post").document("p-$ann").get().await().get("enagagementScore") } as Number).toLong() == 5L }
+    }
+
     @Test
     fun myProfilePhotoIsChangedFromTheGallery() {
         val stored = FirebaseStorage.getInstance().reference.child("images/profile/profile_$me")
