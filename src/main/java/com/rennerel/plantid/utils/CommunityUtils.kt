@@ -54,9 +54,9 @@ import com.rennerel.plantid.dialog.community.CommunityUserPostMoreDialog
 import com.rennerel.plantid.dialog.community.requestProfileDialog
 import com.rennerel.plantid.dialog.community.profile.setProfileDialogs
 import com.rennerel.plantid.navigation.route.Screen
-import com.rennerel.plantid.ui.theme.c_3E3E3E
-import com.rennerel.plantid.ui.theme.c_5CB734
-import com.rennerel.plantid.ui.theme.c_7E7E7E
+import com.rennerel.plantid.ui.theme.C_3E3E3E
+import com.rennerel.plantid.ui.theme.C_5CB734
+import com.rennerel.plantid.ui.theme.C_7E7E7E
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -91,7 +91,7 @@ fun CommunityCommentView(
                     pushStringAnnotation(tag = trimmedText, annotation = trimmedText)
                     withStyle(
                         style = SpanStyle(
-                            color = c_5CB734,
+                            color = C_5CB734,
                             fontFamily = Fonts.innerRegular
                         )
                     ) {
@@ -102,7 +102,7 @@ fun CommunityCommentView(
                 } else {
                     withStyle(
                         style = SpanStyle(
-                            color = c_3E3E3E,
+                            color = C_3E3E3E,
                             fontFamily = Fonts.innerRegular
                         )
                     ) {
@@ -250,7 +250,7 @@ fun CommunityCommentView(
                     modifier = Modifier
                         .size(40.dp)
                         .clip(CircleShape)
-                        .background(c_5CB734)
+                        .background(C_5CB734)
                         .clickNoAnim(onMClick = { onUserClick.invoke() }),
                     contentAlignment = Alignment.Center
                 ) {
@@ -271,7 +271,7 @@ fun CommunityCommentView(
                         modifier = Modifier.clickNoAnim(onMClick = onUserClick),
                         fontSize = 16.sp,
                         fontFamily = Fonts.innerMedium,
-                        color = c_3E3E3E
+                        color = C_3E3E3E
                     )
                     // Follow is shown only on other users' comments, and only when the sender is
                     // not already in the current user's following list.
@@ -313,7 +313,7 @@ fun CommunityCommentView(
                                 }),
                             fontSize = 13.sp,
                             fontFamily = Fonts.innerMedium,
-                            color = c_5CB734
+                            color = C_5CB734
                         )
                     }
                 }
@@ -321,7 +321,7 @@ fun CommunityCommentView(
                 covertTimeToText(activity,communitySubCommentPost.sc_edit_datetime)?.let {
                     Text(
                         text = it,
-                        modifier = Modifier.padding(top = 2.dp), c_7E7E7E, fontSize = 10.sp, fontFamily = Fonts.innerMedium
+                        modifier = Modifier.padding(top = 2.dp), C_7E7E7E, fontSize = 10.sp, fontFamily = Fonts.innerMedium
                     )
                 }
             }
@@ -369,7 +369,7 @@ fun CommunityCommentView(
                     ClickableText(
                         text = commentText,
                         style = TextStyle(
-                            color = c_3E3E3E,
+                            color = C_3E3E3E,
                             fontSize = 12.sp,
                             fontFamily = Fonts.innerRegular
                         ),
@@ -420,7 +420,7 @@ fun CommunityCommentView(
                                 .clickNoAnim(onMClick = seeLessSeeMoreClick),
                             fontSize = 12.sp,
                             fontFamily = Fonts.innerBold,
-                            color = c_5CB734,
+                            color = C_5CB734,
                             textAlign = TextAlign.End
                         )
                     }
@@ -440,7 +440,7 @@ fun CommunityCommentView(
                             .clickNoAnim(onMClick = seeLessSeeMoreClick),
                         fontSize = 12.sp,
                         fontFamily = Fonts.innerBold,
-                        color = c_5CB734,
+                        color = C_5CB734,
                         textAlign = TextAlign.End
                     )
                 }

@@ -42,9 +42,9 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.rennerel.plantid.R
 import com.rennerel.plantid.dataclass.community.CommunityPost
-import com.rennerel.plantid.ui.theme.c_3C3C3C
-import com.rennerel.plantid.ui.theme.c_3E3E3E
-import com.rennerel.plantid.ui.theme.c_5CB734
+import com.rennerel.plantid.ui.theme.C_3C3C3C
+import com.rennerel.plantid.ui.theme.C_3E3E3E
+import com.rennerel.plantid.ui.theme.C_5CB734
 import com.rennerel.plantid.utils.DateUtil
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.captureBitmap
@@ -140,7 +140,7 @@ fun CommunityShareDialog(dismiss: () -> Unit, communityPost: CommunityPost, comm
                 Text(
                     text = stringResource(R.string.share),
                     modifier = Modifier.padding(top = 30.dp, bottom = 24.dp),
-                    color = c_3C3C3C,
+                    color = C_3C3C3C,
                     fontSize = 20.sp,
                     fontFamily = Fonts.innerMedium
                 )
@@ -327,7 +327,7 @@ fun ShareImageView(communityPost: CommunityPost, bitmapUserImage: Bitmap?,bitmap
                         modifier = Modifier
                             .size(36.dp)
                             .clip(CircleShape)
-                            .background(c_5CB734),
+                            .background(C_5CB734),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
@@ -346,7 +346,7 @@ fun ShareImageView(communityPost: CommunityPost, bitmapUserImage: Bitmap?,bitmap
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 9.dp),
-                    color = c_3E3E3E,
+                    color = C_3E3E3E,
                     fontFamily = Fonts.innerMedium
                 )
 
@@ -370,7 +370,7 @@ fun ShareImageView(communityPost: CommunityPost, bitmapUserImage: Bitmap?,bitmap
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp, top = 4.dp, bottom = 14.dp),
-                    color = c_3E3E3E,
+                    color = C_3E3E3E,
                     fontSize = 9.sp,
                     fontFamily = Fonts.innerMedium,
                     maxLines = maxLines

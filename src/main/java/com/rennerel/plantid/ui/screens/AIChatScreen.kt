@@ -74,8 +74,8 @@ import com.rennerel.plantid.dataclass.AppToastValue
 import com.rennerel.plantid.dialog.DeleteChatDialog
 import com.rennerel.plantid.dialog.EditNameDialog
 import com.rennerel.plantid.dialog.RestartConversationDialog
-import com.rennerel.plantid.ui.theme.c_444444
-import com.rennerel.plantid.ui.theme.c_DADADA
+import com.rennerel.plantid.ui.theme.C_444444
+import com.rennerel.plantid.ui.theme.C_DADADA
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.ScreenConst
@@ -453,7 +453,7 @@ fun AIChatScreen(
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_clear),
                                 contentDescription = "",
-                                tint = c_444444,
+                                tint = C_444444,
                                 modifier = Modifier
                                     .size(24.dp)
                                     .clickNoAnim {
@@ -519,7 +519,7 @@ fun AIChatScreen(
                         Box(
                             modifier = Modifier
                                 .size(47.dp)
-                                .border(0.5.dp, c_DADADA, RoundedCornerShape(13.dp))
+                                .border(0.5.dp, C_DADADA, RoundedCornerShape(13.dp))
                                 .clickNoAnim {
                                     // Clears focus first so the keyboard closes before the sheet
                                     // opens.
@@ -540,7 +540,7 @@ fun AIChatScreen(
                         Row(
                             modifier = Modifier
                                 .weight(1f)
-                                .border(0.5.dp, c_DADADA, RoundedCornerShape(13.dp))
+                                .border(0.5.dp, C_DADADA, RoundedCornerShape(13.dp))
                                 .padding(start = 12.dp, end = 10.dp),
                             verticalAlignment = Alignment.Bottom
                         ) {
@@ -574,7 +574,7 @@ fun AIChatScreen(
                                         if (promptText.value.isEmpty()) {
                                             Text(
                                                 text = "Write a prompt",
-                                                color = c_444444,
+                                                color = C_444444,
                                                 fontSize = 15.sp,
                                                 fontFamily = Fonts.innerRegular
                                             )
@@ -613,7 +613,7 @@ fun AIChatScreen(
                                             id = if (promptText.value.isEmpty()) R.drawable.ic_mic else R.drawable.ic_clear
                                         ),
                                         contentDescription = null,
-                                        tint = c_444444,
+                                        tint = C_444444,
                                         modifier = Modifier
                                             .size(25.dp)
                                             .clickNoAnim {

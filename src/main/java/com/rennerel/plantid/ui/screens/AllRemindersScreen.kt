@@ -43,9 +43,9 @@ import com.rennerel.plantid.admobutils.AdmobBanner
 import com.rennerel.plantid.dialog.AddReminderRatingDialog
 import com.rennerel.plantid.dialog.RemoveReminderDialog
 import com.rennerel.plantid.navigation.route.Screen
-import com.rennerel.plantid.ui.theme.c_2A2A2A
-import com.rennerel.plantid.ui.theme.c_5CB734
-import com.rennerel.plantid.ui.theme.c_7C7C7C
+import com.rennerel.plantid.ui.theme.C_2A2A2A
+import com.rennerel.plantid.ui.theme.C_5CB734
+import com.rennerel.plantid.ui.theme.C_7C7C7C
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.clickNoAnim
@@ -188,7 +188,7 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
                             FirebaseEvent(context,"home_mygarden_addreminder")
                         })
                     .align(Alignment.CenterEnd),
-                tint = c_5CB734)
+                tint = C_5CB734)
         }
         // Premium users and the hideAd flag both suppress the banner.
         if(!isPremium.value && !hideAd.value)
@@ -213,14 +213,14 @@ fun AllRemindersScreen(navController: NavHostController, plantViewModel: PlantVi
                 Spacer(modifier = Modifier.height(24.dp))
                 Text(
                     text = "No reminders set",
-                    color = c_2A2A2A,
+                    color = C_2A2A2A,
                     fontSize = 17.sp,
                     fontFamily = Fonts.innerSemiBold
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
                     text = "To add a reminder, select a plant and go to Add reminder or simply tap on the + icon above",
-                    color = c_7C7C7C,
+                    color = C_7C7C7C,
                     fontSize = 14.sp,
                     fontFamily = Fonts.innerMedium,
                     textAlign = TextAlign.Center

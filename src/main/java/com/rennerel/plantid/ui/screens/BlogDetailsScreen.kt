@@ -58,7 +58,7 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.rennerel.plantid.R
 import com.rennerel.plantid.dialog.CustomRatingStyle22
-import com.rennerel.plantid.ui.theme.c_5CB734
+import com.rennerel.plantid.ui.theme.C_5CB734
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.clickNoAnim
@@ -248,7 +248,7 @@ fun BlogDetailsScreen(navController: NavHostController, firebaseAppDataViewModel
                                         .padding(top = 8.dp)
                                         .size(8.dp)
                                         .clip(CircleShape)
-                                        .background(c_5CB734)
+                                        .background(C_5CB734)
                                 )
                                 Spacer(modifier = Modifier.width(8.dp))
                                 Text(text = it.content, style = textStyleCaptionTextBullet)

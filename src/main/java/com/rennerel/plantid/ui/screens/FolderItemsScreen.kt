@@ -69,9 +69,9 @@ import com.rennerel.plantid.dialog.Permission
 import com.rennerel.plantid.dialog.PermissionDialog
 import com.rennerel.plantid.dialog.RemoveGardenDialog
 import com.rennerel.plantid.navigation.route.Screen
-import com.rennerel.plantid.ui.theme.c_2A2A2A
-import com.rennerel.plantid.ui.theme.c_7C7C7C
-import com.rennerel.plantid.ui.theme.c_F1F1F1
+import com.rennerel.plantid.ui.theme.C_2A2A2A
+import com.rennerel.plantid.ui.theme.C_7C7C7C
+import com.rennerel.plantid.ui.theme.C_F1F1F1
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.clickNoAnim
 import com.rennerel.plantid.utils.navBack
@@ -299,9 +299,9 @@ fun FolderItemsScreen(
                     )
                 }
                 Spacer(Modifier.height(10.dp))
-                Text(text = "No plants added", color = c_2A2A2A, fontSize = 17.sp, fontFamily = Fonts.innerSemiBold)
+                Text(text = "No plants added", color = C_2A2A2A, fontSize = 17.sp, fontFamily = Fonts.innerSemiBold)
                 Spacer(Modifier.height(10.dp))
-                Text(text = "Add plants to My Garden for them\nto appear here", color = c_7C7C7C, fontSize = 14.sp, fontFamily = Fonts.innerMedium, textAlign = TextAlign.Center)
+                Text(text = "Add plants to My Garden for them\nto appear here", color = C_7C7C7C, fontSize = 14.sp, fontFamily = Fonts.innerMedium, textAlign = TextAlign.Center)
             }
         }
         else {
@@ -321,7 +321,7 @@ fun FolderItemsScreen(
                     },
                     modifier = Modifier.weight(1f),
                     textStyle = TextStyle(
-                        color = c_2A2A2A, fontSize = 15.sp, fontFamily = Fonts.innerMedium
+                        color = C_2A2A2A, fontSize = 15.sp, fontFamily = Fonts.innerMedium
                     ),
                     placeholder = {
                         Text(text = "Search")
@@ -330,8 +330,8 @@ fun FolderItemsScreen(
                         Icon(imageVector = Icons.Default.Search, contentDescription = "")
                     },
                     colors = TextFieldDefaults.textFieldColors(
-                        backgroundColor = c_F1F1F1,
-                        cursorColor = c_2A2A2A,
+                        backgroundColor = C_F1F1F1,
+                        cursorColor = C_2A2A2A,
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor = Color.Transparent,
                         disabledIndicatorColor = Color.Transparent,
@@ -357,7 +357,7 @@ fun FolderItemsScreen(
                             .height(TextFieldDefaults.MinHeight)
                             .aspectRatio(1f)
                             .clip(RoundedCornerShape(50))
-                            .background(c_F1F1F1)
+                            .background(C_F1F1F1)
                             .clickNoAnim {
                                 filterPopup = true
                             }
@@ -368,7 +368,7 @@ fun FolderItemsScreen(
                             modifier = Modifier
                                 .size(22.dp)
                                 .align(Alignment.Center),
-                            tint = c_2A2A2A
+                            tint = C_2A2A2A
                         )
                     }
                     // DropdownMenu takes its shape from the theme's medium shape. Overriding only

@@ -42,8 +42,8 @@ import com.rennerel.plantid.admobutils.AdmobBanner
 import com.rennerel.plantid.database.model.HistoryTable
 import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.navigation.route.Screen
-import com.rennerel.plantid.ui.theme.c_2A2A2A
-import com.rennerel.plantid.ui.theme.c_7C7C7C
+import com.rennerel.plantid.ui.theme.C_2A2A2A
+import com.rennerel.plantid.ui.theme.C_7C7C7C
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.clickNoAnim
 import com.rennerel.plantid.utils.FirebaseEvent
@@ -192,7 +192,7 @@ fun HealthyPlantScreen(
                 Text(
                     text = "Your plant looks good.\nNeed details and cure for your plant?",
                     modifier = Modifier.padding(horizontal = 25.dp),
-                    color = c_2A2A2A,
+                    color = C_2A2A2A,
                     fontSize = 17.sp,
                     fontFamily = Fonts.innerSemiBold,
                     textAlign = TextAlign.Center
@@ -200,7 +200,7 @@ fun HealthyPlantScreen(
                 Spacer(modifier = Modifier.height(15.dp))
                 Text(
                     text = "No diseases were detected.",
-                    color = c_7C7C7C,
+                    color = C_7C7C7C,
                     fontSize = 14.sp,
                     fontFamily = Fonts.innerMedium
                 )

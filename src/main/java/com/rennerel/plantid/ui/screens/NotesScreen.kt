@@ -71,12 +71,12 @@ import com.rennerel.plantid.admobutils.AdmobBanner
 import com.rennerel.plantid.database.model.MyGardenTable
 import com.rennerel.plantid.dialog.AddNoteDialog
 import com.rennerel.plantid.dialog.DeleteNoteDialog
-import com.rennerel.plantid.ui.theme.c_207B24
-import com.rennerel.plantid.ui.theme.c_2A2A2A
-import com.rennerel.plantid.ui.theme.c_5CB734
-import com.rennerel.plantid.ui.theme.c_7C7C7C
-import com.rennerel.plantid.ui.theme.c_F1F1F1
-import com.rennerel.plantid.ui.theme.c_F6F6F6
+import com.rennerel.plantid.ui.theme.C_207B24
+import com.rennerel.plantid.ui.theme.C_2A2A2A
+import com.rennerel.plantid.ui.theme.C_5CB734
+import com.rennerel.plantid.ui.theme.C_7C7C7C
+import com.rennerel.plantid.ui.theme.C_F1F1F1
+import com.rennerel.plantid.ui.theme.C_F6F6F6
 import com.rennerel.plantid.utils.Fonts
 import com.rennerel.plantid.utils.clickNoAnim
 import com.rennerel.plantid.utils.navBack
@@ -328,13 +328,13 @@ fun NotesScreen(
             Divider(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(10.dp), color = c_F6F6F6
+                    .height(10.dp), color = C_F6F6F6
             )
 
             Text(
                 text = "Notes:",
                 modifier = Modifier.padding(top = 16.dp, start = 16.dp),
-                color = c_207B24,
+                color = C_207B24,
                 fontSize = 17.sp,
                 fontFamily = Fonts.innerSemiBold
             )
@@ -382,7 +382,7 @@ fun NotesScreen(
                                         .height(20.dp)
                                         .background(
                                             if (index == 0) Color.White
-                                            else c_5CB734
+                                            else C_5CB734
                                         )
                                 )
 
@@ -395,7 +395,7 @@ fun NotesScreen(
                                     Box(
                                         Modifier
                                             .size(9.dp)
-                                            .background(c_5CB734, shape = RoundedCornerShape(50))
+                                            .background(C_5CB734, shape = RoundedCornerShape(50))
                                     )
                                 }
                             }
@@ -408,7 +408,7 @@ fun NotesScreen(
                                     Text(
                                         text = datetime,
                                         modifier = Modifier.padding(horizontal = 8.dp),
-                                        color = c_5CB734,
+                                        color = C_5CB734,
                                         fontSize = 12.sp,
                                         fontFamily = Fonts.innerSemiBold
                                     )
@@ -421,7 +421,7 @@ fun NotesScreen(
                                             top = 3.dp
                                         )
                                         .fillMaxWidth()
-                                        .background(c_F1F1F1, RoundedCornerShape(8.dp))
+                                        .background(C_F1F1F1, RoundedCornerShape(8.dp))
                                         .padding(
                                             start = 8.dp,
                                             top = 10.dp,
@@ -433,7 +433,7 @@ fun NotesScreen(
                                     Text(
                                         text = filteredNotes[index].notes_String,
                                         modifier = Modifier.weight(1f),
-                                        color = c_2A2A2A,
+                                        color = C_2A2A2A,
                                         fontSize = 14.sp,
                                         fontFamily = Fonts.innerMedium
                                     )
@@ -456,7 +456,7 @@ fun NotesScreen(
                                                 .clickNoAnim{
                                                     dropdownOpen = true
                                                 },
-                                            tint = c_2A2A2A
+                                            tint = C_2A2A2A
                                         )
 
                                         // Overrides only the medium shape, which gives the
@@ -518,12 +518,12 @@ fun NotesScreen(
                     Spacer(modifier = Modifier.height(10.dp))
 
                     Text(
-                        text = "You don’t have any notes", color = c_2A2A2A, fontSize = 17.sp,
+                        text = "You don’t have any notes", color = C_2A2A2A, fontSize = 17.sp,
                         fontFamily = Fonts.innerSemiBold
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     Text(
-                        text = "To create a note, tap on Add Note", color = c_7C7C7C,
+                        text = "To create a note, tap on Add Note", color = C_7C7C7C,
                         fontSize = 14.sp,
                         fontFamily = Fonts.innerMedium,
                         textAlign = TextAlign.Center
@@ -543,7 +543,7 @@ fun NotesScreen(
                     .height(45.dp),
                 elevation = ButtonDefaults.noElevation(),
                 shape = RoundedCornerShape(50),
-                colors = ButtonDefaults.buttonColors(backgroundColor = c_5CB734, contentColor = Color.White),
+                colors = ButtonDefaults.buttonColors(backgroundColor = C_5CB734, contentColor = Color.White),
             ) {
                 Text(text = "Add Note")
             }

@@ -98,7 +98,7 @@ import com.rennerel.plantid.database.model.Sender
 import com.rennerel.plantid.dataclass.AIChatGetModal
 import com.rennerel.plantid.dialog.Loader
 import com.rennerel.plantid.navigation.route.Screen
-import com.rennerel.plantid.ui.theme.c_5CB734
+import com.rennerel.plantid.ui.theme.C_5CB734
 import com.rennerel.plantid.utils.DataStorePreferenceHelper
 import com.rennerel.plantid.utils.FirebaseEvent
 import com.rennerel.plantid.utils.Fonts
@@ -781,7 +781,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                         .height(54.dp),
                     shape = CircleShape,
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = c_5CB734,
+                        backgroundColor = C_5CB734,
                         contentColor = Color.White,
                     )
                 ) {
@@ -843,7 +843,7 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                         .height(54.dp),
                     shape = CircleShape,
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = c_5CB734,
+                        backgroundColor = C_5CB734,
                         contentColor = Color.White,
                     )
                 ) {
