@@ -133,7 +133,7 @@ class PlantJobsTest {
         return await { runBlocking { history.readHistoryTable(id).first() } }
     }
 
-    // Jobs 1/2: a photo becomes a history row named after the backend's answer; another photo, another plant.
+    // A photo becomes a history row named after the backend's answer; another photo, another plant.
     @Test
     fun galleryPhotosAreIdentifiedIntoHistoryRows() {
         val first = scan(1)
@@ -143,7 +143,7 @@ class PlantJobsTest {
         assertNotEquals(first.editableName, scan(2).editableName)
     }
 
-    // Job 11: a garden plant's health check stores the report on its garden and history rows and
+    // A garden plant's health check stores the report on its garden and history rows and
     // flags HEALTHY or UNHEALTHY by the report.
     @Test
     fun healthCheckStoresTheReportAndFlagsIt() = runBlocking {
@@ -162,7 +162,7 @@ class PlantJobsTest {
         assertTrue(ResponseFlag.UNHEALTHY in flags)
     }
 
-    // Job 9 (from job 7's page): an alternative filed in a folder is found by its suggestion id, so its page shows it added.
+    // An alternative filed in a folder is found by its suggestion id, so its page shows it added.
     @Test
     fun alternativeAddedToAFolderIsFoundByItsSuggestion() = runBlocking {
         val row = scan(3)
@@ -220,7 +220,7 @@ class PlantJobsTest {
         assertEquals(Screen.CameraScreen.route, nav.currentBackStackEntry!!.destination.route)
     }
 
-    // Job 39: the light meter shows the light sensor's reading in lux and what it means for a plant.
+    // The light meter shows the light sensor's reading in lux and what it means for a plant.
     @Test
     fun lightMeterShowsTheSensorReading() {
         val sensors = shadowOf(context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
