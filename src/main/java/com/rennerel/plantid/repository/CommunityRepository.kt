@@ -387,8 +387,8 @@ class CommunityRepository @Inject constructor(
                                 // The cached profile changes once the second write completes,
                                 // if the following write succeeded. The check by user id keeps one
                                 // local entry per followed user.
-                                if (followingTask.isSuccessful && !(communityViewModel.communityUserProfile.value as CommunityUserProfile).following.any { it.following_userid == "${following["following_userid"]}" }) {
-                                    (communityViewModel.communityUserProfile.value as CommunityUserProfile).following.add(
+                                if (followingTask.isSuccessful && !communityViewModel.communityUserProfile.value.following.any { it.following_userid == "${following["following_userid"]}" }) {
+                                    communityViewModel.communityUserProfile.value.following.add(
                                         CommunityFollowing(
                                             date,
                                             "",
@@ -499,10 +499,10 @@ class CommunityRepository @Inject constructor(
                                 // The local entry is removed once the second write completes,
                                 // if the following removal succeeded, matched by
                                 // CommunityFollowing equality.
-                                if (it.isSuccessful && (communityViewModel.communityUserProfile.value as CommunityUserProfile).following
+                                if (it.isSuccessful && communityViewModel.communityUserProfile.value.following
                                         .contains(communityFollowing)
                                 ) {
-                                    (communityViewModel.communityUserProfile.value as CommunityUserProfile).following.remove(
+                                    communityViewModel.communityUserProfile.value.following.remove(
                                         communityFollowing
                                     )
                                 }
@@ -535,7 +535,7 @@ class CommunityRepository @Inject constructor(
                 .collection("CommunityUserInfo")
                 .document(userId)
                 .update("reported", FieldValue.arrayUnion(postId))
-            (communityViewModel.communityUserProfile.value as CommunityUserProfile).reported.add(
+            communityViewModel.communityUserProfile.value.reported.add(
                 postId
             )
             // ReportReason is replaced by the list passed in, not appended to. reportCount is
@@ -779,7 +779,7 @@ class CommunityRepository @Inject constructor(
             list.post_userName = postUserName
             // The author image comes from the cached profile of the current user.
             list.post_userImage_url =
-                (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url
+                communityViewModel.communityUserProfile.value.user_profile_image_url
             if (postType == "s_image") list.post_image_url = postImageUrl
             Log.d(
                 "checkBeforeAfterTAG",
@@ -1029,7 +1029,7 @@ class CommunityRepository @Inject constructor(
                                             // as well; without one, only group posts are excluded.
                                             if (communityViewModel.communityUserAvailable.value) {
                                                 if (it.document.toObject(CommunityPost::class.java).group_id.isEmpty()) {
-                                                    if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).reported.contains(
+                                                    if (!communityViewModel.communityUserProfile.value.reported.contains(
                                                             it.document.toObject(CommunityPost::class.java).post_id
                                                         )
                                                     ) {
@@ -1059,7 +1059,7 @@ class CommunityRepository @Inject constructor(
                                         // commonPostList, replacing a matching entry or appending.
                                         DocumentChange.Type.MODIFIED -> {
                                             if (it.document.toObject(CommunityPost::class.java).group_id.isEmpty()) {
-                                                if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).reported.contains(
+                                                if (!communityViewModel.communityUserProfile.value.reported.contains(
                                                         it.document.toObject(CommunityPost::class.java).post_id
                                                     )
                                                 ) {
@@ -1076,9 +1076,9 @@ class CommunityRepository @Inject constructor(
                                                             )
                                                         // The profile's image URL overrides the author image
                                                         // on the refreshed post when it is non-empty.
-                                                        if ((model.userProfile.value as CommunityUserProfile).user_profile_image_url.isNotEmpty()) {
+                                                        if (model.userProfile.value.user_profile_image_url.isNotEmpty()) {
                                                             model.postListUserProfile[result].post_userImage_url =
-                                                                (model.userProfile.value as CommunityUserProfile).user_profile_image_url
+                                                                model.userProfile.value.user_profile_image_url
                                                         }
                                                         if (communityViewModel.commonPostList.isEmpty()) {
                                                             communityViewModel.commonPostList.add(
@@ -1116,10 +1116,10 @@ class CommunityRepository @Inject constructor(
                                 // After any change, every cached post gets the profile's image
                                 // URL, when one is set.
                                 if (value.documentChanges.isNotEmpty()) {
-                                    if ((model.userProfile.value as CommunityUserProfile).user_profile_image_url.isNotEmpty()) {
+                                    if (model.userProfile.value.user_profile_image_url.isNotEmpty()) {
                                         model.postListUserProfile.forEach { post ->
                                             post.post_userImage_url =
-                                                (model.userProfile.value as CommunityUserProfile).user_profile_image_url
+                                                model.userProfile.value.user_profile_image_url
                                         }
                                     }
                                 }
@@ -1178,7 +1178,7 @@ class CommunityRepository @Inject constructor(
                                                                         CommunityPost::class.java
                                                                     ).group_id.isEmpty()
                                                                 ) {
-                                                                    if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).reported.contains(
+                                                                    if (!communityViewModel.communityUserProfile.value.reported.contains(
                                                                             it.document.toObject(
                                                                                 CommunityPost::class.java
                                                                             ).post_id
@@ -1215,7 +1215,7 @@ class CommunityRepository @Inject constructor(
                                                                     CommunityPost::class.java
                                                                 ).group_id.isEmpty()
                                                             ) {
-                                                                if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).reported.contains(
+                                                                if (!communityViewModel.communityUserProfile.value.reported.contains(
                                                                         it.document.toObject(
                                                                             CommunityPost::class.java
                                                                         ).post_id
@@ -1232,9 +1232,9 @@ class CommunityRepository @Inject constructor(
                                                                             it.document.toObject(
                                                                                 CommunityPost::class.java
                                                                             )
-                                                                        if ((model.userProfile.value as CommunityUserProfile).user_profile_image_url.length > 0) {
+                                                                        if (model.userProfile.value.user_profile_image_url.length > 0) {
                                                                             model.postListUserProfile[result].post_userImage_url =
-                                                                                (model.userProfile.value as CommunityUserProfile).user_profile_image_url
+                                                                                model.userProfile.value.user_profile_image_url
                                                                         }
                                                                         if (communityViewModel.commonPostList.isEmpty()) {
                                                                             communityViewModel.commonPostList.add(
@@ -1270,10 +1270,10 @@ class CommunityRepository @Inject constructor(
                                                     }
                                                 }
                                                 if (value.documentChanges.isNotEmpty()) {
-                                                    if ((model.userProfile.value as CommunityUserProfile).user_profile_image_url.length > 0) {
+                                                    if (model.userProfile.value.user_profile_image_url.length > 0) {
                                                         model.postListUserProfile.forEach { post ->
                                                             post.post_userImage_url =
-                                                                (model.userProfile.value as CommunityUserProfile).user_profile_image_url
+                                                                model.userProfile.value.user_profile_image_url
                                                         }
                                                     }
                                                 }
@@ -1320,14 +1320,14 @@ class CommunityRepository @Inject constructor(
                                         if (!communityViewModel.postListFavourite.contains(it.document.toObject(CommunityPost::class.java))) {
                                             // Without a community profile, no post is collected.
                                             if (communityViewModel.communityUserAvailable.value) {
-                                                if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).reported.contains(
+                                                if (!communityViewModel.communityUserProfile.value.reported.contains(
                                                         it.document.toObject(CommunityPost::class.java).post_id
                                                     )
                                                 ) {
                                                     // Drops posts whose author the user blocked, or who
                                                     // blocked the user.
-                                                    if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).blocked.any { blocked -> blocked.block_userid == it.document.toObject(CommunityPost::class.java).post_userId }) {
-                                                        if (!(communityViewModel.communityUserProfile.value as CommunityUserProfile).blockedBy.any { blockedBy -> blockedBy.blockBy_userid == it.document.toObject(CommunityPost::class.java).post_userId }) {
+                                                    if (!communityViewModel.communityUserProfile.value.blocked.any { blocked -> blocked.block_userid == it.document.toObject(CommunityPost::class.java).post_userId }) {
+                                                        if (!communityViewModel.communityUserProfile.value.blockedBy.any { blockedBy -> blockedBy.blockBy_userid == it.document.toObject(CommunityPost::class.java).post_userId }) {
                                                             // A group post is kept only if the user's membership
                                                             // in that group has status "success".
                                                             if (it.document.toObject(CommunityPost::class.java).group_id.isEmpty()) {
@@ -1340,7 +1340,7 @@ class CommunityRepository @Inject constructor(
                                                                 // return@forEach moves on to the next change,
                                                                 // skipping the favs cleanup below.
                                                                 return@forEach
-                                                            } else if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).groups.any { group -> group.group_id == it.document.toObject(CommunityPost::class.java).group_id && group.group_request_status == "success" }) {
+                                                            } else if (communityViewModel.communityUserProfile.value.groups.any { group -> group.group_id == it.document.toObject(CommunityPost::class.java).group_id && group.group_request_status == "success" }) {
                                                                 Log.d("FavouritePostTAG", "CommunityFavouriteScreen: 7 ${it.document.toObject(CommunityPost::class.java).post_id}")
                                                                 tempFavourite.add(
                                                                     it.document.toObject(
@@ -1531,9 +1531,9 @@ class CommunityRepository @Inject constructor(
                                                 }
                                             communityViewModel.postListProfile[result] =
                                                 it.document.toObject(CommunityPost::class.java)
-                                            if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url.isNotEmpty()) {
+                                            if (communityViewModel.communityUserProfile.value.user_profile_image_url.isNotEmpty()) {
                                                 communityViewModel.postListProfile[result].post_userImage_url =
-                                                    (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url
+                                                    communityViewModel.communityUserProfile.value.user_profile_image_url
                                             }
                                             if (communityViewModel.commonPostList.isEmpty()) {
                                                 communityViewModel.commonPostList.add(
@@ -1568,10 +1568,10 @@ class CommunityRepository @Inject constructor(
                             }
                         }
                         if (value.documentChanges.isNotEmpty()) {
-                            if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url.isNotEmpty()) {
+                            if (communityViewModel.communityUserProfile.value.user_profile_image_url.isNotEmpty()) {
                                 communityViewModel.postListProfile.forEach { post ->
                                     post.post_userImage_url =
-                                        (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url
+                                        communityViewModel.communityUserProfile.value.user_profile_image_url
                                 }
                             }
                             // With a full page (10 or more changes) and a cursor set but fewer
@@ -1665,9 +1665,9 @@ class CommunityRepository @Inject constructor(
                                                                 }
                                                             communityViewModel.postListProfile[result] =
                                                                 it.document.toObject(CommunityPost::class.java)
-                                                            if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url.length > 0) {
+                                                            if (communityViewModel.communityUserProfile.value.user_profile_image_url.length > 0) {
                                                                 communityViewModel.postListProfile[result].post_userImage_url =
-                                                                    (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url
+                                                                    communityViewModel.communityUserProfile.value.user_profile_image_url
                                                             }
                                                             if (communityViewModel.commonPostList.isEmpty()) {
                                                                 communityViewModel.commonPostList.add(
@@ -1702,10 +1702,10 @@ class CommunityRepository @Inject constructor(
                                             }
                                         }
                                         if (value.documentChanges.isNotEmpty()) {
-                                            if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url.length > 0) {
+                                            if (communityViewModel.communityUserProfile.value.user_profile_image_url.length > 0) {
                                                 communityViewModel.postListProfile.forEach { post ->
                                                     post.post_userImage_url =
-                                                        (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_profile_image_url
+                                                        communityViewModel.communityUserProfile.value.user_profile_image_url
                                                 }
                                             }
                                             if (value.documentChanges.size >= 10 && isAbove) {
@@ -1770,7 +1770,7 @@ class CommunityRepository @Inject constructor(
                                     // Firestore returns whole numbers as Long. A non-integer value
                                     // makes the cast throw, which the inner catch swallows,
                                     // leaving communityDayCount unchanged.
-                                    if ((task.result as DocumentSnapshot).contains("communityDayCount") && task.result.get(
+                                    if (task.result.contains("communityDayCount") && task.result.get(
                                             "communityDayCount"
                                         ) != null
                                     ) {

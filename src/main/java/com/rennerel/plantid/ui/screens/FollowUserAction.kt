@@ -5,7 +5,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.google.firebase.Timestamp
 import com.rennerel.plantid.dataclass.community.CommunityFollowing
 import com.rennerel.plantid.dataclass.community.CommunityPost
-import com.rennerel.plantid.dataclass.community.CommunityUserProfile
 import com.rennerel.plantid.viewmodel.CommunityViewModel
 import java.util.Date
 
@@ -26,18 +25,18 @@ internal class FollowUserAction(
             timestamp,
             listHome[index].post_userName,
             listHome[index].post_userId,
-            (communityViewModel.communityUserProfile.value as CommunityUserProfile).user_name,
+            communityViewModel.communityUserProfile.value.user_name,
             communityViewModel
         )
 
         // Checked after followUser is called, so a local entry is added only when the author is
         // not already listed; a repeat tap adds no duplicate.
         val followingUserIds =
-            (communityViewModel.communityUserProfile.value as CommunityUserProfile).following.map { it.following_userid }
+            communityViewModel.communityUserProfile.value.following.map { it.following_userid }
         val isFollowing = (listHome[index].post_userId) in followingUserIds
 
         if (!isFollowing) {
-            (communityViewModel.communityUserProfile.value as CommunityUserProfile).following.add(
+            communityViewModel.communityUserProfile.value.following.add(
                 CommunityFollowing(
                     timestamp,
                     "",

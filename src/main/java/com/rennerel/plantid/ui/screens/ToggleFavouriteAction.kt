@@ -14,20 +14,19 @@ internal class ToggleFavouriteAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Whether the post id is already in favs decides the direction: present means unfavourite,
-        // absent means favourite. The cast throws if the profile value is not a
-        // CommunityUserProfile.
-        if ((communityViewModel.communityUserProfile.value as CommunityUserProfile).favs.contains(
+        // absent means favourite.
+        if (communityViewModel.communityUserProfile.value.favs.contains(
                 listHome[index].post_id
             )
         ) {
-            (communityViewModel.communityUserProfile.value as CommunityUserProfile).favs.remove(
+            communityViewModel.communityUserProfile.value.favs.remove(
                 listHome[index].post_id
             )
             // The boolean is true when the id was already a favourite and false when it is being
             // added.
             communityViewModel.favourite(listHome[index].post_id, true)
         } else {
-            (communityViewModel.communityUserProfile.value as CommunityUserProfile).favs.add(
+            communityViewModel.communityUserProfile.value.favs.add(
                 listHome[index].post_id
             )
             communityViewModel.favourite(listHome[index].post_id, false)
