@@ -44,7 +44,7 @@ fun HistoryItemMenu(
         DropdownMenuItem(onClick = HistoryScreenEditNameAction(list, index, isShowDrop, showEditNameDialog)) {
             HistoryEditNameItem()
         }
-        DropdownMenuItem(onClick = HistoryScreenDeleteAction(list, index, isShowDrop, deleteDialog), content = HistoryScreenLambda4)
+        DropdownMenuItem(onClick = HistoryScreenDeleteAction(list, index, isShowDrop, deleteDialog), content = RemoveFromHistoryItem)
     }
 }
 

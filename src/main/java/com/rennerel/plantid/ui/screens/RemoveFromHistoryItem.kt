@@ -20,7 +20,7 @@ import com.rennerel.plantid.utils.Fonts
  * The RowScope argument is discarded, so nothing here can use Row-only modifiers such as weight.
  * The icon, the 9dp gap and the label sit side by side and share one tint.
  */
-val HistoryScreenLambda4: @Composable (RowScope) -> Unit = { _ ->
+val RemoveFromHistoryItem: @Composable (RowScope) -> Unit = { _ ->
     Icon(
         imageVector = Icons.Outlined.Delete,
         contentDescription = "",
