@@ -12,7 +12,7 @@ import com.rennerel.plantid.utils.Fonts
  * Colour, size and font are passed together as a single TextStyle instead of as separate Text
  * parameters.
  */
-val HistoryScreenLambda5: @Composable () -> Unit = {
+val HistorySearchPlaceholder: @Composable () -> Unit = {
     Text(
         "Search plant here",
         style = TextStyle(

@@ -14,7 +14,7 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
  * This search icon is 22dp, the same as the delete icon in the remove row, and uses the same tint
  * as the sort labels.
  */
-val HistoryScreenLambda6: @Composable () -> Unit = {
+val HistorySearchIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_search),
         contentDescription = "",
