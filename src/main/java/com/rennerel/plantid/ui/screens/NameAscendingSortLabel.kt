@@ -9,11 +9,12 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.utils.Fonts
 
 /**
- * This is the third sort label. It shares its colour, size and font with both name-sort labels.
+ * The RowScope argument is ignored. This label uses the same colour, 14sp size and font as the
+ * other sort options.
  */
-val HistoryScreenLambda9: @Composable (RowScope) -> Unit = { _ ->
+val NameAscendingSortLabel: @Composable (RowScope) -> Unit = { _ ->
     Text(
-        text = "Newest Added",
+        text = "Sort by Name (A-Z)",
         color = C_2A2A2A,
         fontSize = 14.sp,
         fontFamily = Fonts.innerMedium

@@ -9,12 +9,12 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.utils.Fonts
 
 /**
- * The RowScope argument is ignored. This label uses the same colour, 14sp size and font as the
- * other sort options.
+ * The styling is identical to the A-Z option and only the text differs, so keep the three sort
+ * labels in step.
  */
-val HistoryScreenLambda7: @Composable (RowScope) -> Unit = { _ ->
+val NameDescendingSortLabel: @Composable (RowScope) -> Unit = { _ ->
     Text(
-        text = "Sort by Name (A-Z)",
+        text = "Sort by Name (Z-A)",
         color = C_2A2A2A,
         fontSize = 14.sp,
         fontFamily = Fonts.innerMedium

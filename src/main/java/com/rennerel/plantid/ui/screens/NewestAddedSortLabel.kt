@@ -9,12 +9,11 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.utils.Fonts
 
 /**
- * The styling is identical to the A-Z option and only the text differs, so keep the three sort
- * labels in step.
+ * This is the third sort label. It shares its colour, size and font with both name-sort labels.
  */
-val HistoryScreenLambda8: @Composable (RowScope) -> Unit = { _ ->
+val NewestAddedSortLabel: @Composable (RowScope) -> Unit = { _ ->
     Text(
-        text = "Sort by Name (Z-A)",
+        text = "Newest Added",
         color = C_2A2A2A,
         fontSize = 14.sp,
         fontFamily = Fonts.innerMedium
