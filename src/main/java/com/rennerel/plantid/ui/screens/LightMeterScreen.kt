@@ -97,7 +97,7 @@ fun LightMeterScreen(navController: NavHostController) {
             Box {
                 IconButton(
                     onClick = { showHelp = !showHelp },
-                    content = if (showHelp) LightMeterScreenLambda1 else LightMeterScreenLambda2
+                    content = if (showHelp) LightMeterHelpCloseIcon else LightMeterHelpInfoIcon
                 )
                 MaterialTheme(shapes = MaterialTheme.shapes.copy(medium = RoundedCornerShape(17.dp))) {
                     DropdownMenu(

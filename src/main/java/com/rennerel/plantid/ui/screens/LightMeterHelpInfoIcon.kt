@@ -11,12 +11,12 @@ import androidx.compose.ui.unit.dp
 import com.rennerel.plantid.R
 
 /**
- * The close icon is white at 28dp and is sized to match the info icon. A light background behind
- * it would make it hard to see.
+ * The info icon is white at 28dp. Change its size and tint together with the close icon so the
+ * pair stays matched.
  */
-val LightMeterScreenLambda1: @Composable () -> Unit = {
+val LightMeterHelpInfoIcon: @Composable () -> Unit = {
     Icon(
-        painter = painterResource(id = R.drawable.ic_close),
+        painter = painterResource(id = R.drawable.ic_info),
         contentDescription = "",
         modifier = Modifier.size(28.dp),
         tint = Color.White

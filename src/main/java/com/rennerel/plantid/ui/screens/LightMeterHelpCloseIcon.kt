@@ -11,12 +11,12 @@ import androidx.compose.ui.unit.dp
 import com.rennerel.plantid.R
 
 /**
- * The info icon is white at 28dp. Change its size and tint together with the close icon so the
- * pair stays matched.
+ * The close icon is white at 28dp and is sized to match the info icon. A light background behind
+ * it would make it hard to see.
  */
-val LightMeterScreenLambda2: @Composable () -> Unit = {
+val LightMeterHelpCloseIcon: @Composable () -> Unit = {
     Icon(
-        painter = painterResource(id = R.drawable.ic_info),
+        painter = painterResource(id = R.drawable.ic_close),
         contentDescription = "",
         modifier = Modifier.size(28.dp),
         tint = Color.White
