@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Share
+import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -16,21 +16,20 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
 import com.rennerel.plantid.utils.Fonts
 
 /**
- * This has the same layout as NotesScreenLambda1. The weight(1f) Spacer, allowed by the RowScope
- * receiver, takes the free width, so the label sits at the row's start and the share icon at its
- * end.
+ * The RowScope receiver makes Modifier.weight available. The weighted Spacer fills the leftover
+ * width, so the label keeps its natural width and the edit icon sits at the row's end.
  */
-val NotesScreenLambda2: @Composable RowScope.() -> Unit = {
+val EditNoteMenuItem: @Composable RowScope.() -> Unit = {
     Text(
-        text = "Share Note",
+        text = "Edit Note",
         color = C_2A2A2A,
         fontSize = 15.sp,
         fontFamily = Fonts.innerMedium
     )
     Spacer(modifier = Modifier.weight(1f))
     Icon(
-        imageVector = Icons.Outlined.Share,
-        contentDescription = "share",
+        imageVector = Icons.Outlined.Edit,
+        contentDescription = "",
         modifier = Modifier.size(21.dp),
         tint = C_2A2A2A
     )
