@@ -14,7 +14,7 @@ object ComposableSingletonsAddGardenRatingDialogKt {
    * The RowScope receiver fits a Button content slot. White text relies on a filled button behind
    * it.
    */
-  internal val lambda_1: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val rateNowLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Rate Now",
       color = androidx.compose.ui.graphics.Color.White,
@@ -27,7 +27,7 @@ object ComposableSingletonsAddGardenRatingDialogKt {
   /**
    * Grey marks the dismissing choice. 17.sp matches "Rate Now" so both buttons line up.
    */
-  internal val lambda_2: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val laterLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Later",
       color = com.rennerel.plantid.ui.theme.C_7C7C7C,

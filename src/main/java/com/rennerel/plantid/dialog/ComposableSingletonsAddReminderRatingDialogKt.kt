@@ -10,7 +10,7 @@ object ComposableSingletonsAddReminderRatingDialogKt {
    * The emoji is part of the label, so its width depends on the device font. 17.sp matches "Not
    * Now".
    */
-  internal val lambda_1: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val sureLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Sure ❤️",
       color = androidx.compose.ui.graphics.Color.White,
@@ -23,7 +23,7 @@ object ComposableSingletonsAddReminderRatingDialogKt {
   /**
    * Grey marks the dismissing choice, the same colour as "Later" in the garden rating dialog.
    */
-  internal val lambda_2: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val notNowLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Not Now",
       color = com.rennerel.plantid.ui.theme.C_7C7C7C,
