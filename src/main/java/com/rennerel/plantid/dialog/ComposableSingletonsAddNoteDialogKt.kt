@@ -11,7 +11,7 @@ object ComposableSingletonsAddNoteDialogKt {
    * This lambda has no RowScope receiver, so it fits a placeholder slot, not a button row. Its
    * colour is set through TextStyle, not color.
    */
-  internal val lambda_1: @Composable() (() -> Unit) = {
+  internal val typeHerePlaceholder: @Composable() (() -> Unit) = {
     Text(text = "Type here", style = TextStyle(color = com.rennerel.plantid.ui.theme.C_9C9C9C,
         fontSize = 14.sp, fontFamily = Fonts.innerMedium))
   }
@@ -19,7 +19,7 @@ object ComposableSingletonsAddNoteDialogKt {
   /**
    * Cancel and Save use 14.sp, smaller than the 17.sp labels in the rating dialogs.
    */
-  internal val lambda_2: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val cancelLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Cancel",
       color = com.rennerel.plantid.ui.theme.C_2A2A2A,
@@ -32,7 +32,7 @@ object ComposableSingletonsAddNoteDialogKt {
   /**
    * White text relies on a filled Save button behind it.
    */
-  internal val lambda_3: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val saveLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Save",
       color = androidx.compose.ui.graphics.Color.White,
