@@ -10,7 +10,7 @@ object ComposableSingletonsAuthInformationDialogKt {
    * This is the dialog's only action. White text relies on a filled button behind it, at 14.sp
    * like the note dialog.
    */
-  internal val lambda_1: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
+  internal val okLabel: @Composable() (androidx.compose.foundation.layout.RowScope.() -> Unit) = {
     Text(
       text = "Ok",
       color = androidx.compose.ui.graphics.Color.White,
