@@ -13,7 +13,7 @@ import com.rennerel.plantid.utils.Fonts
  * Dark cancel label. The RowScope receiver limits it to row-based slots such as a button's
  * content.
  */
-internal val editNameLambda1: @Composable RowScope.() -> Unit = {
+internal val editNameCancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Cancel",
         color = C_2A2A2A,
@@ -26,7 +26,7 @@ internal val editNameLambda1: @Composable RowScope.() -> Unit = {
 /**
  * White text is only readable on a dark or coloured button fill.
  */
-internal val editNameLambda2: @Composable RowScope.() -> Unit = {
+internal val editNameSaveLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Save",
         color = Color.White,

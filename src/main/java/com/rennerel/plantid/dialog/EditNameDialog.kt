@@ -141,7 +141,7 @@ fun EditNameDialog(title: String = "Edit Name", initValue: String, save: (String
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                content = editNameLambda1
+                content = editNameCancelLabel
             )
             // save runs before dismiss, so the caller gets the value while the dialog is still
             // shown. For example, "  Rose " is passed as "Rose".
@@ -159,7 +159,7 @@ fun EditNameDialog(title: String = "Edit Name", initValue: String, save: (String
                     backgroundColor = C_5CB734,
                     contentColor = Color.White
                 ),
-                content = editNameLambda2
+                content = editNameSaveLabel
             )
         }
         Spacer(Modifier.height(12.dp))
