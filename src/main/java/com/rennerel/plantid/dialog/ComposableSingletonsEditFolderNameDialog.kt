@@ -6,17 +6,17 @@ import androidx.compose.runtime.Composable
 /**
  * Each alias points at a shared value, so its behaviour changes wherever that value is defined.
  */
-internal val editFolderNameLambda1: @Composable RowScope.() -> Unit =
+internal val editFolderNameCancelButtonLabel: @Composable RowScope.() -> Unit =
     EditFolderNameCancelLabel
 
 /**
  * Needs a RowScope receiver, so it can only fill a row-based slot.
  */
-internal val editFolderNameLambda2: @Composable RowScope.() -> Unit =
+internal val editFolderNameSaveButtonLabel: @Composable RowScope.() -> Unit =
     EditFolderNameSaveLabel
 
 /**
  * Same receiver rule as the two above.
  */
-internal val editFolderNameLambda3: @Composable RowScope.() -> Unit =
+internal val editFolderNameDoneButtonLabel: @Composable RowScope.() -> Unit =
     EditFolderNameDoneLabel
