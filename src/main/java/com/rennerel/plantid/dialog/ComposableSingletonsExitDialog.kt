@@ -18,7 +18,7 @@ import com.rennerel.plantid.utils.Fonts
  * Fills whatever bounds the caller gives it. Without a RowScope receiver it fits any composable
  * slot.
  */
-internal val exitDialogLambda1: @Composable () -> Unit = {
+internal val exitDialogAppIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(R.drawable.ic_app),
         contentDescription = "",
@@ -30,7 +30,7 @@ internal val exitDialogLambda1: @Composable () -> Unit = {
  * At 16.sp these labels are larger than the 14.sp ones in the other dialogs. White text needs a
  * filled button behind it.
  */
-internal val exitDialogLambda2: @Composable RowScope.() -> Unit = {
+internal val exitDialogYesLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Yes",
         color = Color.White,
@@ -43,7 +43,7 @@ internal val exitDialogLambda2: @Composable RowScope.() -> Unit = {
 /**
  * Dark text, so this label suits an unfilled or light button.
  */
-internal val exitDialogLambda3: @Composable RowScope.() -> Unit = {
+internal val exitDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Cancel",
         color = C_2A2A2A,
