@@ -12,7 +12,7 @@ import com.rennerel.plantid.utils.Fonts
  * This is the only label in this group, and it needs a dark or coloured fill behind its white
  * text.
  */
-internal val failPlantResponseLambda1: @Composable RowScope.() -> Unit = {
+internal val failPlantResponseOkLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Ok",
         color = Color.White,

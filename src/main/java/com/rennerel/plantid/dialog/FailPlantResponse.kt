@@ -75,7 +75,7 @@ fun FailPlantResponse(onClick: () -> Unit) {
             shape = CircleShape,
             colors = ButtonDefaults.buttonColors(backgroundColor = C_FF0527, contentColor = Color.White),
             contentPadding = PaddingValues(horizontal = 28.dp),
-            content = failPlantResponseLambda1
+            content = failPlantResponseOkLabel
         )
         Spacer(modifier = Modifier.height(24.dp))
     }
