@@ -12,7 +12,7 @@ import com.rennerel.plantid.utils.Fonts
 /**
  * White label for the primary action, so the button behind it needs a coloured fill.
  */
-internal val permissionDialogLambda1: @Composable RowScope.() -> Unit = {
+internal val permissionDialogOpenSettingLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Open in setting",
         color = Color.White,
@@ -25,7 +25,7 @@ internal val permissionDialogLambda1: @Composable RowScope.() -> Unit = {
 /**
  * The dark colour keeps this label readable on a light or unfilled button next to the primary one.
  */
-internal val permissionDialogLambda2: @Composable RowScope.() -> Unit = {
+internal val permissionDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Cancel",
         color = C_2A2A2A,
