@@ -19,7 +19,7 @@ internal object ResetDialogComposables {
     /**
      * Alpha 0.6 dims the cancel label so it reads as secondary to the confirm label.
      */
-    val lambda1: @Composable() (RowScope.() -> Unit) = {
+    val cancelLabel: @Composable() (RowScope.() -> Unit) = {
         Text(
             "No, Cancel",
             modifier = Modifier.alpha(0.6f),
@@ -30,7 +30,7 @@ internal object ResetDialogComposables {
         )
     }
 
-    val lambda2: @Composable() (RowScope.() -> Unit) = {
+    val confirmLabel: @Composable() (RowScope.() -> Unit) = {
         Text(
             "Yes, Reset",
             color = Color.White,

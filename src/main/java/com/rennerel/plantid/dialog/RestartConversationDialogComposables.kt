@@ -16,7 +16,7 @@ import com.rennerel.plantid.utils.Fonts
  */
 internal object RestartConversationDialogComposables {
 
-    val lambda1: @Composable() (RowScope.() -> Unit) = {
+    val cancelLabel: @Composable() (RowScope.() -> Unit) = {
         Text(
             "No, Cancel",
             modifier = Modifier.alpha(0.6f),
@@ -30,7 +30,7 @@ internal object RestartConversationDialogComposables {
     /**
      * The white text relies on a dark backing to stay readable.
      */
-    val lambda2: @Composable() (RowScope.() -> Unit) = {
+    val confirmLabel: @Composable() (RowScope.() -> Unit) = {
         Text(
             "Yes, Restart",
             color = Color.White,

@@ -42,8 +42,8 @@ fun SignOutDialog(onDismiss: () -> Unit, onConfirm: () -> Unit) = ConfirmDialog(
     icon = R.drawable.ic_logout,
     title = "Sign Out",
     message = "Are you sure you want to sign out?\nThe app's data on this device will be cleared.",
-    cancelLabel = SignOutDialogComposables.lambda1,
-    confirmLabel = SignOutDialogComposables.lambda2,
+    cancelLabel = SignOutDialogComposables.cancelLabel,
+    confirmLabel = SignOutDialogComposables.confirmLabel,
     onDismiss = onDismiss,
     onConfirm = onConfirm
 )

@@ -16,7 +16,7 @@ import com.rennerel.plantid.utils.Fonts
  */
 internal object SignOutDialogComposables {
 
-    val lambda1: @Composable() (RowScope.() -> Unit) = {
+    val cancelLabel: @Composable() (RowScope.() -> Unit) = {
         Text(
             "No, Cancel",
             modifier = Modifier.alpha(0.6f),
@@ -30,7 +30,7 @@ internal object SignOutDialogComposables {
     /**
      * letterSpacing 0.sp overrides any spacing the surrounding text style would otherwise supply.
      */
-    val lambda2: @Composable() (RowScope.() -> Unit) = {
+    val confirmLabel: @Composable() (RowScope.() -> Unit) = {
         Text(
             "Yes, Sign Out",
             color = Color.White,
