@@ -31,19 +31,19 @@ internal object `ComposableSingletons$PlantDetailsScreenKt` {
    * Kept in an object so each content lambda is created once and the same instance is passed on
    * every recomposition.
    */
-  val lambda_1: @Composable () -> Unit = @Composable {
+  val healthCheckDialogContent: @Composable () -> Unit = @Composable {
     HealthCheckDialog()
   }
 
   /**
-   * lambda_2, lambda_3 and lambda_6 all show Loader but are separate instances, so changing one
-   * leaves the others unchanged.
+   * shareLoaderContent, loaderContent and healthCheckLoaderContent all show Loader but are
+   * separate instances, so changing one leaves the others unchanged.
    */
-  val lambda_2: @Composable () -> Unit = @Composable {
+  val shareLoaderContent: @Composable () -> Unit = @Composable {
     Loader()
   }
 
-  val lambda_3: @Composable () -> Unit = @Composable {
+  val loaderContent: @Composable () -> Unit = @Composable {
     Loader()
   }
 
@@ -51,7 +51,7 @@ internal object `ComposableSingletons$PlantDetailsScreenKt` {
    * The RowScope receiver is what makes Modifier.weight available, so this lambda can only be used
    * as content of a Row-based container.
    */
-  val lambda_4: @Composable RowScope.() -> Unit = @Composable {
+  val sharePlantMenuItemContent: @Composable RowScope.() -> Unit = @Composable {
     Text(
       text = "Share plant",
       color = C_2A2A2A,
@@ -75,7 +75,7 @@ internal object `ComposableSingletons$PlantDetailsScreenKt` {
     )
   }
 
-  val lambda_5: @Composable RowScope.() -> Unit = @Composable {
+  val myNotesButtonContent: @Composable RowScope.() -> Unit = @Composable {
     // animateContentSize on both icon and text animates their bounds when their measured size
     // changes, instead of jumping.
     Icon(
@@ -100,11 +100,11 @@ internal object `ComposableSingletons$PlantDetailsScreenKt` {
     )
   }
 
-  val lambda_6: @Composable () -> Unit = @Composable {
+  val healthCheckLoaderContent: @Composable () -> Unit = @Composable {
     Loader()
   }
 
-  val lambda_7: @Composable RowScope.() -> Unit = @Composable {
+  val checkLightMeterButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Text(
       text = "Check Light Meter",
       color = Color.White,
@@ -114,7 +114,7 @@ internal object `ComposableSingletons$PlantDetailsScreenKt` {
     )
   }
 
-  val lambda_8: @Composable RowScope.() -> Unit = @Composable {
+  val checkHealthButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Text(
       text = "Check Health",
       color = Color.White,
@@ -124,7 +124,7 @@ internal object `ComposableSingletons$PlantDetailsScreenKt` {
     )
   }
 
-  val lambda_9: @Composable () -> Unit = @Composable {
+  val addedToGardenDialogContent: @Composable () -> Unit = @Composable {
     AddedToGardenDialog()
   }
 }

@@ -44,7 +44,7 @@ internal class DropdownMenuItems(
             // loader. It stays up until loaderState is set back to false.
             Dialog(
                 onDismissRequest = { },
-                content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_2
+                content = `ComposableSingletons$PlantDetailsScreenKt`.shareLoaderContent
             )
         }
 
@@ -62,7 +62,7 @@ internal class DropdownMenuItems(
                 loaderState = loaderState,
                 dropdownOpenState = dropdownOpenState
             ),
-            content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_4
+            content = `ComposableSingletons$PlantDetailsScreenKt`.sharePlantMenuItemContent
         )
 
         // The caller owns deleteDialogState, so the confirmation dialog lives outside this menu.

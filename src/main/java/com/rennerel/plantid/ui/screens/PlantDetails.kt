@@ -196,10 +196,10 @@ fun PlantDetailsScreen(
                 )
             )
         }
-        healthChecked.value -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_1)
-        healthFlag == ResponseFlag.START -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_6)
-        isLoader.value -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_3)
-        isAddedToMyGarden.value -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_9)
+        healthChecked.value -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.healthCheckDialogContent)
+        healthFlag == ResponseFlag.START -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.healthCheckLoaderContent)
+        isLoader.value -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.loaderContent)
+        isAddedToMyGarden.value -> Dialog(onDismissRequest = {}, content = `ComposableSingletons$PlantDetailsScreenKt`.addedToGardenDialogContent)
         isMapAdded.value.first -> Dialog(onDismissRequest = {}) { ToastDialog(isMapAdded.value.second) }
         isLocationPermission.value -> Dialog(onDismissRequest = ClearLocationPermission(isLocationPermission)) {
             PermissionDialog(Permission.LOCATION, onDismiss = ClearLocationPermission(isLocationPermission))
@@ -351,7 +351,7 @@ fun PlantDetailsScreen(
                         Button(
                             onClick = GardenNotesLambda(gardenItem!!, plantViewModel, navController),
                             elevation = ButtonDefaults.noElevation(), shape = CircleShape, colors = gardenButtonColors,
-                            content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_5
+                            content = `ComposableSingletons$PlantDetailsScreenKt`.myNotesButtonContent
                         )
                     } else if (historyItem != null) {
                         Button(
@@ -396,12 +396,12 @@ fun PlantDetailsScreen(
                             }
                         },
                         modifier = wideButton, elevation = ButtonDefaults.noElevation(), shape = CircleShape, colors = green,
-                        content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_8
+                        content = `ComposableSingletons$PlantDetailsScreenKt`.checkHealthButtonContent
                     )
                     Button(
                         onClick = LightMeterNavigation(eventNav, context, navController),
                         modifier = wideButton, elevation = ButtonDefaults.noElevation(), shape = CircleShape, colors = green,
-                        content = `ComposableSingletons$PlantDetailsScreenKt`.lambda_7
+                        content = `ComposableSingletons$PlantDetailsScreenKt`.checkLightMeterButtonContent
                     )
                     // Only a scan's row can be pinned on the plant map.
                     if (!isMyGardenPlant && historyItem != null) {
