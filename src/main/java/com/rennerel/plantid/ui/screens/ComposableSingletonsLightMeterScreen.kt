@@ -25,7 +25,7 @@ import com.rennerel.plantid.utils.Fonts
  * of building a new one.
  */
 object ComposableSingletonsLightMeterScreen {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_back),
             contentDescription = "Arrow back",
@@ -33,9 +33,9 @@ object ComposableSingletonsLightMeterScreen {
         )
     }
     /**
-     * The title is white, matching the tint of the back icon in lambda_1.
+     * The title is white, matching the tint of backIcon.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(
             text = "Light Meter",
             color = C_white,
@@ -45,7 +45,7 @@ object ComposableSingletonsLightMeterScreen {
     }
 
     // Usage instructions shown inside the light meter dropdown menu
-    internal val lambda_3: @Composable ColumnScope.() -> Unit = {
+    internal val howToUseContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.Top,

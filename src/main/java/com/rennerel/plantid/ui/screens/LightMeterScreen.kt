@@ -90,9 +90,9 @@ fun LightMeterScreen(navController: NavHostController) {
                 .padding(horizontal = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = { navBack(navController) }, content = ComposableSingletonsLightMeterScreen.lambda_1)
+            IconButton(onClick = { navBack(navController) }, content = ComposableSingletonsLightMeterScreen.backIcon)
             Spacer(modifier = Modifier.width(4.dp))
-            ComposableSingletonsLightMeterScreen.lambda_2()
+            ComposableSingletonsLightMeterScreen.titleText()
             Spacer(modifier = Modifier.weight(1f))
             Box {
                 IconButton(
@@ -104,7 +104,7 @@ fun LightMeterScreen(navController: NavHostController) {
                         expanded = showHelp,
                         onDismissRequest = { showHelp = false },
                         modifier = Modifier.background(Color.White, RoundedCornerShape(17.dp)),
-                        content = ComposableSingletonsLightMeterScreen.lambda_3
+                        content = ComposableSingletonsLightMeterScreen.howToUseContent
                     )
                 }
             }
