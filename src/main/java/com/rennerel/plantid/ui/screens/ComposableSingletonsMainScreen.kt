@@ -10,7 +10,7 @@ object ComposableSingletonsMainScreen {
     /**
      * No tint is given, so the icon takes the ambient content color.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val scanIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_scan),
             contentDescription = "Add icon"
