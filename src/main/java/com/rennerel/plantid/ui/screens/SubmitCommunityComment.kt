@@ -40,22 +40,22 @@ fun submitCommunityComment(
     dialogProfileState: MutableState<Boolean>
 ) {
     val mAuth = FirebaseAuth.getInstance()
-    val uid1 = mAuth.currentUser?.uid
+    val currentUserId = mAuth.currentUser?.uid
     if (context.isConnected()) {
         if (communityViewModel.communityUserAvailable.value) {
         if (commentState.value.text.trim().isNotEmpty()) {
             // Puts the current post into commonPostList, replacing a stale copy, so the index
             // lookups below find it.
-            val index1 = communityViewModel.commonPostList.indexOfFirst { it.post_id == communityPostState.value.post_id }
-            if (index1==-1){
+            val postIndex = communityViewModel.commonPostList.indexOfFirst { it.post_id == communityPostState.value.post_id }
+            if (postIndex==-1){
                 communityViewModel.commonPostList.add(communityPostState.value)
             }else{
-                communityViewModel.commonPostList[index1] = communityPostState.value
+                communityViewModel.commonPostList[postIndex] = communityPostState.value
             }
             val subComment = CommunitySubCommentPost()
             // A non-empty postCommentId means the user is editing one of their existing comments.
             if (communityViewModel.postCommentId.value.isNotEmpty()) {
-                if (uid1 != null) {
+                if (currentUserId != null) {
                     val currentDate = Timestamp(Date())
                     subComment.sc_id = communityViewModel.postCommentId.value
                     subComment.sc_edit_datetime = currentDate
@@ -64,7 +64,7 @@ fun submitCommunityComment(
                     subComment.sc_creation_datetime = communityViewModel.postCommentCreateDate.value
                     subComment.sc_sender_profileUrl =
                         communityViewModel.communityUserProfile.value.user_profile_image_url
-                    subComment.sc_sender_uid = uid1
+                    subComment.sc_sender_uid = currentUserId
                     subComment.sc_sender_username =
                         communityViewModel.communityUserProfile.value.user_name
                     subComment.sc_text = commentState.value.text.trim()
@@ -75,14 +75,14 @@ fun submitCommunityComment(
                     val index =
                         communityViewModel.commonPostList.indexOfFirst { it.post_id == communityPostState.value.post_id }
                     if (index != -1) {
-                        val index2 =
+                        val commentIndex =
                             communityViewModel.commonPostList[index].subcomment.indexOfFirst { it.sc_id == subComment.sc_id }
                         // Replaces the comment with the same sc_id in place, or appends it if the
                         // local list lacks it.
-                        if (index2 == -1) {
+                        if (commentIndex == -1) {
                             communityViewModel.commonPostList[index].subcomment.add(subComment)
                         } else {
-                            communityViewModel.commonPostList[index].subcomment[index2] =
+                            communityViewModel.commonPostList[index].subcomment[commentIndex] =
                                 subComment
                         }
                         // Passes the whole sub-comment list of the post, not just the changed
@@ -118,7 +118,7 @@ fun submitCommunityComment(
                 val id = FirebaseInstallations.getInstance().getToken(true)
                 // The comment is only built and sent in this success callback (SendCommentOnToken).
                 // If the token request fails, nothing is posted and no message is shown.
-                id.addOnSuccessListener(OnSuccessListener(SendCommentOnToken(uid1, communityViewModel, cmCommentViewModel,
+                id.addOnSuccessListener(OnSuccessListener(SendCommentOnToken(currentUserId, communityViewModel, cmCommentViewModel,
                     subComment, scope, commentState, communityPostState, focusManager, listState)))
             }
         } else {
