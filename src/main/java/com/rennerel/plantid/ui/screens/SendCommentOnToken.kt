@@ -77,16 +77,16 @@ class SendCommentOnToken(private val userId: String?, private val communityViewM
                     val index = communityViewModel.commonPostList.indexOfFirst {
                         it.post_id == communityPostState.value.post_id
                     }
-                    val check2 = communityViewModel.commonPostList[index].subcomment.any {
+                    val commentExists = communityViewModel.commonPostList[index].subcomment.any {
                         it.sc_id == communitySubCommentPost.sc_id
                     }
                     // An existing entry with this sc_id is replaced rather than added, so the post
                     // never gets two subcomments with one id.
-                    if (check2) {
-                        val index2 = communityViewModel.commonPostList[index].subcomment.indexOfFirst {
+                    if (commentExists) {
+                        val commentIndex = communityViewModel.commonPostList[index].subcomment.indexOfFirst {
                             communitySubCommentPost.sc_id == it.sc_id
                         }
-                        communityViewModel.commonPostList[index].subcomment[index2] =
+                        communityViewModel.commonPostList[index].subcomment[commentIndex] =
                             communitySubCommentPost
                     } else {
                         communityViewModel.commonPostList[index].subcomment.add(
