@@ -188,8 +188,8 @@ fun Timestamp.timestampToLocalDateTime(): LocalDateTime {
  */
 fun String.stringToLocalDateTime(): LocalDateTime {
     val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-    val localDateTime2 = LocalDateTime.parse(this, formatter)
-    return localDateTime2
+    val localDateTime = LocalDateTime.parse(this, formatter)
+    return localDateTime
 }
 
 /**
