@@ -128,7 +128,7 @@ fun MainScreen(
     )
     // Granting the permission opens the reminders directly. Denying it opens the permission
     // dialog.
-    val notificationPermissionResultLauncher2 = rememberLauncherForActivityResult(
+    val notificationPermissionResultLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {
@@ -332,11 +332,11 @@ fun MainScreen(
                                     .clickNoAnim {
                                         // The permission is requested only when it is missing. The
                                         // result is handled by
-                                        // notificationPermissionResultLauncher2.
+                                        // notificationPermissionResultLauncher.
                                         if (notificationPermission.status.isGranted) {
                                             navController.navigate(Screen.AllRemindersScreen.route)
                                         } else {
-                                            notificationPermissionResultLauncher2.launch(
+                                            notificationPermissionResultLauncher.launch(
                                                 Manifest.permission.POST_NOTIFICATIONS
                                             )
                                         }
