@@ -14,7 +14,7 @@ import com.rennerel.plantid.ui.theme.C_2A2A2A
  * Unlike the menu items, this has no RowScope receiver, so any composable slot accepts it. Its 22
  * dp size and C_2A2A2A tint match theirs.
  */
-internal val SearchIcon2: @Composable 
+internal val SearchIcon: @Composable 
 () -> Unit get() = {
     Icon(
         painter = painterResource(R.drawable.ic_search),
