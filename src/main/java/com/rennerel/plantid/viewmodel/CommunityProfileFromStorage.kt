@@ -17,7 +17,7 @@ internal suspend fun CommunityViewModel.loadProfilesFromStorage(
             "My Followers", "User Profile Followers" -> {
                 if(cmSearchScreen.followersList.isEmpty()) return
                 cmSearchScreen.followersList.forEachIndexed { index, it ->
-                    val foundProfile = userProfileList.find { it1 -> it1.id== it.followers_userid }
+                    val foundProfile = userProfileList.find { profile -> profile.id== it.followers_userid }
 
                     if(foundProfile != null) {
                         cmSearchScreen.followersList[index].followers_userImage_url = foundProfile.profileUrl
@@ -54,7 +54,7 @@ internal suspend fun CommunityViewModel.loadProfilesFromStorage(
             "My Following", "User Profile Following" -> {
                 if(cmSearchScreen.followingList.isEmpty()) return
                 cmSearchScreen.followingList.forEachIndexed { index, it ->
-                    val foundProfile = userProfileList.find { it1 -> it1.id == it.following_userid }
+                    val foundProfile = userProfileList.find { profile -> profile.id == it.following_userid }
 
                     if(foundProfile != null) {
                         cmSearchScreen.followingList[index].following_userImage_url = foundProfile.profileUrl
@@ -129,7 +129,7 @@ internal suspend fun CommunityViewModel.loadProfilesFromStorage(
             "Notification" -> {
                 if(cmSearchScreen.notificationList.isEmpty()) return
                 cmSearchScreen.notificationList.forEachIndexed { index, it ->
-                    val foundProfile = userProfileList.find { it1 -> it1.id== it.sender_id }
+                    val foundProfile = userProfileList.find { profile -> profile.id== it.sender_id }
 
                     if(foundProfile != null) {
                         cmSearchScreen.notificationList[index].sender_imageURL = foundProfile.profileUrl
