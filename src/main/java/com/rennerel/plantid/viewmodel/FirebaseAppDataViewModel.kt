@@ -113,7 +113,7 @@ class FirebaseAppDataViewModel @Inject constructor(private val firebaseDataInter
                                                   // true, scan true, garden false and reminder true.
                                                   // Entries past index 2 are ignored, and an empty
                                                   // list saves nothing.
-                                                  dataList.getOrNull(0)?.let { it1 -> dataStoreHelper.saveCustomRatingState(it1) }
+                                                  dataList.getOrNull(0)?.let { customRatingState -> dataStoreHelper.saveCustomRatingState(customRatingState) }
                                                   dataList.forEachIndexed { index, value ->
                                                       when (index) {
                                                           0 -> dataStoreHelper.saveIAR_2nd_ScanState(value)
