@@ -29,7 +29,7 @@ class ItemOptionsMenuContent(
     private val removeReminder: MutableState<Triple<Boolean, String, String>>
 ) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // A new action is built on each click, so it sees the current isPremiumState value at tap
         // time.
         DropdownMenuItem(
