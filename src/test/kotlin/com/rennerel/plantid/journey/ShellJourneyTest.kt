@@ -505,6 +505,22 @@ class ShellJourneyTest : Journey() {
         assertTrue(shows("Continue as user"))
     }
 
+    // A returning Google user whose server document holds no scan count is restored onto the main screen.
+    @Test
+    fun aGoogleUserWhoseDocumentHoldsNoScanCountReachesTheMainScreen() {
+        val (token, account) = googleAccount()
+        runBlocking { FirebaseFirestore.getInstance().collection("PlantUserData").document(google(token).uid).set(emptyMap<String, Any>()).await() }
+        FirebaseAuth.getInstance().signOut()
+        launch(onBoarded = false)
+        waitFor("Get Started")
+        rule.onNodeWithText("Get Started").performClick()
+        waitFor("Continue with Google")
+        rule.onNodeWithText("Continue with Google").performClick()
+        val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.component?.className?.contains("SignInHub") == true }
+        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)) }
+        waitFor("New Folder")
+    }
+
     @Test
     fun resettingAGuestClearsTheGardenAndStartsAtOnboarding() {
         FirebaseAuth.getInstance().signInAnonymously()
@@ -515,11 +531,16 @@ class ShellJourneyTest : Journey() {
     private fun google(token: String) = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null)).result.user!!
 
     // The guest's Sign In row links the Google account the picker returns; an account another user holds is refused.
-    @Test
-    fun aGuestLinksAGoogleAccountThatNoOtherUserHolds() {
+    // A new Google account as the picker returns it, with its ID token.
+    private fun googleAccount(): Pair<String, GoogleSignInAccount?> {
         val email = "${UUID.randomUUID()}@mail.example"
         val token = "h." + Base64.getUrlEncoder().encodeToString("""{"sub":"g-$email","email":"$email"}""".toByteArray()) + ".s"
-        val account = GoogleSignInAccount.zab("""{"tokenId":"$token","email":"$email","expirationTime":"0","obfuscatedIdentifier":"$email","grantedScopes":[]}""")
+        return token to GoogleSignInAccount.zab("""{"tokenId":"$token","email":"$email","expirationTime":"0","obfuscatedIdentifier":"$email","grantedScopes":[]}""")
+    }
+
+    @Test
+    fun aGuestLinksAGoogleAccountThatNoOtherUserHolds() {
+        val account = googleAccount().second
         fun signIn() {
             openSettings()
             rule.onNodeWithText("Sign In").performClick()

@@ -193,10 +193,10 @@ internal class CommunityProfileScreenContent(
                                                 seeMoreLess.value == context.resources.getString(
                                                     R.string.see_less
                                                 ) -> {
-                                                    // Clicking here sets lineCount to 5 and flips the
-                                                    // label to "see more", which hides this toggle and
-                                                    // shows the overlay at 195 instead.
-                                                    lineCount.intValue = 5
+                                                    // Clicking here cuts the text back to 5 lines and
+                                                    // flips the label to "see more", which hides this
+                                                    // toggle and shows the overlay at 195 instead.
+                                                    maxLine.intValue = 5
                                                     context.resources.getString(R.string.see_more)
                                                 }
 
@@ -227,10 +227,10 @@ internal class CommunityProfileScreenContent(
                                 .background(brush = Brush.linearGradient(colorStops = *colorStops)).clickNoAnim {
                                 val string = when {
                                     seeMoreLess.value == context.resources.getString(R.string.see_more) -> {
-                                        // Clicking here sets lineCount to 5 and flips the label to
+                                        // Clicking here shows every line and flips the label to
                                         // "see less". The next recomposition then swaps this
                                         // overlay for the toggle at 166.
-                                        lineCount.intValue = 5
+                                        maxLine.intValue = Int.MAX_VALUE
                                         context.resources.getString(R.string.see_less)
                                     }
 

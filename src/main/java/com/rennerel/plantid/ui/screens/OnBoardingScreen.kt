@@ -225,12 +225,12 @@ fun OnBoardingScreen(navController:NavHostController, authViewModel: AuthViewMod
                                 } catch (e: Exception) {
                                     dataStoreViewModel.savePlantScanCount(0)
                                 }
-
-                                val userId = FirebaseAuth.getInstance().currentUser?.uid
-                                if (userId != null) {
-                                    restoreViewModel.restoreHistory(userId)
-                                }
                             }
+                        }
+
+                        val userId = FirebaseAuth.getInstance().currentUser?.uid
+                        if (userId != null) {
+                            restoreViewModel.restoreHistory(userId)
                         }
                     } catch (e: Exception) {
                         // Restore the history even when the user document can't be read
