@@ -516,8 +516,7 @@ class ShellJourneyTest : Journey() {
         rule.onNodeWithText("Get Started").performClick()
         waitFor("Continue with Google")
         rule.onNodeWithText("Continue with Google").performClick()
-        val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.component?.className?.contains("SignInHub") == true }
-        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)) }
+        pickGoogleAccount(account)
         waitFor("New Folder")
     }
 
@@ -530,7 +529,6 @@ class ShellJourneyTest : Journey() {
     // Google's sign-in needs Play services: the tests sign the Google user in through the auth layer itself.
     private fun google(token: String) = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null)).result.user!!
 
-    // The guest's Sign In row links the Google account the picker returns; an account another user holds is refused.
     // A new Google account as the picker returns it, with its ID token.
     private fun googleAccount(): Pair<String, GoogleSignInAccount?> {
         val email = "${UUID.randomUUID()}@mail.example"
@@ -538,14 +536,20 @@ class ShellJourneyTest : Journey() {
         return token to GoogleSignInAccount.zab("""{"tokenId":"$token","email":"$email","expirationTime":"0","obfuscatedIdentifier":"$email","grantedScopes":[]}""")
     }
 
+    // Answers the Google sign-in picker the app opened with [account].
+    private fun pickGoogleAccount(account: GoogleSignInAccount?) {
+        val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.component?.className?.contains("SignInHub") == true }
+        rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)) }
+    }
+
+    // The guest's Sign In row links the Google account the picker returns; an account another user holds is refused.
     @Test
     fun aGuestLinksAGoogleAccountThatNoOtherUserHolds() {
         val account = googleAccount().second
         fun signIn() {
             openSettings()
             rule.onNodeWithText("Sign In").performClick()
-            val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.component?.className?.contains("SignInHub") == true }
-            rule.runOnIdle { shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)) }
+            pickGoogleAccount(account)
         }
         val guest = FirebaseAuth.getInstance().signInAnonymously().result.user!!
         signIn()
